@@ -1,0 +1,189 @@
+package com.zenroro.club.sv.common.net;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.zenroro.club.sv.ActivityStack;
+import com.zenroro.club.sv.app.AppConfig;
+import com.zenroro.club.sv.app.LoginManager;
+import com.zenroro.club.sv.common.utils.Logger;
+import com.zenroro.club.sv.config.account.UserInfo;
+import com.zenroro.club.sv.config2.ServerConfig;
+import com.zenroro.club.sv.login.activity.LoginActivity;
+import com.zenroro.club.sv.my.activity.NewRealNameActivity;
+import com.qingsheng.qg.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+public class ApiResponseHandler extends JsonHttpResponseHandler {
+    private static Gson gson = new Gson();
+    private Class cls = null;
+    private String url;
+
+    public ApiResponseHandler() {
+    }
+
+    public ApiResponseHandler(Class cls2) {
+        this.cls = cls2;
+    }
+
+    public void onSuccess(HttpBaseResponse httpBaseResponse) {
+    }
+
+    private void getSystemTime(Header[] headerArr) {
+        for (Header header : headerArr) {
+            // Only the first Date header is used.
+            if (header.getName().equals("Date")) {
+                String value = header.getValue();
+                if (!TextUtils.isEmpty(value)) {
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss z", Locale.ENGLISH);
+                    TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+                    try {
+                        // Server time and elapsed realtime are captured together, so both values
+                        // refer to the same moment.
+                        AppConfig.serverTime = simpleDateFormat.parse(value).getTime();
+                        AppConfig.serverTimeElapsed = SystemClock.elapsedRealtime();
+                    } catch (Exception e) {
+                        Logger.getInstance().error(e.getMessage());
+                    }
+                }
+                break;
+            }
+        }
+    }
+
+    /**
+     * This is synchronized on this handler instance only, so it does not serialize calls from
+     * other handlers.
+     */
+    private synchronized void openVerificationPage() {
+        ActivityStack.popUntil(ActivityStack.getTopActivity());
+        Intent intent = new Intent(ActivityStack.getTopActivity(), NewRealNameActivity.class);
+        ActivityStack.getTopActivity().startActivity(intent);
+        ActivityStack.getTopActivity().overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.alpha_out);
+        ActivityStack.getTopActivity().finish();
+    }
+
+    private synchronized void outLogin() {
+        // Logout and redirect happen only while the user is enabled. Otherwise a -100 result is
+        // passed through with no navigation.
+        if (UserInfo.getInstance().isEnabled()) {
+            LoginManager.getInstance().logout();
+            ActivityStack.popUntil(ActivityStack.getTopActivity());
+            Intent intent = new Intent(ActivityStack.getTopActivity(), LoginActivity.class);
+            ActivityStack.getTopActivity().startActivity(intent);
+            ActivityStack.getTopActivity().overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.alpha_out);
+            ActivityStack.getTopActivity().finish();
+        }
+    }
+
+    @Override
+    public void onSuccess(int i, Header[] headerArr, String str) {
+        Logger.getInstance().error(str);
+    }
+
+    @Override
+    public void onSuccess(int i, Header[] headerArr, JSONArray jSONArray) {
+        Logger.getInstance().error(jSONArray);
+    }
+
+    @Override
+    public void onSuccess(int i, Header[] headerArr, JSONObject jSONObject) {
+        Object obj;
+        String trim = jSONObject.toString().trim();
+        getSystemTime(headerArr);
+        Logger.getInstance().debug("\nurl:" + this.url + "\nhttp:" + i + "\nresponseBody:", trim);
+        try {
+            if (trim.startsWith("{") || trim.startsWith("[")) {
+                // A "ResponseInfo" field, if present, is unwrapped and parsed instead of the whole
+                // object.
+                String removeTag = removeTag(trim);
+                Class cls2 = this.cls;
+                if (cls2 != null) {
+                    // The casts below need cls to be an HttpBaseResponse type. With no cls, the
+                    // result is a JSON value, and the cast fails into the catch.
+                    obj = gson.fromJson(removeTag, cls2);
+                } else {
+                    obj = new JSONTokener(removeTag).nextValue();
+                }
+            } else {
+                obj = null;
+            }
+            if (obj == null) {
+                obj = jSONObject;
+            }
+            // -100 forces logout and -101 opens real-name verification. In both cases onSuccess
+            // still receives the response afterwards.
+            if (((HttpBaseResponse) obj).getResult() == -100) {
+                outLogin();
+            } else if (((HttpBaseResponse) obj).getResult() == -101) {
+                openVerificationPage();
+            }
+            onSuccess((HttpBaseResponse) obj);
+        } catch (Exception e) {
+            Logger.getInstance().error("http: " + headerArr.toString() + "\n" + e);
+            try {
+                // Any parse or cast error is reported as a failure. Exceptions thrown by the
+                // subclass's onFailure are logged and swallowed.
+                onFailure(new Throwable(e));
+            } catch (Exception e2) {
+                Logger.getInstance().error((Throwable) e2);
+            }
+        }
+    }
+
+    private String removeTag(String str) throws JSONException {
+        JSONObject jSONObject = new JSONObject(str);
+        return jSONObject.has("ResponseInfo") ? jSONObject.getString("ResponseInfo") : str;
+    }
+
+    @Override
+    public void onFailure(int i, Header[] headerArr, String str, Throwable th) {
+        Logger.getInstance().error("\nurl:" + this.url + "\nstatusCode:" + i + "\nresponseString:" + str);
+        onFailure(th);
+    }
+
+    @Override
+    public void onFailure(int i, Header[] headerArr, Throwable th, JSONArray jSONArray) {
+        Logger.getInstance().error("\nurl:" + this.url + "\nstatusCode:" + i + "\nerrorResponse:" + jSONArray);
+        onFailure(th);
+    }
+
+    @Override
+    public void onFailure(int i, Header[] headerArr, Throwable th, JSONObject jSONObject) {
+        try {
+            // Status 0 (no response) or an empty error body triggers a fresh ServerConfig fetch
+            // before the failure is reported.
+            if (i == 0 || jSONObject == null) {
+                ServerConfig.fetchConfig();
+            }
+            Logger.getInstance().error("\nurl:" + this.url + "\nstatusCode:" + i + "\nerrorResponse:" + jSONObject);
+            onFailure(th);
+        } catch (Exception e) {
+            e.printStackTrace();
+            onFailure(th);
+        }
+    }
+
+    /**
+     * All failure paths end here. Subclasses override this instead of the status-specific
+     * overloads.
+     */
+    public void onFailure(Throwable th) {
+    }
+
+    public void setUrl(String str) {
+        this.url = str;
+    }
+}

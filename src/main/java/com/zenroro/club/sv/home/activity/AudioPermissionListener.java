@@ -1,0 +1,28 @@
+package com.zenroro.club.sv.home.activity;
+
+import androidx.annotation.NonNull;
+
+import com.netease.nim.uikit.support.permission.AndPermissionCheck;
+import com.netease.nimlib.sdk.avchat.constant.AVChatType;
+import com.yanzhenjie.permission.a_2;
+
+import java.util.List;
+
+class AudioPermissionListener implements AndPermissionCheck.AndPermissionCheckListener {
+
+    final StatusClickListener clickListener;
+
+    AudioPermissionListener(StatusClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
+        a_2.a(clickListener.adapter.getActivity()).a();
+    }
+
+    @Override
+    public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
+        clickListener.adapter.checkAndStartCall(AVChatType.AUDIO, clickListener.recommendItem);
+    }
+}
