@@ -33,7 +33,7 @@ import com.zenroro.club.sv.config.UserInfo2;
 import com.zenroro.club.sv.config2.ResourceStrings;
 import com.zenroro.club.sv.config2.ServerConfig;
 import com.zenroro.club.sv.helper.CommonUtil;
-import com.zenroro.club.sv.message.type.RoomMsgType;
+import com.zenroro.club.sv.live.common.RoomMsgType;
 import com.zenroro.club.sv.room.bean.RoomMsgBean;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.qingsheng.qg.R;

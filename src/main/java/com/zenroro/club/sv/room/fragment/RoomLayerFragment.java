@@ -84,7 +84,7 @@ import com.zenroro.club.sv.liveroom.controller.RideAnimManager;
 import com.zenroro.club.sv.liveroom.manager.AcceleratorManager;
 import com.zenroro.club.sv.liveroom.manager.RideMsgProvider;
 import com.zenroro.club.sv.liveroom.manager.RoomEffectManager;
-import com.zenroro.club.sv.liveroom.manager.RoomMsgType;
+import com.zenroro.club.sv.live.common.RoomMsgType;
 import com.zenroro.club.sv.liveroom.presenter.ConfirmDialog;
 import com.zenroro.club.sv.liveroom.presenter.RoomViewCallback;
 import com.zenroro.club.sv.msg.ImSessionManager;
