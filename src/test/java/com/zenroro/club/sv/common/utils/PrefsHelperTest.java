@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,7 +15,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class PrefsHelperTest {
 
-    private final PrefsHelper prefs = PrefsHelper.of(ApplicationProvider.getApplicationContext(), "test_prefs");
+    private final PrefsHelper prefs = PrefsHelper.of(RuntimeEnvironment.getApplication(), "test_prefs");
 
     @Test
     public void putAndGetKeepEachType() {
