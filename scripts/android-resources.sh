@@ -31,7 +31,8 @@ for aar in $T/aars/main/*.aar; do unpack "$aar" $T/classes; done
 for aar in $T/aars/test/*.aar; do
     [ -f "$T/aars/main/$(basename "$aar")" ] || unpack "$aar" $T/test-classes
 done
-extra=$(IFS=:; echo "${packages[*]}")
+# UpdateDialog reads its app name through com.tencent.jg.R
+extra=$(IFS=:; echo "com.tencent.jg:${packages[*]}")
 aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk \

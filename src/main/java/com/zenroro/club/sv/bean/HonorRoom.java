@@ -1,9 +1,11 @@
 package com.zenroro.club.sv.bean;
 
+import java.io.Serializable;
+
 /**
  * One honor badge of a user or a room: its image id, the width of its image and its title.
  */
-public class HonorRoom {
+public class HonorRoom implements Serializable {
 
     private int hid;
 

@@ -10,7 +10,7 @@ import com.zenroro.club.sv.ActivityStack;
 import com.zenroro.club.sv.app.AppConfig;
 import com.zenroro.club.sv.app.LoginManager;
 import com.zenroro.club.sv.common.utils.Logger;
-import com.zenroro.club.sv.config.account.UserInfo;
+import com.zenroro.club.sv.config.UserInfo2;
 import com.zenroro.club.sv.config2.ServerConfig;
 import com.zenroro.club.sv.login.activity.LoginActivity;
 import com.zenroro.club.sv.my.activity.NewRealNameActivity;
@@ -78,7 +78,7 @@ public class ApiResponseHandler extends JsonHttpResponseHandler {
     private synchronized void outLogin() {
         // Logout and redirect happen only while the user is enabled. Otherwise a -100 result is
         // passed through with no navigation.
-        if (UserInfo.getInstance().isEnabled()) {
+        if (UserInfo2.getInstance().isEnabled()) {
             LoginManager.getInstance().logout();
             ActivityStack.popUntil(ActivityStack.getTopActivity());
             Intent intent = new Intent(ActivityStack.getTopActivity(), LoginActivity.class);

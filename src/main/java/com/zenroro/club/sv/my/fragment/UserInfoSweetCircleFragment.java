@@ -27,7 +27,7 @@ import com.zenroro.club.sv.config.UserInfo2;
 import com.zenroro.club.sv.config2.ServerConfig;
 import com.zenroro.club.sv.my.view.SendGreetingDialog;
 import com.zenroro.club.sv.dynamic.SweetCircleCallback;
-import com.zenroro.club.sv.dynamic.SweetCircleItem;
+import com.zenroro.club.sv.model.SweetCircleItem;
 import com.zenroro.club.sv.util.CommonUtil;
 import com.zenroro.club.sv.sweetcircle.adapter.SweetCircleListAdapter;
 import com.zenroro.club.sv.videoauth.activity.VideoAuthPlayActivity;

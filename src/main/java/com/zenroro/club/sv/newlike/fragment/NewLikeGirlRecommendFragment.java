@@ -584,7 +584,7 @@ public class NewLikeGirlRecommendFragment extends BaseFragment implements View.O
 						if (!TextUtils.isEmpty(recommendResponse.getData().getTab())) {
 							prefs.put("in_home_tab", recommendResponse.getData().getTab());
 						}
-						if (recommendResponse.getData().getHiddenlive() != null && recommendResponse.getData().getHiddenlive().contains(LoginManager.getInstance().getChannel())) {
+						if (recommendResponse.getData().getHiddenlive() != null && recommendResponse.getData().getHiddenlive().contains(LoginManager.getInstance().getChannelId())) {
 							prefs.put("in_home_hidden_live",true);
 						}else {
 							prefs.put("in_home_hidden_live",false);

@@ -39,7 +39,7 @@ import com.zenroro.club.sv.config.room.BannerClickHandler;
 import com.zenroro.club.sv.config2.ServerConfig;
 import com.zenroro.club.sv.config.UserInfo2;
 import com.zenroro.club.sv.feed.SweetCircleCallback;
-import com.zenroro.club.sv.feed.SweetCircleItem;
+import com.zenroro.club.sv.model.SweetCircleItem;
 import com.zenroro.club.sv.helper.CommonUtil;
 import com.zenroro.club.sv.helper.EmojiUtil;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;

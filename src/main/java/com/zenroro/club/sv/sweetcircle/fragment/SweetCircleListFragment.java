@@ -35,7 +35,7 @@ import com.zenroro.club.sv.common.net.NetManager;
 import com.zenroro.club.sv.config2.ServerConfig;
 import com.zenroro.club.sv.my.activity.NewRealNameActivity;
 import com.zenroro.club.sv.circle.SweetCircleCallback;
-import com.zenroro.club.sv.circle.SweetCircleItem;
+import com.zenroro.club.sv.model.SweetCircleItem;
 import com.zenroro.club.sv.util.CommonUtil;
 import com.zenroro.club.sv.sweetcircle.activity.SweetCircleMsgActivity;
 import com.zenroro.club.sv.sweetcircle.activity.SweetCirclePublicActivity;

@@ -1,0 +1,16 @@
+package com.zenroro.club.sv.bean;
+
+import com.netease.nimlib.sdk.msg.model.RecentContact;
+
+public class EasyChatRecentContact {
+    private RecentContact recentContact;
+    private int unReadCount;
+
+    public RecentContact getRecentContact() {
+        return recentContact;
+    }
+
+    public int getUnReadCount() {
+        return unReadCount;
+    }
+}

@@ -1,0 +1,14 @@
+package com.zenroro.club.sv.bean;
+
+public class FollowFriends {
+    private String uid;
+    private String appface;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getAppface() {
+        return appface;
+    }
+}

@@ -1,0 +1,9 @@
+package com.zenroro.club.sv.bean;
+
+public class RoomLevelUpTips {
+    private String uid;
+
+    public String getUid() {
+        return uid;
+    }
+}

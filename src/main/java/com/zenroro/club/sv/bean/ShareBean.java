@@ -1,0 +1,29 @@
+package com.zenroro.club.sv.bean;
+
+public class ShareBean {
+    private String targetUrl;
+    private String imageIconURL;
+    private String shareTitle;
+    private String shareContent;
+    private String img;
+
+    public void setTargetUrl(String targetUrl) {
+        this.targetUrl = targetUrl;
+    }
+
+    public void setImageIconURL(String imageIconURL) {
+        this.imageIconURL = imageIconURL;
+    }
+
+    public void setShareTitle(String shareTitle) {
+        this.shareTitle = shareTitle;
+    }
+
+    public void setShareContent(String shareContent) {
+        this.shareContent = shareContent;
+    }
+
+    public void setImg(String img) {
+        this.img = img;
+    }
+}

@@ -1,0 +1,35 @@
+package com.zenroro.club.sv.bean.http;
+
+import com.zenroro.club.sv.bean.RechargeRebate;
+import com.zenroro.club.sv.common.net.HttpBaseResponse;
+import java.io.Serializable;
+import java.util.List;
+
+public class PayProportionResponse extends HttpBaseResponse {
+    private PayProportion data;
+
+    public PayProportion getData() {
+        return data;
+    }
+
+    public static class PayProportion {
+        private int first_pay;
+        private int rate;
+        private List<RechargeRebate> price_list;
+
+        public int getFirst_pay() {
+            return first_pay;
+        }
+
+        public int getRate() {
+            return rate;
+        }
+
+        public List<RechargeRebate> getPrice_list() {
+            return price_list;
+        }
+    }
+
+    public static class BigGift implements Serializable {
+    }
+}

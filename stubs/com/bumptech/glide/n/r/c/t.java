@@ -1,0 +1,24 @@
+// Stand-in for Glide's RoundedCorners (shortened name com.bumptech.glide.n.r.c.t): rounds all four
+// corners with the given radius in pixels.
+package com.bumptech.glide.n.r.c;
+
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.load.Transformation;
+
+import java.util.Arrays;
+
+public class t implements Transformation {
+    private final int radius;
+
+    public t(int radius) {
+        this.radius = radius;
+    }
+
+    @Override
+    public Bitmap transform(Bitmap b, int width, int height) {
+        float[] radii = new float[8];
+        Arrays.fill(radii, radius);
+        return Transformation.clip(b, radii, 0);
+    }
+}

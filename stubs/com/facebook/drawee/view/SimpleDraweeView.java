@@ -1,0 +1,56 @@
+// Stand-in for Fresco's SimpleDraweeView: an ImageView that shows the image of its controller's
+// URI (http, https, res, file or content), loaded like the Glide stand-in and faded in.
+package com.facebook.drawee.view;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Loader;
+
+import d.f.f.d.a_2;
+
+public class SimpleDraweeView extends ImageView {
+    private final d.f.f.g.a_2 hierarchy = new d.f.f.g.a_2(this);
+    private a_2 controller;
+
+    public SimpleDraweeView(Context context) {
+        super(context);
+    }
+
+    public SimpleDraweeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public d.f.f.g.a_2 getHierarchy() {
+        return hierarchy;
+    }
+
+    public a_2 getController() {
+        return controller;
+    }
+
+    /** A new controller clears the view and loads its URI; the current one changes nothing. */
+    public void setController(a_2 c) {
+        if (c == controller) {
+            return;
+        }
+        controller = c;
+        setImageDrawable(null);
+        if (c == null || c.uri == null) {
+            return;
+        }
+        Loader.load(getContext(), c.uri, b -> b, (b, e) -> {
+            if (controller == c && b != null) {
+                Loader.show(this, new BitmapDrawable(getResources(), b), hierarchy.fadeMillis);
+            }
+        });
+    }
+
+    @Override
+    public void setImageURI(Uri uri) {
+        setController(d.f.f.b.a.b_2.c().a(uri).a_7(controller).a());
+    }
+}
