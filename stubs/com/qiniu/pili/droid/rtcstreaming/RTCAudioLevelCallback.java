@@ -1,0 +1,6 @@
+// Stand-in for the Pili RTC streaming SDK (com.qiniu.pili.droid.rtcstreaming).
+package com.qiniu.pili.droid.rtcstreaming;
+
+public interface RTCAudioLevelCallback {
+    void onAudioLevelChanged(String userId, int level);
+}
