@@ -84,6 +84,7 @@ public class BackendServer {
         routes.put("/passport/sendcode", this::sendCode);
         routes.put("/passport/login", this::login);
         routes.put("/social/mission/get", this::mission);
+        routes.put("/account/check_realname", this::checkRealName);
         routes.put("/news", this::page);
         routes.put("/event/jump/customer_service", this::page);
         routes.put("/images/", this::image);
@@ -97,6 +98,10 @@ public class BackendServer {
         server.createContext("/", this::handle);
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
+        return base;
+    }
+
+    public String base() {
         return base;
     }
 
@@ -321,6 +326,7 @@ public class BackendServer {
         data.add("token", user.get("token"));
         data.add("nickname", user.get("nickname"));
         data.addProperty("avatar", avatar(user));
+        data.add("integral", user.get("integral"));
         data.addProperty("accid", accid);
         data.add("imtoken", user.get("imtoken"));
         return reply(1, "登录成功", data);
@@ -346,6 +352,16 @@ public class BackendServer {
             }
         }
         return reply(1, "ok", null);
+    }
+
+    /** token -> 1 when the caller's real name is verified ("realname" true), else -101; no caller: -100. */
+    private Object checkRealName(Request r) {
+        JsonObject user = caller(r);
+        if (user == null) {
+            return reply(-100, "请重新登录", null);
+        }
+        boolean verified = user.has("realname") && user.get("realname").getAsBoolean();
+        return verified ? reply(1, "ok", null) : reply(-101, "请先完成实名认证", null);
     }
 
     /** An HTML page held in state "pages" under its path (and "?p=" for /news). */

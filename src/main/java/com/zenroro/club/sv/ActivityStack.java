@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.zenroro.club.sv.common.utils.Logger;
-import com.zenroro.club.sv.display.DisplayConfig;
+import com.zenroro.club.sv.helper.DisplayConfig;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 
 import java.lang.ref.WeakReference;

@@ -27,7 +27,7 @@ import com.zenroro.club.sv.app.LoginManager;
 import com.zenroro.club.sv.msg.ImSessionManager;
 import com.zenroro.club.sv.msg.im.prefs.ImAccountStore;
 import com.zenroro.club.sv.msg.im.prefs.NotificationSettings;
-import com.zenroro.club.sv.msg.session.ChatLauncher;
+import com.zenroro.club.sv.msg.chat.ChatLauncher;
 import com.luck.picture.lib.widget.toast.ToastDialog;
 import com.netease.nim.uikit.NIMInitManager;
 import com.netease.nim.uikit.NimSDKOptionConfig;

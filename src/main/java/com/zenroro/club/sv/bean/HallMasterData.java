@@ -1,6 +1,8 @@
 package com.zenroro.club.sv.bean;
 
-public class HallMasterData {
+import java.io.Serializable;
+
+public class HallMasterData implements Serializable {
     private String roomid;
     private int numid;
     private String appface;

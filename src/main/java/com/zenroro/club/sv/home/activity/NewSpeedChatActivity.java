@@ -53,7 +53,7 @@ import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.NetManager;
 import com.zenroro.club.sv.common.utils.Logger;
 import com.zenroro.club.sv.common.utils.PrefsHelper;
-import com.zenroro.club.sv.config.navigation.BannerClickHandler;
+import com.zenroro.club.sv.core.navigation.BannerClickHandler;
 import com.zenroro.club.sv.config2.ResourceStrings;
 import com.zenroro.club.sv.config2.ServerConfig;
 import com.zenroro.club.sv.config.UserInfo2;
@@ -669,7 +669,7 @@ public class NewSpeedChatActivity extends BaseActivity implements View.OnClickLi
             });
 
             holder.statusView.setOnClickListener(new StatusClickListener(this ,item));
-            if (UserInfo2.getInstance().getUserType() == 2) {
+            if (UserInfo2.getInstance().getIntegral() == 2) {
                 holder.statusView.setBackgroundResource(R.drawable.new_speed_chat_status);
                 holder.statusTitleView.setText("");
                 holder.statusIconView.setImageResource(R.drawable.new_speed_chat_video);
@@ -767,12 +767,12 @@ public class NewSpeedChatActivity extends BaseActivity implements View.OnClickLi
                             return;
                         }
                         if (response.getResult() == 1) {
-                            if (AcceleratorManager.getInstance().isRunning()) {
+                            if (AcceleratorManager.getInstance().isAccelerating()) {
                                 AcceleratorManager.getInstance().stop(NewSpeedChatActivity.this);
                             }
                             ImCheckResponse rab = (ImCheckResponse) response;
                             if (null != rab.getData()) {
-                                CallLauncher.startCall(String.valueOf(r.getUid()), avChatType.getValue(),
+                                CallLauncher.launch(String.valueOf(r.getUid()), avChatType.getValue(),
                                         1, rab.getData(), 1);
                             }
                         } else if (response.getResult() == -5) {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.zenroro.club.sv.bean.recyclerview.recommend.RecommendItem;
 import com.zenroro.club.sv.config.UserInfo2;
-import com.zenroro.club.sv.live.launcher.LiveLauncher;
+import com.zenroro.club.sv.verify.video.LiveLauncher;
 import com.netease.nim.uikit.support.permission.AndPermissionCheck;
 
 class StatusClickListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ class StatusClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (UserInfo2.getInstance().getUserType() == 2) {
+        if (UserInfo2.getInstance().getIntegral() == 2) {
             LiveLauncher.start(adapter.getActivity());
         } else {
             if (recommendItem.getIsLive() == 1) {

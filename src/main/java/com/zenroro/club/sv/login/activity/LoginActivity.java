@@ -151,7 +151,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void finishLogin() {
         // Keeps only this activity on the stack.
-        ActivityStack.finishAllExcept(this);
+        ActivityStack.popUntil(this);
     }
 
     @Override

@@ -28,13 +28,13 @@ import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.NetManager;
 import com.zenroro.club.sv.common.utils.PrefsHelper;
 import com.zenroro.club.sv.config2.ServerConfig;
-import com.zenroro.club.sv.util.CommonUtil;
+import com.zenroro.club.sv.helper.CommonUtil;
 import com.zenroro.club.sv.msg.type.MsgTypeHelper;
 import com.zenroro.club.sv.msg.dialog.VideoTipDialog;
-import com.zenroro.club.sv.msg.im.attachment.CustomAttachment;
+import com.zenroro.club.sv.msg.session.attachment.CustomAttachment;
 import com.zenroro.club.sv.my.activity.UserInfoActivity;
-import com.zenroro.club.sv.setting.flags.ConfigFlags;
-import com.zenroro.club.sv.live.launch.LiveLauncher;
+import com.zenroro.club.sv.global.flags.ConfigFlags;
+import com.zenroro.club.sv.verify.video.LiveLauncher;
 import com.netease.nim.uikit.common.util.sys.NetworkUtil;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
@@ -159,7 +159,7 @@ public class NewMissionActivity extends BaseActivity implements View.OnClickList
         HashMap<String, String> params = CommonUtil.getBaseParams();
         params.put("sid", "0");
         params.put("page", "1");
-        NetManager.post(ServerConfig.getUrl("/v1-1/match/skill"), new RequestParams(params), new ApiResponseHandler(NewLikeResponse.class) {
+        NetManager.post(ServerConfig.buildHttpsUrl("/v1-1/match/skill"), new RequestParams(params), new ApiResponseHandler(NewLikeResponse.class) {
             @Override
             public void onFailure(Throwable arg0) {
             }
@@ -389,7 +389,7 @@ public class NewMissionActivity extends BaseActivity implements View.OnClickList
                 if (MsgTypeHelper.getType(msg) == MsgTypeHelper.custom_system_tips) {
                     CustomAttachment attachment = (CustomAttachment) msg.getAttachment();
                     if (matching) {
-                        switch (attachment.getTipsType()) {
+                        switch (attachment.getType()) {
                             case 220:
                                 int leftCount = attachment.getCount();
                                 connectingNumText.setText(String.valueOf(leftCount));
@@ -421,7 +421,7 @@ public class NewMissionActivity extends BaseActivity implements View.OnClickList
         if (requesting) return;
         requesting = true;
         String url = startMission ? "/social/mission/ask" : "/social/mission/leave";
-        url = ServerConfig.getUrl(url);
+        url = ServerConfig.buildHttpsUrl(url);
         HashMap<String, String> map = CommonUtil.getBaseParams();
         // The type goes only with an ask: "3" for audio and "4" for anything else, including a
         // null chatType. Leave sends the base params alone.
@@ -481,7 +481,7 @@ public class NewMissionActivity extends BaseActivity implements View.OnClickList
         // The chat type is sent only with the ask, so switching mid-match is refused to keep the
         // selection in line with the running search.
         if (matching) {
-            CommonUtil.showTip("请停止匹配后再切换");
+            CommonUtil.showToast("请停止匹配后再切换");
             return;
         }
         if (type == AVChatType.VIDEO) {

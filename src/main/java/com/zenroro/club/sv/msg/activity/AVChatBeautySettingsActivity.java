@@ -18,9 +18,9 @@ import com.zenroro.club.sv.bean.http.ImCheckResponse;
 import com.zenroro.club.sv.beauty.view.BeautyPanelListener;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.msg.avchat.receiver.CallReceiverManager;
-import com.zenroro.club.sv.msg.call.launch.CallLauncher;
+import com.zenroro.club.sv.msg.call.launcher.CallLauncher;
 import com.zenroro.club.sv.msg.dialog.CallTipDialog;
-import com.zenroro.club.sv.utils.CommonUtil;
+import com.zenroro.club.sv.helper.CommonUtil;
 import com.netease.nim.uikit.avchatkit.config.AVChatConfigs;
 import com.netease.nim.uikit.business.session.helper.RechargeHelper;
 import com.netease.nimlib.sdk.avchat.AVChatManager;
@@ -112,7 +112,7 @@ public class AVChatBeautySettingsActivity extends BaseActivity implements Beauty
                         }
                         int result = response.getResult();
                         if (result == 1) {//可以开始通话
-                            if (AcceleratorManager.getInstance().isRunning()) {
+                            if (AcceleratorManager.getInstance().isAccelerating()) {
                                 AcceleratorManager
                                         .getInstance()
                                         .stop(AVChatBeautySettingsActivity.this);

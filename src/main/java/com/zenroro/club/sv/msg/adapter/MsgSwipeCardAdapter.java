@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zenroro.club.sv.bean.http.MsgSwipeCardResponse;
 import com.zenroro.club.sv.msg.session.extension.AVChatAttachment2;
-import com.zenroro.club.sv.msg.session.extension.GiftAttachment;
+import com.zenroro.club.sv.msg.session.attachment.GiftAttachment;
 import com.zenroro.club.sv.msg.session.extension.PrivateTruthAttachment;
 import com.zenroro.club.sv.msg.session.extension.PrivateTruthMsgAttachment;
 import com.zenroro.club.sv.msg.session.extension.TopicAttachment;

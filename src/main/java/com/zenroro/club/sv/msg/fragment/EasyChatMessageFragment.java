@@ -30,7 +30,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.dongtu.store.DongtuStore;
 import com.loopj.android.http.RequestParams;
-import com.zenroro.club.sv.accelerator.manager.AcceleratorManager;
+import com.zenroro.club.sv.accelerator.core.AcceleratorManager;
 import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
 import com.zenroro.club.sv.base.ui.view.banner.BannerView;
 import com.zenroro.club.sv.base.ui.view.dialog.ConfirmDialog;
@@ -80,7 +80,7 @@ import com.zenroro.club.sv.room.view.gift.GiftTipsDialog;
 import com.zenroro.club.sv.room.view.gift.GiftTipsSettings;
 import com.zenroro.club.sv.settings.activity.RechargeActivity;
 import com.zenroro.club.sv.settings.activity.VerifyActivity;
-import com.zenroro.club.sv.util.CommonUtil;
+import com.zenroro.club.sv.helper.CommonUtil;
 import com.zenroro.club.sv.util.ErrorMessages;
 import com.zenroro.club.sv.videoauth.activity.VideoAuthActivity;
 import com.netease.nim.uikit.api.NimUIKit;
@@ -550,13 +550,13 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy , C
                         new SendGreetingDialog(new WeakReference<>(getActivity()), sessionAccount, 2, new SendGreetingDialog.OnSendSuccessListener() {
                             @Override
                             public void sendSuccess() {
-                                CommonUtil.showGlobalToast(ResourceStrings.getFriendCallName() + "");
+                                CommonUtil.showToast(ResourceStrings.getFriendCallName() + "");
                             }
                         }).show();
                     } else if (response.getResult() == 20) {
                         final ConfirmDialog dialog = new ConfirmDialog(getContext());
                         dialog.setMessage("为保护账户安全，你需完成芝麻认证/实名认证/视频认证中的任意一项后，才可发送消息。");
-                        dialog.setRightButton("", new View.OnClickListener() {
+                        dialog.setPositiveButton("", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
@@ -564,7 +564,7 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy , C
                                 startActivity(intent2);
                             }
                         });
-                        dialog.setLeftButton("", new View.OnClickListener() {
+                        dialog.setNegativeButton("", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
@@ -680,7 +680,7 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy , C
         if (TextUtils.isEmpty(sessionAccount)) {
             return;
         }
-        Map<String, String> params = CommonUtil.createParams();
+        Map<String, String> params = CommonUtil.getBaseParams();
         params.put("touid", sessionAccount);
         params.put("giftId", giftId);
         params.put("giftNum", "" + count);
@@ -739,13 +739,13 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy , C
                             royalDialog.setCancelable(false);
                             royalDialog.setCanceledOnTouchOutside(false);
                             royalDialog.setMessage(response.getMsg());
-                            royalDialog.setRightButton("", new View.OnClickListener() {
+                            royalDialog.setPositiveButton("", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     royalDialog.dismiss();
                                 }
                             });
-                            royalDialog.setLeftButton("", new View.OnClickListener() {
+                            royalDialog.setNegativeButton("", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     royalDialog.dismiss();
@@ -891,7 +891,7 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy , C
                     try {
                         com.yanzhenjie.permission.AndPermission.defaultSettingDialog(EasyChatMessageFragment.this.getActivity(), requestCode).show();
                     } catch (Exception e) {
-                        CommonUtil.showGlobalToast("请手动开启权限");
+                        CommonUtil.showToast("请手动开启权限");
                     }
                 }
 
@@ -946,7 +946,7 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy , C
         if (TextUtils.isEmpty(sessionAccount)) {
             return;
         }
-        HashMap<String, String> paramsMap = CommonUtil.createParams();
+        HashMap<String, String> paramsMap = CommonUtil.getBaseParams();
         paramsMap.put("tuid", sessionAccount);
         NetManager.post(ServerConfig.buildHttpsUrl("/social/friend/level"), new RequestParams(paramsMap), new ApiResponseHandler(IntimacyResponse.class) {
             @Override
@@ -1020,8 +1020,8 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy , C
                     }
                     if (response.getResult() == 1) {
                         // 检查加速器使用状态
-                        if (AcceleratorManager.getInstance().needsAccelerate()) {
-                            AcceleratorManager.getInstance().start(getContext());
+                        if (AcceleratorManager.getInstance().isAccelerating()) {
+                            AcceleratorManager.getInstance().stop(getContext());
                         }
                         ImCheckResponse res = (ImCheckResponse) response;
                         if (res.getData() != null) {
@@ -1051,11 +1051,11 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy , C
                             insufficientDialog.setCanceledOnTouchOutside(true);
                         }
                         insufficientDialog.setMessage(response.getMsg());
-                        insufficientDialog.setRightButton("", v -> {
+                        insufficientDialog.setPositiveButton("", v -> {
                             insufficientDialog.dismiss();
                             judgeBalanceDialog();
                         });
-                        insufficientDialog.setLeftButton("", v -> insufficientDialog.dismiss());
+                        insufficientDialog.setNegativeButton("", v -> insufficientDialog.dismiss());
                         insufficientDialog.show();
                     }  else if (response.getResult() == -10009) {
                         GuideDialog guideDialog = new GuideDialog(getContext());
@@ -1175,7 +1175,7 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy , C
             return;
         }
 
-        Map<String, String> paramsMap = CommonUtil.createParams();
+        Map<String, String> paramsMap = CommonUtil.getBaseParams();
         paramsMap.put("tuid", uid);
         NetManager.post(ServerConfig.buildHttpsUrl("/social/im/chat_room"), new RequestParams(paramsMap), new ApiResponseHandler(EnergyQMDResponse.class) {
             @Override
@@ -1297,7 +1297,7 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy , C
         if (uid.equals("" + UserInfo2.getInstance().getEnergy())) {
             return;
         }
-        Map<String, String> paramsMap = CommonUtil.createParams();
+        Map<String, String> paramsMap = CommonUtil.getBaseParams();
         paramsMap.put("tuid", uid);
         NetManager.post(ServerConfig.buildHttpsUrl("/social/im/event"), new RequestParams(paramsMap), new ApiResponseHandler(IMEventResponse.class) {
             @Override
@@ -1524,7 +1524,7 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy , C
     }
 
     private void getGiftConfig() {
-        HashMap<String, String> paramsMap = CommonUtil.createParams();
+        HashMap<String, String> paramsMap = CommonUtil.getBaseParams();
         NetManager.post(ServerConfig.buildHttpsUrl("/social/gift/giftlist"), new RequestParams(paramsMap), new ApiResponseHandler(IMGiftBeanResponse.class) {
             @Override
             public void onFailure(Throwable throwable) {

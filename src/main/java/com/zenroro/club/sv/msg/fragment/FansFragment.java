@@ -96,11 +96,11 @@ public class FansFragment extends BaseFragment {
     }
 
     private void requestFansList() {
-        Map<String,String> urlMap = CommonUtil.getRequestParamMap();
+        Map<String,String> urlMap = CommonUtil.getBaseParams();
         urlMap.put("page",page+"");
         // The current page value is captured in the params when the request is sent, not when it
         // returns.
-        NetManager.sendRequest(ServerConfig.getUrl("/live/fans/fans_list"), new RequestParams(urlMap), new ApiResponseHandler(FansFriendsResponse.class) {
+        NetManager.post(ServerConfig.buildHttpsUrl("/live/fans/fans_list"), new RequestParams(urlMap), new ApiResponseHandler(FansFriendsResponse.class) {
             @Override
             public void onFailure(Throwable e) {
                 // Any failure hides the whole list and shows the network state, even if earlier

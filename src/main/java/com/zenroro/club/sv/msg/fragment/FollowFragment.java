@@ -94,10 +94,10 @@ public class FollowFragment extends BaseFragment {
     }
 
     private void requestFollowList() {
-        Map<String,String> urlMap = CommonUtil.getRequestParamMap();
+        Map<String,String> urlMap = CommonUtil.getBaseParams();
         urlMap.put("page",page+"");
         // The page number is fixed into the params when the request is sent.
-        NetManager.sendRequest(ServerConfig.getUrl("/live/fans/follow_list"), new RequestParams(urlMap), new ApiResponseHandler(FollowFriendsResponse.class) {
+        NetManager.post(ServerConfig.buildHttpsUrl("/live/fans/follow_list"), new RequestParams(urlMap), new ApiResponseHandler(FollowFriendsResponse.class) {
             @Override
             public void onFailure(Throwable e) {
                 // A failure hides the list and shows the network state, even over rows loaded

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.zenroro.club.sv.msg.chat.ChatLauncher;
-import com.zenroro.club.sv.msg.im.account.ImAccountStore;
+import com.zenroro.club.sv.msg.im.prefs.ImAccountStore;
 import com.zenroro.club.sv.msg.unread.MsgUnreadManager;
 import com.netease.nim.uikit.business.recent.RecentContactsCallback;
 import com.netease.nim.uikit.business.recent.RecentContactsFragment;

@@ -61,7 +61,7 @@ import com.zenroro.club.sv.my.view.AvatarMenuDialog;
 import com.zenroro.club.sv.my.view.FlowLayout;
 import com.zenroro.club.sv.my.view.NoScrollListView;
 import com.zenroro.club.sv.my.view.PhotoCropper;
-import com.zenroro.club.sv.util.CommonUtil;
+import com.zenroro.club.sv.helper.CommonUtil;
 import com.zenroro.club.sv.util.FileUtils;
 import com.zenroro.club.sv.util.UploadManager2;
 import com.zenroro.club.sv.sweetcircle.adapter.SweetCircleGridImageAdapter;
@@ -177,7 +177,7 @@ public class EditUserAlbumActivity extends BaseActivity implements UploadManager
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 2:
-                    String result = "响应码：" + msg.arg1 + "\n响应信息：" + msg.obj + "\n耗时：" + UploadManager2.getInstance().getCostTime() + "毫秒";
+                    String result = "响应码：" + msg.arg1 + "\n响应信息：" + msg.obj + "\n耗时：" + UploadManager2.getInstance().getElapsedTime() + "毫秒";
                     String response = (String) msg.obj;
                     EditUserAlbumActivity.this.handleUploadResponse(response);
                     break;
@@ -745,11 +745,11 @@ public class EditUserAlbumActivity extends BaseActivity implements UploadManager
             params.put("deviceSystemName", "android");
             params.put("version_code", "" + LoginManager.getInstance().getVersionCode());
             UploadManager2 uploadManager = UploadManager2.getInstance();
-            uploadManager.setListener(this);
+            uploadManager.setUploadListener(this);
             // The upload name is the current millis followed by the energy value. Progress,
             // success and failure come back through the UploadListener methods at the bottom of
             // the class.
-            uploadManager.upload(FileUtils.getFile(path), System.currentTimeMillis() + String.valueOf(UserInfo2.getInstance().getEnergy()), "album", ServerConfig.buildHttpsUrl("/photo/upload_photo"), params);
+            uploadManager.upload(FileUtils.readBytes(path), System.currentTimeMillis() + String.valueOf(UserInfo2.getInstance().getEnergy()), "album", ServerConfig.buildHttpsUrl("/photo/upload_photo"), params);
         } catch (IOException e) {
             // The progress dialog from loading() would otherwise stay up, because
             // handleUploadResponse never runs for a failed start.
@@ -933,8 +933,8 @@ public class EditUserAlbumActivity extends BaseActivity implements UploadManager
         this.birthday = room.getBirthday();
         this.starName = room.getStarname();
         this.userSex = room.getSex();
-        CommonUtil.setAgeText(this.ageText, this.userSex, room.getAge());
-        CommonUtil.setLevelText(this.levelText, this.userSex, room.getWealthLevel(), room.getCharmLevel());
+        CommonUtil.setAge(this.ageText, this.userSex, room.getAge());
+        CommonUtil.setLevel(this.levelText, this.userSex, room.getWealthLevel(), room.getCharmLevel());
         if (room.getIsVerfy() == 1) {
             this.authImage.setImageResource(R.drawable.user_auth);
         } else {

@@ -43,7 +43,7 @@ import com.zenroro.club.sv.common.utils.Logger;
 import com.zenroro.club.sv.config.UserInfo2;
 import com.zenroro.club.sv.config2.ServerConfig;
 import com.zenroro.club.sv.helper.CommonUtil;
-import com.zenroro.club.sv.helper.UploadManager2;
+import com.zenroro.club.sv.util.UploadManager2;
 import com.zenroro.club.sv.home.activity.HomeActivity;
 import com.zenroro.club.sv.login.activity.AreaCodeActivity;
 import com.zenroro.club.sv.login.activity.LoginActivity;
@@ -136,7 +136,7 @@ public class NewRealNameActivity extends BaseActivity implements View.OnClickLis
      */
     private void requestVerifyType() {
 
-        HashMap<String, String> params = CommonUtil.buildCommonParams();
+        HashMap<String, String> params = CommonUtil.getBaseParams();
         RequestParams requestParams = new RequestParams(params);
         NetManager.post(ServerConfig.buildHttpsUrl("/account/get_verify_type"),
                 requestParams, new ApiResponseHandler(BaseDataResponse.class) {
@@ -365,7 +365,7 @@ public class NewRealNameActivity extends BaseActivity implements View.OnClickLis
      */
     private void uploadFaceVerify(String faceToken){
 
-        Map<String,String> map = CommonUtil.buildCommonParams();
+        Map<String,String> map = CommonUtil.getBaseParams();
         map.put("phone", phoneEdit.getText().toString().trim());
         map.put("realname", nameEdit.getText().toString().trim());
         map.put("cardnum", codeIdEdit.getText().toString().trim());
@@ -402,7 +402,7 @@ public class NewRealNameActivity extends BaseActivity implements View.OnClickLis
  public void submitVerify() {
      loading();
 
-     HashMap<String, String> params = CommonUtil.buildCommonParams();
+     HashMap<String, String> params = CommonUtil.getBaseParams();
      params.put("phone", phoneEdit.getText().toString().trim());
      params.put("realname", nameEdit.getText().toString().trim());
      params.put("cardnum", codeIdEdit.getText().toString().trim());
@@ -747,7 +747,7 @@ public class NewRealNameActivity extends BaseActivity implements View.OnClickLis
             CommonUtil.showToast(this, "未作任何修改！！！");
             return;
         }
-        UploadManager2.getInstance().addListener(this);
+        UploadManager2.getInstance().setUploadListener(this);
         if (index == 0) {
             // The upload file name is the current time in milliseconds followed by the session id.
             // Index 0 sends the front photo and index 1 sends the back photo.
@@ -758,7 +758,7 @@ public class NewRealNameActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void uploadPhoto(int index) {
-        HashMap<String, String> params = CommonUtil.buildCommonParams();
+        HashMap<String, String> params = CommonUtil.getBaseParams();
         params.put("deviceSystemName", "android");
         params.put("version_code", "" + LoginManager.getInstance().getVersionCode());
         // The key "postion" is sent exactly as spelled. Its value tells the server which side of
@@ -942,7 +942,7 @@ public class NewRealNameActivity extends BaseActivity implements View.OnClickLis
      */
     public void queryVerifyInfo(boolean dismiss) {
         loading();
-        HashMap<String, String> params = CommonUtil.buildCommonParams();
+        HashMap<String, String> params = CommonUtil.getBaseParams();
         RequestParams requestParams = new RequestParams(params);
         NetManager.post(ServerConfig.buildHttpsUrl("/account/verifyInfo_v2"),
                 requestParams, new ApiResponseHandler(RealNameResponse.class) {

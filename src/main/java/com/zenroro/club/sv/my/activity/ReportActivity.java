@@ -19,7 +19,7 @@ import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.app.LoginManager;
 import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
 import com.zenroro.club.sv.base.ui.view.dialog.ConfirmDialog;
-import com.zenroro.club.sv.base.ui.view.dialog.LoadingDialog;
+import com.zenroro.club.sv.base.ui.view.loading.LoadingDialog;
 import com.zenroro.club.sv.base.ui.view.scrollview.FullyGridLayoutManager;
 import com.zenroro.club.sv.bean.http.ReportResponse;
 import com.zenroro.club.sv.bean.http.UploadFileResponse;
@@ -33,7 +33,7 @@ import com.zenroro.club.sv.config.UserInfo2;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
 import com.zenroro.club.sv.sweetcircle.activity.VideoTrimActivity;
 import com.zenroro.club.sv.sweetcircle.adapter.SweetCircleGridImageAdapter;
-import com.zenroro.club.sv.util.CommonUtil;
+import com.zenroro.club.sv.helper.CommonUtil;
 import com.zenroro.club.sv.util.FileUtils;
 import com.zenroro.club.sv.util.UploadManager2;
 import com.zenroro.club.sv.videoauth.activity.VideoAuthPlayActivity;
@@ -337,12 +337,12 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                             mediaType = "pic";
                         }
                     }
-                    byte[] imgBytes = FileUtils.readFileBytes(media.getPath());
+                    byte[] imgBytes = FileUtils.readBytes(media.getPath());
                     if (imgBytes != null) {
                         maxLength += imgBytes.length;
                     }
                 } catch (Exception e) {
-                    CommonUtil.showGlobalToast("文件读取失败");
+                    CommonUtil.showToast("文件读取失败");
                     Logger.getInstance().error(e);
                     dismissProgress();
                     return;
@@ -471,7 +471,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     private void uploadNextFile() {
         if (selectedMedia != null && selectedMedia.size() > 0) {
             try {
-                byte[] imgBytes = FileUtils.readFileBytes(selectedMedia.get(uploadIndex).getPath());
+                byte[] imgBytes = FileUtils.readBytes(selectedMedia.get(uploadIndex).getPath());
                 this.fileBytes = imgBytes;
                 prepareUpload();
             } catch (Exception e) {
@@ -573,7 +573,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                         return;
                     }
                 } else {
-                    CommonUtil.showGlobalToast(response.getMsg());
+                    CommonUtil.showToast(response.getMsg());
                 }
             }
             dismissProgress();
@@ -601,6 +601,6 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         manager.setUploadListener(uploadListener);
         String url = ServerConfig.getImageUploadUrl();
         String name = "file";
-        manager.uploadFile(fileBytes, fileName, name, url, map,selectedMedia.get(uploadIndex).getPictureType(), 60 * 1000);
+        manager.upload(fileBytes, fileName, name, url, map,selectedMedia.get(uploadIndex).getPictureType(), 60 * 1000);
     }
 }

@@ -16,7 +16,7 @@ import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.NetManager;
 import com.zenroro.club.sv.common.utils.PrefsHelper;
 import com.zenroro.club.sv.config2.ServerConfig;
-import com.zenroro.club.sv.util.CommonUtil;
+import com.zenroro.club.sv.helper.CommonUtil;
 import com.qingsheng.qg.R;
 
 import java.util.HashMap;
@@ -123,7 +123,7 @@ public class SetRemarkNameActivity extends BaseActivity implements View.OnClickL
 		remarkEdit.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				CommonUtil.setSoftInputVisible(true, SetRemarkNameActivity.this, remarkEdit);
+				CommonUtil.setKeyboardVisible(true, SetRemarkNameActivity.this, remarkEdit);
 			}
 		}, 300);
 	}

@@ -49,9 +49,9 @@ import com.zenroro.club.sv.config2.ResourceStrings;
 import com.zenroro.club.sv.config2.ServerConfig;
 import com.zenroro.club.sv.config.UserInfo2;
 import com.zenroro.club.sv.helper.CommonUtil;
-import com.zenroro.club.sv.live.manager.AcceleratorManager;
+import com.zenroro.club.sv.accelerator.core.AcceleratorManager;
 import com.zenroro.club.sv.msg.activity.MsgChatSettingActivity;
-import com.zenroro.club.sv.msg.helper.ChatLauncher;
+import com.zenroro.club.sv.msg.chat.ChatLauncher;
 import com.zenroro.club.sv.my.fragment.UserInfoFragment;
 import com.zenroro.club.sv.my.fragment.UserInfoSweetCircleFragment;
 import com.zenroro.club.sv.my.view.FlowLayout;
@@ -140,7 +140,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		}
 		verifying = true;
 		HashMap<String, String> params = CommonUtil.getBaseParams();
-		NetManager.b(ServerConfig.buildHttpsUrl("/account/verifyInfo_v2"),
+		NetManager.post(ServerConfig.buildHttpsUrl("/account/verifyInfo_v2"),
 				new RequestParams(params), new ApiResponseHandler(RealNameResponse.class) {
 					@Override
 					public void onFailure(Throwable error) {
@@ -169,8 +169,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 								ConfirmDialog dialog = new ConfirmDialog(UserInfoActivity.this);
 								dialog.setCancelable(false);
 								dialog.setCanceledOnTouchOutside(false);
-								dialog.setContent("通过实名认证后，才可发布动态，快去认证吧~");
-								dialog.setOkButton("去认证", new View.OnClickListener() {
+								dialog.setMessage("通过实名认证后，才可发布动态，快去认证吧~");
+								dialog.setPositiveButton("去认证", new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										Intent newAuthIntent = new Intent(UserInfoActivity.this,
@@ -179,7 +179,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 										dialog.dismiss();
 									}
 								});
-								dialog.setCancelButton("取消", new View.OnClickListener() {
+								dialog.setNegativeButton("取消", new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										dialog.dismiss();
@@ -193,8 +193,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 							ConfirmDialog dialog = new ConfirmDialog(UserInfoActivity.this);
 							dialog.setCancelable(false);
 							dialog.setCanceledOnTouchOutside(false);
-							dialog.setContent("你的实名认证正在审核中，通过后即可发布动态。");
-							dialog.setOkButton("知道了", new View.OnClickListener() {
+							dialog.setMessage("你的实名认证正在审核中，通过后即可发布动态。");
+							dialog.setPositiveButton("知道了", new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									dialog.dismiss();
@@ -222,13 +222,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				String info =  data.getStringExtra("msg");
 				int position = data.getIntExtra("position", -1);
 				if (sweetCircleFragment != null) {
-					sweetCircleFragment.updateDynamic(position, info);
+					sweetCircleFragment.refreshItem(position, info);
 				}
 			} else {
 				if (data != null) {
 					SweetCircleDynamic newDynamic = (SweetCircleDynamic) data.getSerializableExtra("new_dynamic");
 					if (sweetCircleFragment != null) {
-						sweetCircleFragment.addDynamic(newDynamic);
+						sweetCircleFragment.prependDynamic(newDynamic);
 					}
 				}
 			}
@@ -265,7 +265,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 					hall.setNumid(toUserRoom.getNumid());
 					hall.setNickname(toUserRoom.getNickname());
 					hall.setChatRoomid(toUserRoom.getChatRoomid());
-					BannerClickHandler.a(new WeakReference<Context>(this), hall, false);
+					BannerClickHandler.enterRoom(new WeakReference<Context>(this), hall, false);
 				}
 				break;
 			case R.id.activity_userinfo_more_btn:
@@ -642,7 +642,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			}else{
 				distanceText.setText(CommonUtil.formatDistance(toUserRoom.getDistance(), toUserRoom.getLocation()));
 			}
-			String lastSeenLabel = CommonUtil.formatLastSeen(toUserRoom.getBeforeSecond());
+			String lastSeenLabel = CommonUtil.formatBeforeTime(toUserRoom.getBeforeSecond());
 			if (toUserRoom.getInvisible() == 0) {
 				// A label of 5 or more characters is shown without its last two characters, so a
 				// 7-character label shows its first 5. Shorter labels are shown as online.
@@ -729,21 +729,21 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 						public void onClick(View v) {
 							// While the viewer is live, watching the video first requires
 							// confirming that the live session will be closed.
-							if (AcceleratorManager.getInstance().isLiving() ) {
+							if (AcceleratorManager.getInstance().isAccelerating() ) {
 								final ConfirmDialog dialog = new ConfirmDialog(UserInfoActivity.this);
 								dialog.setCanceledOnTouchOutside(true);
-								dialog.setContent("查看视频将切断直播，是否继续");
-								dialog.setOkButton(getResources().getString(R.string.btn_ok), new View.OnClickListener() {
+								dialog.setMessage("查看视频将切断直播，是否继续");
+								dialog.setPositiveButton(getResources().getString(R.string.btn_ok), new View.OnClickListener() {
 									@Override
 									public void onClick(View view) {
-										AcceleratorManager.getInstance().closeLive(UserInfoActivity.this);
+										AcceleratorManager.getInstance().stop(UserInfoActivity.this);
 										Intent intent = new Intent(UserInfoActivity.this, VideoAuthPlayActivity.class);
 										intent.putExtra("path", toUserRoom.getVerfy_video());
 										startActivity(intent);
 										dialog.dismiss();
 									}
 								});
-								dialog.setCancelButton(getResources().getString(R.string.btn_cancel), new View.OnClickListener() {
+								dialog.setNegativeButton(getResources().getString(R.string.btn_cancel), new View.OnClickListener() {
 									@Override
 									public void onClick(View view) {
 										dialog.dismiss();
@@ -874,7 +874,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	public void loadUserInfo() {
 		HashMap<String, String> data = CommonUtil.getBaseParams();
 		data.put("touid", "" + userId);
-		NetManager.b(ServerConfig.buildHttpsUrl("/v1-1/user/space"), new RequestParams(data), new ApiResponseHandler(
+		NetManager.post(ServerConfig.buildHttpsUrl("/v1-1/user/space"), new RequestParams(data), new ApiResponseHandler(
 				ToUserRoomInfoResponse.class) {
 			@Override
 			public void onFailure(Throwable error) {
@@ -908,12 +908,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	public void followUser() {
 		HashMap<String, String> data = CommonUtil.getBaseParams();
 		data.put("follow_uid", "" + userId);
-		NetManager.b(ServerConfig.buildHttpsUrl("/live/fans/follow"), new RequestParams(data), new ApiResponseHandler(ToUserRoomInfoResponse.class) {
+		NetManager.post(ServerConfig.buildHttpsUrl("/live/fans/follow"), new RequestParams(data), new ApiResponseHandler(ToUserRoomInfoResponse.class) {
 
 			@Override
 			public void onFailure(Throwable error) {
 				Activity activity = UserInfoActivity.this;
-				CommonUtil.toast(activity, activity.getString(R.string.fail_to_net));
+				CommonUtil.showToast(activity, activity.getString(R.string.fail_to_net));
 			}
 
 			@Override
@@ -927,7 +927,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 					followBtn.setVisibility(View.GONE);
 					followLayout.setVisibility(View.VISIBLE);
 				}
-				CommonUtil.toast(UserInfoActivity.this, response.getMsg());
+				CommonUtil.showToast(UserInfoActivity.this, response.getMsg());
 			}
 		});
 	}
@@ -957,7 +957,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		bannerView.setOnHeaderViewClickListener(new RollHeaderBannerView.OnHeaderViewClickListener() {
 			@Override
 			public void onHeaderViewClick(Banner banner, int position) {
-				BannerClickHandler.a(new WeakReference<Context>(UserInfoActivity.this), banner, position);
+				BannerClickHandler.handleClick(new WeakReference<Context>(UserInfoActivity.this), banner, position);
 			}
 		});
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bannerView.getPagePoint().getLayoutParams();

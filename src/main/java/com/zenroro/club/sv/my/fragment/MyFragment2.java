@@ -47,7 +47,7 @@ import com.zenroro.club.sv.my.activity.LoveRecordGirlActivity;
 import com.zenroro.club.sv.my.activity.NewRealNameActivity;
 import com.zenroro.club.sv.my.activity.UserInfoActivity;
 import com.zenroro.club.sv.my.adapter.ModularAdapter;
-import com.zenroro.club.sv.util.CommonUtil;
+import com.zenroro.club.sv.helper.CommonUtil;
 import com.zenroro.club.sv.settings.activity.GreetActivity;
 import com.zenroro.club.sv.settings.activity.NewUserGuideActivity;
 import com.zenroro.club.sv.settings.activity.RechargeActivity;
@@ -401,7 +401,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener, B
                         }
                         realNameState = -1;
                         if (clickAction) {
-                            CommonUtil.toast(getString(R.string.fail_to_net));
+                            CommonUtil.showToast(getString(R.string.fail_to_net));
                         }
                     }
 
@@ -442,7 +442,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener, B
                             //认证中
                         } else {
                             if (clickAction) {
-                                CommonUtil.toast(response.getMsg());
+                                CommonUtil.showToast(response.getMsg());
                             }
                         }
                     }
@@ -467,7 +467,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener, B
                         }
                         videoAuthState = -3;
                         if (clickAction) {
-                            CommonUtil.toast(getString(R.string.fail_to_net));
+                            CommonUtil.showToast(getString(R.string.fail_to_net));
                         }
                     }
 
@@ -487,7 +487,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener, B
                             }
                         } else {
                             if (clickAction) {
-                                CommonUtil.toast(response.getMsg());
+                                CommonUtil.showToast(response.getMsg());
                             }
                         }
                     }

@@ -39,7 +39,7 @@ import com.zenroro.club.sv.bean.http.chatroom.ChatRoomUserInfoResponse;
 import com.zenroro.club.sv.common.net.ApiResponseHandler;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.NetManager;
-import com.zenroro.club.sv.core.banner.BannerClickHandler;
+import com.zenroro.club.sv.core.navigation.BannerClickHandler;
 import com.zenroro.club.sv.config2.ServerConfig;
 import com.zenroro.club.sv.msg.chat.ChatLauncher;
 import com.zenroro.club.sv.my.activity.UserInfoActivity;

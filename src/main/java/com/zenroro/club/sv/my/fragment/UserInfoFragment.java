@@ -33,7 +33,7 @@ import com.zenroro.club.sv.my.activity.ZhimaVerifyActivity;
 import com.zenroro.club.sv.my.view.AnswerAdapter;
 import com.zenroro.club.sv.my.view.FlowLayout;
 import com.zenroro.club.sv.my.view.NoScrollListView;
-import com.zenroro.club.sv.util.CommonUtil;
+import com.zenroro.club.sv.helper.CommonUtil;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.qingsheng.qg.R;
 

@@ -26,9 +26,9 @@ import com.zenroro.club.sv.common.net.NetManager;
 import com.zenroro.club.sv.config.UserInfo2;
 import com.zenroro.club.sv.config2.ServerConfig;
 import com.zenroro.club.sv.my.view.SendGreetingDialog;
-import com.zenroro.club.sv.dynamic.SweetCircleCallback;
+import com.zenroro.club.sv.feed.SweetCircleCallback;
 import com.zenroro.club.sv.model.SweetCircleItem;
-import com.zenroro.club.sv.util.CommonUtil;
+import com.zenroro.club.sv.helper.CommonUtil;
 import com.zenroro.club.sv.sweetcircle.adapter.SweetCircleListAdapter;
 import com.zenroro.club.sv.videoauth.activity.VideoAuthPlayActivity;
 import com.luck.picture.lib.PictureSelector;
@@ -89,7 +89,7 @@ public class UserInfoSweetCircleFragment extends HeaderViewPagerFragment impleme
                     refreshEmptyState();
                 }
                 else {
-                    CommonUtil.toast(response.getMsg());
+                    CommonUtil.showToast(response.getMsg());
                 }
             }
 
@@ -97,7 +97,7 @@ public class UserInfoSweetCircleFragment extends HeaderViewPagerFragment impleme
             public void onFailure(Throwable error) {
                 if (getActivity() != null && getContext() != null) {
                     recyclerView.refreshComplete(page);
-                    CommonUtil.toast(getString(R.string.fail_to_net));
+                    CommonUtil.showToast(getString(R.string.fail_to_net));
                 }
             }
         });
@@ -205,7 +205,7 @@ public class UserInfoSweetCircleFragment extends HeaderViewPagerFragment impleme
                 new SendGreetingDialog(activityRef, toUid, 1, new SendGreetingDialog.OnSendSuccessListener() {
                     @Override
                     public void sendSuccess() {
-                        CommonUtil.toast("恭喜你成为Ta的" + getResources().getString(R.string.friend_call));
+                        CommonUtil.showToast("恭喜你成为Ta的" + getResources().getString(R.string.friend_call));
                         // Reloads using the current page value after a successful greeting.
                         loadDynamics();
                     }

@@ -23,7 +23,7 @@ import com.zenroro.club.sv.common.net.NetManager;
 import com.zenroro.club.sv.common.utils.NetworkUtils;
 import com.zenroro.club.sv.config2.ServerConfig;
 import com.zenroro.club.sv.my.adapter.ConsumeRecordAdapter;
-import com.zenroro.club.sv.util.CommonUtil;
+import com.zenroro.club.sv.helper.CommonUtil;
 import com.qingsheng.qg.R;
 
 import java.lang.ref.WeakReference;

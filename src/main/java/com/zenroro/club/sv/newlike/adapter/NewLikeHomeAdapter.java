@@ -23,7 +23,7 @@ import com.zenroro.club.sv.bean.recyclerview.recommend.RecommendItem;
 import com.zenroro.club.sv.common.net.ApiResponseHandler;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.NetManager;
-import com.zenroro.club.sv.config.navigation.BannerClickHandler;
+import com.zenroro.club.sv.core.navigation.BannerClickHandler;
 import com.zenroro.club.sv.config2.ServerConfig;
 import com.zenroro.club.sv.helper.CommonUtil;
 import com.zenroro.club.sv.my.activity.UserInfoActivity;
@@ -136,7 +136,7 @@ public class NewLikeHomeAdapter extends RecyclerView.Adapter<NewLikeHomeAdapter.
                 loadAvatar(item, holder.photo);
                 if (item.getIsLive() == 0) {
                     holder.liveIcon.setVisibility(View.GONE);
-                    String lastLiveStr = CommonUtil.formatTimeAgo(item.getBeforeSecond());
+                    String lastLiveStr = CommonUtil.formatBeforeTime(item.getBeforeSecond());
                     // The online dot depends only on the length of the formatted time-ago text:
                     // under 5 characters shows it.
                     if (lastLiveStr.length() < 5) {
@@ -154,7 +154,7 @@ public class NewLikeHomeAdapter extends RecyclerView.Adapter<NewLikeHomeAdapter.
                     holder.liveIcon.setVisibility(View.GONE);
                 }
                 holder.nicknameText.setText(item.getNickname());
-                CommonUtil.showSexAndAge(holder.ageText, item.getSex(), item.getAge());
+                CommonUtil.setAge(holder.ageText, item.getSex(), item.getAge());
                 holder.infoText.setText(item.getIntro());
             }
         } catch (Exception e) {

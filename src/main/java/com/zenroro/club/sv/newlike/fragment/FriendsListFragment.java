@@ -114,7 +114,7 @@ public class FriendsListFragment extends BaseFragment implements View.OnClickLis
      * my_list response then replaces it. Both requests run in parallel and fill different grids,
      * so their order does not matter.
      */
-    private void loadData() {
+    public void loadData() {
 
         List<RecommendItem> items = loadCachedList("home_my_data");
         showHomeData(items);
@@ -156,7 +156,7 @@ public class FriendsListFragment extends BaseFragment implements View.OnClickLis
 
     private void loadMyList() {
 
-        HashMap<String, String> data = CommonUtil.buildBaseParams();
+        HashMap<String, String> data = CommonUtil.getBaseParams();
 
         NetManager.post(ServerConfig.buildHttpsUrl("/v1-1/match/my_list"), new RequestParams(data),
                 new ApiResponseHandler(NewLikeResponse.class) {
@@ -202,7 +202,7 @@ public class FriendsListFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void loadReplyGirls(String uids) {
-        HashMap<String, String> data = CommonUtil.buildBaseParams();
+        HashMap<String, String> data = CommonUtil.getBaseParams();
         data.put("uids", uids);
 
         NetManager.post(ServerConfig.buildHttpsUrl("/social/match/replygirls"), new RequestParams(data),

@@ -47,7 +47,7 @@ import com.zenroro.club.sv.common.net.NetManager;
 import com.zenroro.club.sv.common.utils.Logger;
 import com.zenroro.club.sv.common.utils.NetworkUtils;
 import com.zenroro.club.sv.common.utils.PrefsHelper;
-import com.zenroro.club.sv.core.banner.BannerClickHandler;
+import com.zenroro.club.sv.core.navigation.BannerClickHandler;
 import com.zenroro.club.sv.config2.ServerConfig;
 import com.zenroro.club.sv.config.UserInfo2;
 import com.zenroro.club.sv.helper.CommonUtil;
@@ -55,8 +55,8 @@ import com.zenroro.club.sv.home.activity.HomeActivity;
 import com.zenroro.club.sv.home.activity.NewSpeedChatActivity;
 import com.zenroro.club.sv.login.activity.LoginActivity;
 import com.zenroro.club.sv.media.player.PlayerManager;
-import com.zenroro.club.sv.msg.MsgCache;
-import com.zenroro.club.sv.nav.match.ActivityNavigator;
+import com.zenroro.club.sv.msg.ImSessionManager;
+import com.zenroro.club.sv.activity.nav.ActivityNavigator;
 import com.zenroro.club.sv.newlike.activity.NewLikeMyActivity;
 import com.zenroro.club.sv.newlike.adapter.HomeLikeSkillAdapter;
 import com.zenroro.club.sv.newlike.adapter.NewLikeHomeAdapter;
@@ -128,7 +128,7 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
     private int insertIndex = 2;
 
     private void loadMyList() {
-        HashMap<String, String> params = CommonUtil.baseParams();
+        HashMap<String, String> params = CommonUtil.getBaseParams();
         NetManager.post(ServerConfig.buildHttpsUrl("/v1-1/match/my_list"), new RequestParams(params),
                 new ApiResponseHandler(NewLikeResponse.class) {
                     @Override
@@ -194,7 +194,7 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
 
 
     private void loadSkills() {
-        HashMap<String, String> params = CommonUtil.baseParams();
+        HashMap<String, String> params = CommonUtil.getBaseParams();
         NetManager.post(ServerConfig.buildHttpsUrl("/u/skill/get"), new RequestParams(params),
                 new ApiResponseHandler(SkillResponse.class) {
                     @Override
@@ -248,7 +248,7 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
         // The banner is requested only for the first page of the unfiltered list (skillId 0).
         // Other pages and filters keep whatever banner is already in items.
         if (page == 1 && skillId == 0) {
-            HashMap<String, String> params = CommonUtil.baseParams();
+            HashMap<String, String> params = CommonUtil.getBaseParams();
             NetManager.post(ServerConfig.buildHttpsUrl("/live/home/banner"), new RequestParams(params),
                     new ApiResponseHandler(BannerHttpResponse.class) {
                         @Override
@@ -290,7 +290,7 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
             }
             return;
         }
-        HashMap<String, String> params = CommonUtil.baseParams();
+        HashMap<String, String> params = CommonUtil.getBaseParams();
         params.put("sid", "" + skillId);
         params.put("page", "" + page);
         NetManager.post(ServerConfig.buildHttpsUrl("/v1-1/match/skill"), new RequestParams(params),
@@ -331,7 +331,7 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
                                 // These flags are rewritten on every successful response that
                                 // carries data. A missing hidden list, or one without this channel
                                 // id, sets the flag back to false.
-                                PrefsHelper prefs = PrefsHelper.of(MsgCache.getContext(), "file_settings");
+                                PrefsHelper prefs = PrefsHelper.of(ImSessionManager.getAppContext(), "file_settings");
                                 if (!TextUtils.isEmpty(res.getData().getTab())) {
                                     prefs.put("in_home_tab", res.getData().getTab());
                                 }
@@ -350,7 +350,7 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
 
                             }
                         }else{
-                            CommonUtil.toast(response.getMsg());
+                            CommonUtil.showToast(response.getMsg());
                         }
                     }
                 });
@@ -582,7 +582,7 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
                         mainAdapter.notifyDataSetChanged();
                         lastVoicePosition = position;
                     }catch (Exception ex){
-                        Logger.getInstance().printException(ex);
+                        Logger.getInstance().error(ex);
                     }
                 }
             }
@@ -698,7 +698,7 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
         speedChatBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.openChatMatch(new WeakReference<>(getActivity()));
+                ActivityNavigator.startFastMatching(new WeakReference<>(getActivity()));
             }
         });
 
@@ -885,7 +885,7 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
      * @param longitude
      */
     private void uploadLocation(double latitude, double longitude) {
-        HashMap<String, String> params = CommonUtil.baseParams();
+        HashMap<String, String> params = CommonUtil.getBaseParams();
         params.put("lat", latitude + "");
         params.put("lng", longitude + "");
         NetManager.post(ServerConfig.buildHttpsUrl("/passport/location"), new RequestParams(params),

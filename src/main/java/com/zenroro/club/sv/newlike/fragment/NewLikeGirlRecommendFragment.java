@@ -50,7 +50,7 @@ import com.zenroro.club.sv.common.net.NetManager;
 import com.zenroro.club.sv.common.utils.Logger;
 import com.zenroro.club.sv.common.utils.NetworkUtils;
 import com.zenroro.club.sv.common.utils.PrefsHelper;
-import com.zenroro.club.sv.core.banner.BannerClickHandler;
+import com.zenroro.club.sv.core.navigation.BannerClickHandler;
 import com.zenroro.club.sv.config2.ServerConfig;
 import com.zenroro.club.sv.config.UserInfo2;
 import com.zenroro.club.sv.helper.CommonUtil;
@@ -59,7 +59,7 @@ import com.zenroro.club.sv.home.activity.NewSpeedChatActivity;
 import com.zenroro.club.sv.login.activity.LoginActivity;
 import com.zenroro.club.sv.media.player.PlayerManager;
 import com.zenroro.club.sv.msg.ImSessionManager;
-import com.zenroro.club.sv.navigation.entry.ActivityNavigator;
+import com.zenroro.club.sv.activity.nav.ActivityNavigator;
 import com.zenroro.club.sv.newlike.activity.NewLikeMyActivity;
 import com.zenroro.club.sv.newlike.adapter.HomeLikeSkillAdapter;
 import com.zenroro.club.sv.newlike.adapter.NewLikeHomeAdapter;
@@ -354,7 +354,7 @@ public class NewLikeGirlRecommendFragment extends BaseFragment implements View.O
 		headerView.findViewById(R.id.tv_liao_pp).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ActivityNavigator.open(new WeakReference<>(getActivity()));
+				ActivityNavigator.startFastMatching(new WeakReference<>(getActivity()));
 			}
 		});
 
@@ -411,8 +411,8 @@ public class NewLikeGirlRecommendFragment extends BaseFragment implements View.O
 			skillListView2.setHasFixedSize(true);
 			skillAdapter2 = new HomeLikeSkillAdapter(view.getContext(), new HomeLikeSkillAdapter.SkillSelectListener() {
 				@Override
-				public void onSelect(Skill skill) {
-					onSkillSelected(2, skill.getSid());
+				public void onSkillSelected(Skill skill) {
+					NewLikeGirlRecommendFragment.this.onSkillSelected(2, skill.getSid());
 				}
 			});
 			skillListView2.setAdapter(skillAdapter2);
@@ -426,8 +426,8 @@ public class NewLikeGirlRecommendFragment extends BaseFragment implements View.O
 			skillListView.setHasFixedSize(true);
 			skillAdapter = new HomeLikeSkillAdapter(headerView.getContext(), new HomeLikeSkillAdapter.SkillSelectListener() {
 				@Override
-				public void onSelect(Skill skill) {
-					onSkillSelected(1, skill.getSid());
+				public void onSkillSelected(Skill skill) {
+					NewLikeGirlRecommendFragment.this.onSkillSelected(1, skill.getSid());
 				}
 			});
 			skillListView.setAdapter(skillAdapter);
@@ -516,7 +516,7 @@ public class NewLikeGirlRecommendFragment extends BaseFragment implements View.O
 			return;
 		}
 		String url = ServerConfig.buildHttpsUrl("/live/home/banner");
-		HashMap<String, String> pairs = CommonUtil.getCommonParams();
+		HashMap<String, String> pairs = CommonUtil.getBaseParams();
 		RequestParams params = new RequestParams(pairs);
 		NetManager.post(url, params, new ApiResponseHandler(BannerHttpResponse.class) {
 			@Override
@@ -563,7 +563,7 @@ public class NewLikeGirlRecommendFragment extends BaseFragment implements View.O
 		}
 
 		String url = ServerConfig.buildHttpsUrl("/v1-1/match/skill");
-		HashMap<String, String> pairs = CommonUtil.getCommonParams();
+		HashMap<String, String> pairs = CommonUtil.getBaseParams();
 		pairs.put("sid", skillId + "");
 		pairs.put("page", "" + page);
 		RequestParams params = new RequestParams(pairs);
@@ -590,14 +590,14 @@ public class NewLikeGirlRecommendFragment extends BaseFragment implements View.O
 							prefs.put("in_home_hidden_live",false);
 						}
 
-						if (recommendResponse.getData().getHiddenrec() != null && recommendResponse.getData().getHiddenrec().contains(LoginManager.getInstance().getChannel())) {
+						if (recommendResponse.getData().getHiddenrec() != null && recommendResponse.getData().getHiddenrec().contains(LoginManager.getInstance().getChannelId())) {
 							prefs.put("in_home_hidden_tab", true);
 						} else {
 							prefs.put("in_home_hidden_tab", false);
 						}
 					}
 				} else {
-					CommonUtil.showMessage(response.getMsg());
+					CommonUtil.showToast(response.getMsg());
 				}
 			}
 
@@ -633,7 +633,7 @@ public class NewLikeGirlRecommendFragment extends BaseFragment implements View.O
 	 */
 	private void requestMyList() {
 		String url = ServerConfig.buildHttpsUrl("/v1-1/match/my_list");
-		HashMap<String, String> pairs = CommonUtil.getCommonParams();
+		HashMap<String, String> pairs = CommonUtil.getBaseParams();
 		RequestParams params = new RequestParams(pairs);
 		NetManager.post(url, params, new ApiResponseHandler(NewLikeResponse.class) {
 			@Override
@@ -683,7 +683,7 @@ public class NewLikeGirlRecommendFragment extends BaseFragment implements View.O
 	 */
 	private void loadSkills() {
 		String url = ServerConfig.buildHttpsUrl("/u/skill/get");
-		HashMap<String, String> pairs = CommonUtil.getCommonParams();
+		HashMap<String, String> pairs = CommonUtil.getBaseParams();
 		RequestParams params = new RequestParams(pairs);
 		NetManager.post(url, params, new ApiResponseHandler(SkillResponse.class) {
 			@Override
@@ -804,7 +804,7 @@ public class NewLikeGirlRecommendFragment extends BaseFragment implements View.O
 					isSucceed = true;
 					latitude = aMapLocation.getLatitude();
 					longitude = aMapLocation.getLongitude();
-					if (UserInfo2.getInstance().isLocationUploadEnabled()){
+					if (UserInfo2.getInstance().isEnabled()){
 						reportLocation(latitude,longitude);
 					}
 				} else if(aMapLocation.getErrorCode() == 12){
@@ -835,7 +835,7 @@ public class NewLikeGirlRecommendFragment extends BaseFragment implements View.O
 	 */
 	private void reportLocation(double lat, double lng) {
 		String url = ServerConfig.buildHttpsUrl("/passport/location");
-		HashMap<String, String> paramsmap = CommonUtil.getCommonParams();
+		HashMap<String, String> paramsmap = CommonUtil.getBaseParams();
 
 		paramsmap.put("lat", "" + lat);
 		paramsmap.put("lng", "" + lng);

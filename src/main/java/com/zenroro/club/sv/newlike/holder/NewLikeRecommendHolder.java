@@ -107,11 +107,11 @@ public class NewLikeRecommendHolder extends BetterViewHolder <Visitable>{
       req.into(photo);
     }
     nickname.setText(item1.getNickname());
-    CommonUtil.setSexAge(age,item1.getSex(),item1.getAge());
+    CommonUtil.setAge(age,item1.getSex(),item1.getAge());
     // The level badge shows only when the current user's integral value is 2.
     if (UserInfo2.getInstance().getIntegral() == 2) {
       level.setVisibility(View.VISIBLE);
-      CommonUtil.setLevelText(level,1,item1.getLevel());
+      CommonUtil.setLevel(level,1,item1.getLevel());
     }else {
       level.setVisibility(View.GONE);
     }
@@ -292,7 +292,7 @@ public class NewLikeRecommendHolder extends BetterViewHolder <Visitable>{
   }
 
   private void loadChatRoomInfo(String useId) {
-    HashMap<String,String> hashMap = CommonUtil.buildCommonParams();
+    HashMap<String,String> hashMap = CommonUtil.getBaseParams();
     hashMap.put("roomid",useId);
     NetManager.post(ServerConfig.buildHttpsUrl("/live/room/user_chatroom_info"),new RequestParams(hashMap),new ApiResponseHandler (ChatRoomUserInfoResponse.class) {
       @Override
@@ -313,7 +313,7 @@ public class NewLikeRecommendHolder extends BetterViewHolder <Visitable>{
             masterData.setChatRoomid(chatRoomUserInfo.getChatRoomid());
             masterData.setPull_stream(chatRoomUserInfo.getPushStream());
             masterData.setRoombg(chatRoomUserInfo.getRoombg());
-            BannerClickHandler.openRoom(new WeakReference<Context>(context), masterData, false);
+            BannerClickHandler.enterRoom(new WeakReference<Context>(context), masterData, false);
           }
         }
 

@@ -33,7 +33,7 @@ public class NewLikeTopMyListHolder extends BetterViewHolder<Visitable> {
   public void bindItem(Visitable t, int position) {
     RecommendMyList myList = (RecommendMyList) t;
     // The whole list is replaced and redrawn on every bind, even when it is unchanged.
-    myListAdapter.setData(myList.getList());
+    myListAdapter.setItems(myList.getList());
     myListAdapter.notifyDataSetChanged();
   }
 }

@@ -7,7 +7,7 @@ import com.zenroro.club.sv.bean.http.LianMaiSweetTipsResponse;
 import com.zenroro.club.sv.common.net.ApiResponseHandler;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.helper.CommonUtil;
-import com.zenroro.club.sv.live.common.AcceleratorManager;
+import com.zenroro.club.sv.accelerator.core.AcceleratorManager;
 import com.zenroro.club.sv.room.view.lianmai.LianMaiConfirmDialog;
 import com.zenroro.club.sv.room.view.lianmai.LianMaiDialog;
 import com.zenroro.club.sv.room.view.lianmai.LianMaiDialogType;

@@ -81,7 +81,7 @@ import com.zenroro.club.sv.live.adapter.RoomUserAdapter;
 import com.zenroro.club.sv.live.view.RoundProgressBar;
 import com.zenroro.club.sv.liveroom.controller.MsgListManager;
 import com.zenroro.club.sv.liveroom.controller.RideAnimManager;
-import com.zenroro.club.sv.liveroom.manager.AcceleratorManager;
+import com.zenroro.club.sv.accelerator.core.AcceleratorManager;
 import com.zenroro.club.sv.liveroom.manager.RideMsgProvider;
 import com.zenroro.club.sv.liveroom.manager.RoomEffectManager;
 import com.zenroro.club.sv.live.common.RoomMsgType;
@@ -873,7 +873,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onSuccess(HttpBaseResponse response) {
                 if (response.getResult() == 1) {
-                    CommonUtil.showTip(getString(R.string.follow_success));
+                    CommonUtil.showToast(getString(R.string.follow_success));
                     updateFollowState(1);
                 } else {
                     CommonUtil.showToast(activityRef.get(), response.getMsg());
@@ -1167,7 +1167,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
 
             rm = new RichMessage();
             rm.setType("text");
-            rm.setContent("喜中" + CommonUtil.formatCoin(coin) + ResourceStrings.getEnergyName() + "！");
+            rm.setContent("喜中" + CommonUtil.formatNumber(coin) + ResourceStrings.getEnergyName() + "！");
             rm.setColor("#19ffc1");
             list.add(rm);
 
@@ -2449,7 +2449,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
                 addSimpleMsg(RoomMsgType.WheelSurfBao, "0", null, gift.getMsg());
             }
             final String url = ServerConfig.getGiftImageUrl(gift.getGiftid());
-            CommonUtil.loadImage(ImSessionManager.getContext(), url, 0, wheelSurfBaoIcon);
+            CommonUtil.loadImage(ImSessionManager.getAppContext(), url, 0, wheelSurfBaoIcon);
             wheelSurfBaoLayout.setVisibility(View.VISIBLE);
             final int count = gift.getCountdown();
             // With a countdown of zero or less, no timer starts and the icon stays visible until
@@ -2599,7 +2599,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
      */
     private void openRedBag() {
         if (redBagLayout == null || redBagLayout.getVisibility() != View.VISIBLE) {
-            CommonUtil.showTip("已抢完");
+            CommonUtil.showToast("已抢完");
             return;
         }
         RedBagDialog redBagDialog = new RedBagDialog(activityRef.get(), this);

@@ -21,7 +21,7 @@ import com.zenroro.club.sv.common.net.NetManager;
 import com.zenroro.club.sv.config.common.CurrencyNames;
 import com.zenroro.club.sv.config2.ServerConfig;
 import com.zenroro.club.sv.login.activity.LoginActivity;
-import com.zenroro.club.sv.tools.CommonUtil;
+import com.zenroro.club.sv.helper.CommonUtil;
 import com.qingsheng.qg.R;
 
 import java.util.HashMap;
@@ -55,24 +55,24 @@ public class LogoutActivity extends BaseActivity implements View.OnClickListener
                 // The countdown is checked before the tick box. A user who ticks early is still
                 // sent back to read until the countdown hits 0.
                 if (countdown > 0) {
-                    CommonUtil.toast("请认真阅读协议");
+                    CommonUtil.showToast("请认真阅读协议");
                     return;
                 }
                 if (!agreed) {
-                    CommonUtil.toast("请阅读并勾选协议");
+                    CommonUtil.showToast("请阅读并勾选协议");
                     return;
                 }
                 // The account is only deleted from the confirm button. Cancel just closes the
                 // dialog and leaves the user here.
                 ConfirmDialog dialog = new ConfirmDialog(this);
                 dialog.setMessage("是否确认注销");
-                dialog.setLeftButton("取消", new View.OnClickListener() {
+                dialog.setNegativeButton("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
-                dialog.setRightButton("确认", new View.OnClickListener() {
+                dialog.setPositiveButton("确认", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -93,13 +93,13 @@ public class LogoutActivity extends BaseActivity implements View.OnClickListener
      */
     private void requestLogout() {
         loading();
-        HashMap<String, String> data = CommonUtil.createParams();
+        HashMap<String, String> data = CommonUtil.getBaseParams();
         String url = ServerConfig.buildHttpsUrl("/user/log_off");
         NetManager.post(url, new RequestParams(data), new ApiResponseHandler(ToUserRoomInfoResponse.class) {
             @Override
             public void onFailure(Throwable error) {
                 dismissProgerssDialog();
-                CommonUtil.toast("你的网络不好，请稍候重试");
+                CommonUtil.showToast("你的网络不好，请稍候重试");
             }
 
             @Override
@@ -108,7 +108,7 @@ public class LogoutActivity extends BaseActivity implements View.OnClickListener
                 if (responseEntity.getResult() == 1) {
                     onClickQuit();
                 } else {
-                    CommonUtil.toast(responseEntity.getMsg());
+                    CommonUtil.showToast(responseEntity.getMsg());
                 }
             }
         });

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
-import com.zenroro.club.sv.tools.DisplayConfig;
+import com.zenroro.club.sv.helper.DisplayConfig;
 import com.zenroro.club.sv.settings.fragment.MyGetGiftFragment;
 import com.zenroro.club.sv.settings.fragment.MySendGiftFragment;
 import com.qingsheng.qg.R;

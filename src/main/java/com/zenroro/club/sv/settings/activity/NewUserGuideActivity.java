@@ -16,7 +16,7 @@ import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
 import com.zenroro.club.sv.base.ui.view.ProgressWebView;
 import com.zenroro.club.sv.common.utils.NetworkUtils;
 import com.zenroro.club.sv.config2.ServerConfig;
-import com.zenroro.club.sv.tools.CommonUtil;
+import com.zenroro.club.sv.helper.CommonUtil;
 import com.qingsheng.qg.R;
 
 import org.apache.http.util.EncodingUtils;

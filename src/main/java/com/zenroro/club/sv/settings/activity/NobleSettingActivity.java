@@ -15,7 +15,7 @@ import com.zenroro.club.sv.common.net.NetManager;
 import com.zenroro.club.sv.common.utils.PrefsHelper;
 import com.zenroro.club.sv.config2.ServerConfig;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
-import com.zenroro.club.sv.tools.CommonUtil;
+import com.zenroro.club.sv.helper.CommonUtil;
 import com.qingsheng.qg.R;
 
 import java.util.HashMap;
@@ -96,7 +96,7 @@ public class NobleSettingActivity extends BaseActivity implements View.OnClickLi
         if (!requesting) {
             requesting = true;
         }
-        HashMap<String, String> data = CommonUtil.createParams();
+        HashMap<String, String> data = CommonUtil.getBaseParams();
         data.put("type", "" + settingType);
         if(on){
         	data.put("status", "0");
@@ -133,10 +133,10 @@ public class NobleSettingActivity extends BaseActivity implements View.OnClickLi
                         upgradeDialog.setCanceledOnTouchOutside(true);
                     }
                     upgradeDialog.setMessage(responseEntity.getMsg());
-                    upgradeDialog.setRightButton("知道了", view -> upgradeDialog.dismiss());
+                    upgradeDialog.setPositiveButton("知道了", view -> upgradeDialog.dismiss());
                     // The left button closes the dialog and opens the noble centre page in the
                     // banner web view.
-                    upgradeDialog.setLeftButton("去升级", view -> {
+                    upgradeDialog.setNegativeButton("去升级", view -> {
                         upgradeDialog.dismiss();
                         Intent intent = new Intent(NobleSettingActivity.this, BannerWebViewActivity.class);
                         intent.putExtra("hall_master_data", ServerConfig.buildHttpsUrl("/event/royal"));

@@ -49,8 +49,8 @@ import com.zenroro.club.sv.my.view.NoScrollListView;
 import com.zenroro.club.sv.state.AppState;
 import com.zenroro.club.sv.global.flags.ConfigFlags;
 import com.zenroro.club.sv.recharge.adapter.PriceAdapter;
-import com.zenroro.club.sv.utils.CommonUtil;
-import com.zenroro.club.sv.utils.DisplayConfig;
+import com.zenroro.club.sv.helper.CommonUtil;
+import com.zenroro.club.sv.helper.DisplayConfig;
 import com.qingsheng.qg.R;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -305,7 +305,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
      */
     private void loadPayConfig() {
         loading();
-        HashMap<String, String> map = CommonUtil.commonParams();
+        HashMap<String, String> map = CommonUtil.getBaseParams();
         map.put("channel", LoginManager.getInstance().getChannelId() + "");
         NetManager.post(ServerConfig.buildHttpsUrl("/pay/pay_cfg"), new RequestParams(map),
                 new ApiResponseHandler(PayProportionResponse.class) {
@@ -403,7 +403,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
      * Fetches the exchange and cash rates. The hint is reset to 0 afterwards.
      */
     protected void loadExchangeRate() {
-        HashMap<String, String> map = CommonUtil.commonParams();
+        HashMap<String, String> map = CommonUtil.getBaseParams();
         NetManager.post(ServerConfig.buildHttpsUrl("/wallet/exchange_rate"), new RequestParams(map), new ApiResponseHandler
                 (UserWalletResponse.class) {
             @Override
@@ -468,7 +468,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     private void showPaySuccessDialog(){
         ConfirmDialog dialog = new ConfirmDialog(RechargeActivity.this);
         dialog.setMessage("充值成功");
-        dialog.setLeftButton("确认", new View.OnClickListener() {
+        dialog.setNegativeButton("确认", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -481,7 +481,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
      * Refreshes the energy, bean and gold balances and makes them visible.
      */
     public void loadWallet() {
-        HashMap<String, String> map = CommonUtil.commonParams();
+        HashMap<String, String> map = CommonUtil.getBaseParams();
         NetManager.post(ServerConfig.buildHttpsUrl("/user/wallet"), new RequestParams(map), new ApiResponseHandler(CoinResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
@@ -503,7 +503,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void loadRealNameInfo() {
-        HashMap<String, String> map = CommonUtil.commonParams();
+        HashMap<String, String> map = CommonUtil.getBaseParams();
         NetManager.post(ServerConfig.buildHttpsUrl("/account/verifyInfo_v2"), new RequestParams(map), new ApiResponseHandler
                 (RealNameResponse.class) {
 
@@ -540,7 +540,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         final ConfirmDialog dialog = new ConfirmDialog(RechargeActivity.this);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setMessage("未安装微信,是否马上下载");
-        dialog.setRightButton(getResources().getString(R.string.btn_ok), v -> {
+        dialog.setPositiveButton(getResources().getString(R.string.btn_ok), v -> {
             dialog.dismiss();
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
@@ -548,7 +548,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             intent.setData(content_url);
             startActivity(intent);
         });
-        dialog.setLeftButton(getResources().getString(R.string.btn_cancel), v -> dialog.dismiss());
+        dialog.setNegativeButton(getResources().getString(R.string.btn_cancel), v -> dialog.dismiss());
         dialog.show();
     }
 
@@ -727,7 +727,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
 //爱心值兑换能量值  调用的接口
     protected void exchangeBean(String bean) {
-        HashMap<String, String> map = CommonUtil.commonParams();
+        HashMap<String, String> map = CommonUtil.getBaseParams();
         map.put("bean", bean);
         NetManager.post(ServerConfig.buildHttpsUrl("/wallet/exchange"), new RequestParams(map), new ApiResponseHandler(UserWalletResponse
                 .class) {
@@ -762,7 +762,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
      * 支付宝支付结果验证
      * */
     protected void verifyAlipay(String result) {
-        HashMap<String, String> map = CommonUtil.commonParams();
+        HashMap<String, String> map = CommonUtil.getBaseParams();
         map.put("sign", orderSign);
         map.put("content", result);
         NetManager.post(ServerConfig.buildHttpsUrl("/pay/isverify"), new RequestParams(map), new ApiResponseHandler(AlipayResponse.class) {
@@ -854,7 +854,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
      * 生成充值的订单号
      */
     protected void requestAlipayOrder(long total_fee, long coin, int paytype) {
-        HashMap<String, String> map = CommonUtil.commonParams();
+        HashMap<String, String> map = CommonUtil.getBaseParams();
         map.put("roomid", roomId + "");
         // Coins for Alipay are scaled by the server-supplied rate, for example 30 × 10 = 300. The
         // WeChat and Huawei requests multiply by a fixed 100 instead. paytype is sent as 0
@@ -892,7 +892,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     }
 
     protected void requestWeChatOrder(long total_fee, long coin, int paytype) {
-        HashMap<String, String> map = CommonUtil.commonParams();
+        HashMap<String, String> map = CommonUtil.getBaseParams();
         map.put("roomid", roomId + "");
         // Coin amount is the price times a fixed 100, for example 30 → 3000.
         map.put("coin", String.valueOf(coin * 100));
@@ -929,7 +929,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void requestHuaweiOrder(long total_fee, long coin, int paytype) {
-        HashMap<String, String> map = CommonUtil.commonParams();
+        HashMap<String, String> map = CommonUtil.getBaseParams();
         map.put("roomid", roomId + "");
         map.put("coin", String.valueOf(coin * 100));
         map.put("total_fee", String.valueOf(total_fee));

@@ -31,7 +31,7 @@ import com.zenroro.club.sv.bean.sweetcircle.SweetCircleDynamic;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.utils.Logger;
 import com.zenroro.club.sv.msg.ImSessionManager;
-import com.zenroro.club.sv.msg.helper.MsgTypeHelper;
+import com.zenroro.club.sv.msg.type.MsgTypeHelper;
 import com.zenroro.club.sv.my.view.SendGreetingDialog;
 import com.zenroro.club.sv.helper.CommonUtil;
 import com.zenroro.club.sv.settings.activity.VerifyActivity;
@@ -278,7 +278,7 @@ public class SweetCircleCommentActivity extends BaseActivity {
                         }
                     }
                 });
-                rechargeHelper.sendMessageKF(receiverId, rechargeHelper.getCatergory(MsgTypeHelper.of(message).getType()) , message.getUuid(), message, 0,dynamic.getDynamic_id());
+                rechargeHelper.sendMessageKF(receiverId, rechargeHelper.getCatergory(MsgTypeHelper.getType(message).getCode()) , message.getUuid(), message, 0,dynamic.getDynamic_id());
 
                 Intent intent = new Intent();
                 intent.putExtra("msg",message.getPushContent());
@@ -302,7 +302,7 @@ public class SweetCircleCommentActivity extends BaseActivity {
             }
             @Override
             public void onException(Throwable exception) {
-                Logger.getInstance().logException(exception);
+                Logger.getInstance().error(exception);
                 CommonUtil.showToast("您的网络不稳定哟");
             }
         });
@@ -371,7 +371,7 @@ public class SweetCircleCommentActivity extends BaseActivity {
                         }).show();
                     } else if (response.getResult() == 20) {
                         final ConfirmDialog confirmDialog = new ConfirmDialog(SweetCircleCommentActivity.this);
-                        confirmDialog.setContent("为保护账户安全，你需完成芝麻认证/实名认证/视频认证中的任意一项后，才可发送消息。");
+                        confirmDialog.setMessage("为保护账户安全，你需完成芝麻认证/实名认证/视频认证中的任意一项后，才可发送消息。");
                         confirmDialog.setPositiveButton("", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -22,7 +22,7 @@ import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.app.LoginManager;
 import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
 import com.zenroro.club.sv.base.ui.view.dialog.ConfirmDialog;
-import com.zenroro.club.sv.base.ui.view.dialog.LoadingDialog;
+import com.zenroro.club.sv.base.ui.view.loading.LoadingDialog;
 import com.zenroro.club.sv.base.ui.view.scrollview.FullyGridLayoutManager;
 import com.zenroro.club.sv.bean.http.SweetCircleDetailResponse;
 import com.zenroro.club.sv.bean.http.UploadFileResponse;
@@ -35,7 +35,7 @@ import com.zenroro.club.sv.config2.ServerConfig;
 import com.zenroro.club.sv.config.UserInfo2;
 import com.zenroro.club.sv.glide.MediaCacheManager;
 import com.zenroro.club.sv.my.activity.NewRealNameActivity;
-import com.zenroro.club.sv.util.CommonUtil;
+import com.zenroro.club.sv.helper.CommonUtil;
 import com.zenroro.club.sv.util.FileUtils;
 import com.zenroro.club.sv.util.UploadManager2;
 import com.zenroro.club.sv.sweetcircle.adapter.SweetCircleGridImageAdapter;
@@ -267,7 +267,7 @@ public class SweetCirclePublicActivity extends BaseActivity implements View.OnCl
                     public void a(float percent) {
                         int sprecent = (int)percent;
                         Log.d("hui0000", "percent:"+sprecent);
-                        loadingDialog.updateProgress(sprecent);
+                        loadingDialog.setProgress(sprecent);
                     }
 
                     @Override
@@ -390,12 +390,12 @@ public class SweetCirclePublicActivity extends BaseActivity implements View.OnCl
     private void confirmDiscard(){
         // With no text and no media, close at once. Otherwise ask before discarding.
         if(TextUtils.isEmpty(contentEdit.getText().toString()) && selectedMedia.size()<=0){
-            CommonUtil.hideKeyboard(false,this,contentEdit);
+            CommonUtil.setKeyboardVisible(false,this,contentEdit);
             finish();
             return;
         }
         final ConfirmDialog confirmDialog = new ConfirmDialog(this);
-        confirmDialog.setContent("确定放弃发布吗？");
+        confirmDialog.setMessage("确定放弃发布吗？");
         confirmDialog.setNegativeButton("继续编辑",new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -405,7 +405,7 @@ public class SweetCirclePublicActivity extends BaseActivity implements View.OnCl
         confirmDialog.setPositiveButton("放弃", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CommonUtil.hideKeyboard(false,SweetCirclePublicActivity.this,contentEdit);
+                CommonUtil.setKeyboardVisible(false,SweetCirclePublicActivity.this,contentEdit);
                 finish();
             }
         });
@@ -464,7 +464,7 @@ public class SweetCirclePublicActivity extends BaseActivity implements View.OnCl
             // end. Example: 300000 of 1200000 bytes gives 25.
             int percent = (int)((double) uploadSize / totalLength * 100);
             Log.d("hui0000", "uploadSize:"+uploadSize+"--"+totalLength+"---sssp:"+percent);
-            loadingDialog.updateProgress(percent);
+            loadingDialog.setProgress(percent);
         }
 
         @Override
@@ -540,7 +540,7 @@ public class SweetCirclePublicActivity extends BaseActivity implements View.OnCl
     }
 
     private void buildUploadParams() {
-        HashMap<String, String> map = CommonUtil.buildParams();
+        HashMap<String, String> map = CommonUtil.getBaseParams();
         map.put("deviceSystemName", "android");
         map.put("version_code", "" + LoginManager.getInstance().getVersionCode());
         map.put("type",mediaType);
@@ -612,7 +612,7 @@ public class SweetCirclePublicActivity extends BaseActivity implements View.OnCl
     }
 
     private void submitDynamic(){
-        HashMap<String,String> map = CommonUtil.buildParams();
+        HashMap<String,String> map = CommonUtil.getBaseParams();
         map.put("type",mediaType);
         map.put("content",contentEdit.getText().toString());
         if(mediaType.equals("pic")){
@@ -663,7 +663,7 @@ public class SweetCirclePublicActivity extends BaseActivity implements View.OnCl
                     // pick a button.
                     confirmDialog.setCancelable(false);
                     confirmDialog.setCanceledOnTouchOutside(false);
-                    confirmDialog.setContent("通过实名认证后，才可发布动态，快去认证吧~");
+                    confirmDialog.setMessage("通过实名认证后，才可发布动态，快去认证吧~");
                     confirmDialog.setPositiveButton("去认证", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -684,7 +684,7 @@ public class SweetCirclePublicActivity extends BaseActivity implements View.OnCl
                     final ConfirmDialog confirmDialog = new ConfirmDialog(SweetCirclePublicActivity.this);
                     confirmDialog.setCancelable(false);
                     confirmDialog.setCanceledOnTouchOutside(false);
-                    confirmDialog.setContent("你的实名认证正在审核中，通过后即可发布动态。");
+                    confirmDialog.setMessage("你的实名认证正在审核中，通过后即可发布动态。");
                     confirmDialog.setPositiveButton("知道了", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -37,7 +37,7 @@ class DeleteClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         //请求删除
-        HashMap<String, String> params = CommonUtil.commonParams();
+        HashMap<String, String> params = CommonUtil.getBaseParams();
         params.put("dynamic_id", dynamicId);
         String url = ServerConfig.buildHttpsUrl("/feed/dynamic/delete");
         NetManager.post(url, new RequestParams(params), new DeleteResponseHandler(this, HttpBaseResponse.class));

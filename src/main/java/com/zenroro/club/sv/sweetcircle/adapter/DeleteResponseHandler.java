@@ -36,7 +36,7 @@ class DeleteResponseHandler extends ApiResponseHandler
 
             if (owner.adapter.listener != null)
             {
-                owner.adapter.listener.onItemsChanged(owner.adapter.items);
+                owner.adapter.listener.onListChanged(owner.adapter.items);
             }
 
         } else

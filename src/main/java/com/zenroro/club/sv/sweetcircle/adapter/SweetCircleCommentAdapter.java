@@ -21,7 +21,7 @@ import com.zenroro.club.sv.config2.ServerConfig;
 import com.zenroro.club.sv.config.UserInfo2;
 import com.zenroro.club.sv.my.activity.UserInfoActivity;
 import com.zenroro.club.sv.msg.chat.ChatLauncher;
-import com.zenroro.club.sv.util.DisplayConfig;
+import com.zenroro.club.sv.helper.DisplayConfig;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.qingsheng.qg.R;
 
@@ -146,7 +146,7 @@ public class SweetCircleCommentAdapter extends RecyclerView.Adapter {
                 context.startActivity(intent);
             }else{
                 if(!uid.equals(""+UserInfo2.getInstance().getEnergy())){
-                    ChatLauncher.start(context,uid+"",null,nickname);
+                    ChatLauncher.startChat(context,uid+"",null,nickname);
                 }
             }
         }

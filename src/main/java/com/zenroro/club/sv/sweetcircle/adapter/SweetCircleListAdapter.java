@@ -35,7 +35,7 @@ import com.zenroro.club.sv.common.net.ApiResponseHandler;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.NetManager;
 import com.zenroro.club.sv.common.utils.Logger;
-import com.zenroro.club.sv.config.room.BannerClickHandler;
+import com.zenroro.club.sv.core.navigation.BannerClickHandler;
 import com.zenroro.club.sv.config2.ServerConfig;
 import com.zenroro.club.sv.config.UserInfo2;
 import com.zenroro.club.sv.feed.SweetCircleCallback;
@@ -183,7 +183,7 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         } else if (viewType == 1) {
             SweetCircleLoveViewHolder holder = (SweetCircleLoveViewHolder) holder1;
             SweetCircleLove sweetCircleLove = (SweetCircleLove) items.get(position);
-            CommonUtil.loadAvatar(ImSessionManager.getAppContext(), sweetCircleLove.getAppface(), R.drawable.default_newblogfaceico, holder.avatarView);
+            CommonUtil.loadImage(ImSessionManager.getAppContext(), sweetCircleLove.getAppface(), R.drawable.default_newblogfaceico, holder.avatarView);
             holder.countView.setText(String.valueOf(sweetCircleLove.getNum() + "条点赞信息"));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -242,14 +242,14 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             SweetCircleDynamic sweetCircleDynamic = (SweetCircleDynamic) items.get(position);
 
             //头像+用户名部分
-            CommonUtil.loadRoundAvatar(ImSessionManager.getAppContext(), sweetCircleDynamic.getAppface(), ScreenUtil.dip2px(7.0F), R.drawable.default_newblogfaceico, holder.avatarView);
+            CommonUtil.loadRoundImage(ImSessionManager.getAppContext(), sweetCircleDynamic.getAppface(), ScreenUtil.dip2px(7.0F), R.drawable.default_newblogfaceico, holder.avatarView);
             String name = sweetCircleDynamic.getUname() == null ? "" : sweetCircleDynamic.getUname();
             holder.nameView.setText(name);
 
             //性别+等级部分
             if (sweetCircleDynamic.getSex() == 1) {
                 holder.levelView.setVisibility(View.VISIBLE);
-                CommonUtil.showLevelBadge(holder.levelView, 1, sweetCircleDynamic.getLevel());
+                CommonUtil.setLevel(holder.levelView, 1, sweetCircleDynamic.getLevel());
             } else {
                 holder.levelView.setVisibility(View.GONE);
             }
@@ -563,7 +563,7 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         giftDialog.show();
 
         //请求当前用户虚拟币
-        HashMap<String, String> params = CommonUtil.commonParams();
+        HashMap<String, String> params = CommonUtil.getBaseParams();
         // The coin balance is fetched after the dialog is shown and applied only if the dialog
         // still exists. A failed request leaves the displayed balance as it was.
         String url = ServerConfig.buildHttpsUrl("/user/wallet");
@@ -584,7 +584,7 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     final void showDeleteDialog(final int position, final String dynamic_id) {
         final ConfirmDialog dialog = new ConfirmDialog(activityRef.get());
         dialog.setMessage("确认删除这条动态吗？");
-        dialog.setLeftButton("取消", new View.OnClickListener() {
+        dialog.setNegativeButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -592,7 +592,7 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         });
         // This dialog is not dismissed on tap. DeleteResponseHandler closes it only when the
         // server confirms, so a failed delete leaves it open.
-        dialog.setRightButton("确定", new DeleteClickListener(this, dynamic_id, dialog, position));
+        dialog.setPositiveButton("确定", new DeleteClickListener(this, dynamic_id, dialog, position));
         dialog.show();
     }
 
@@ -608,17 +608,17 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     void blockUser(final String uid) {
         final ConfirmDialog dialog = new ConfirmDialog(activityRef.get());
         dialog.setMessage("以后都不看TA的动态吗？");
-        dialog.setLeftButton("取消", new View.OnClickListener() {
+        dialog.setNegativeButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        dialog.setRightButton("确定", new View.OnClickListener() {
+        dialog.setPositiveButton("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //请求拉黑
-                HashMap<String, String> params = CommonUtil.commonParams();
+                HashMap<String, String> params = CommonUtil.getBaseParams();
                 params.put("tuid", uid);
                 String url = ServerConfig.buildHttpsUrl("/feed/users/black");
                 NetManager.post(url, new RequestParams(params), new ApiResponseHandler(HttpBaseResponse.class) {
@@ -657,7 +657,7 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * confirms, which swaps the icon and its listener.
      */
     private void unlike(final SweetCircleDynamic sweetCircleDynamic, final int position) {
-        HashMap<String, String> params = CommonUtil.commonParams();
+        HashMap<String, String> params = CommonUtil.getBaseParams();
         params.put("dynamic_id", sweetCircleDynamic.getDynamic_id());
         String url = ServerConfig.buildHttpsUrl("/feed/social/unzan");
         NetManager.post(url, new RequestParams(params), new ApiResponseHandler(HttpBaseResponse.class) {
@@ -679,7 +679,7 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     private void like(final SweetCircleDynamic sweetCircleDynamic, final ImageView icon, final int position) {
-        HashMap<String, String> params = CommonUtil.commonParams();
+        HashMap<String, String> params = CommonUtil.getBaseParams();
         params.put("dynamic_id", sweetCircleDynamic.getDynamic_id());
         String url = ServerConfig.buildHttpsUrl("/feed/social/zan");
         NetManager.post(url, new RequestParams(params), new ApiResponseHandler(HttpBaseResponse.class) {
@@ -727,7 +727,7 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     private void sendGift(final int position, final SweetCircleDynamic sweetCircleDynamic, final String giftID, final int giftNum, final String giftName, boolean isMomPrenium) {
-        Map<String, String> params = CommonUtil.commonParams();
+        Map<String, String> params = CommonUtil.getBaseParams();
         params.put("dynamic_id", sweetCircleDynamic.getDynamic_id());
         params.put("giftid", giftID);
         params.put("giftnum", giftNum + "");
@@ -774,13 +774,13 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     dialog.setCancelable(false);
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setMessage(response.getMsg());
-                    dialog.setRightButton("知道了", new View.OnClickListener() {
+                    dialog.setPositiveButton("知道了", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
                         }
                     });
-                    dialog.setLeftButton("去升级", new View.OnClickListener() {
+                    dialog.setNegativeButton("去升级", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
@@ -802,7 +802,7 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     private void followUser(final SweetCircleDynamic sweetCircleDynamic)
     {
-        HashMap<String, String> params = CommonUtil.commonParams();
+        HashMap<String, String> params = CommonUtil.getBaseParams();
         params.put("follow_uid", sweetCircleDynamic.getUid());
 
         String url = ServerConfig.buildHttpsUrl("/live/fans/follow");
@@ -885,7 +885,7 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     return;
                 }
                 //私聊页面
-                ChatLauncher.start(activityRef.get(), "" + uid, null, nick);
+                ChatLauncher.startChat(activityRef.get(), "" + uid, null, nick);
             }
         }
 
@@ -903,7 +903,7 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * failed request does nothing.
      */
     private void openChatRoom(final String roomid) {
-        HashMap<String, String> params = CommonUtil.commonParams();
+        HashMap<String, String> params = CommonUtil.getBaseParams();
         params.put("roomid", roomid);
 
         String url = ServerConfig.buildHttpsUrl("/live/room/user_chatroom_info");

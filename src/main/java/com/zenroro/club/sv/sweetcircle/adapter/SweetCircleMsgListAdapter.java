@@ -14,7 +14,7 @@ import com.zenroro.club.sv.bean.sweetcircle.SweetCircleEmpty;
 import com.zenroro.club.sv.msg.ImSessionManager;
 import com.zenroro.club.sv.my.activity.UserInfoActivity;
 import com.zenroro.club.sv.model.SweetCircleItem;
-import com.zenroro.club.sv.util.CommonUtil;
+import com.zenroro.club.sv.helper.CommonUtil;
 import com.zenroro.club.sv.sweetcircle.activity.SweetCircleListActivity;
 import com.zenroro.club.sv.sweetcircle.adapter.viewholder.SweetCircleEmptyViewHolder;
 import com.zenroro.club.sv.sweetcircle.adapter.viewholder.SweetCircleMsgHolder;
@@ -65,7 +65,7 @@ public class SweetCircleMsgListAdapter extends RecyclerView.Adapter<RecyclerView
             // Video dynamics show the video's poster URL. Others show the first image, so getType
             // must be non-null and getImgs non-empty.
             String imgUrl=dynamic.getType().equals("video")? dynamic.getVideo().getPost():dynamic.getImgs().get(0).getUrl();
-            CommonUtil.loadMedia(ImSessionManager.getAppContext(),imgUrl,R.drawable.default_dynamic_bg,holder1.dynamicImage);
+            CommonUtil.loadImage(ImSessionManager.getAppContext(),imgUrl,R.drawable.default_dynamic_bg,holder1.dynamicImage);
             holder1.userLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -34,9 +34,9 @@ import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.NetManager;
 import com.zenroro.club.sv.config2.ServerConfig;
 import com.zenroro.club.sv.my.activity.NewRealNameActivity;
-import com.zenroro.club.sv.circle.SweetCircleCallback;
+import com.zenroro.club.sv.feed.SweetCircleCallback;
 import com.zenroro.club.sv.model.SweetCircleItem;
-import com.zenroro.club.sv.util.CommonUtil;
+import com.zenroro.club.sv.helper.CommonUtil;
 import com.zenroro.club.sv.sweetcircle.activity.SweetCircleMsgActivity;
 import com.zenroro.club.sv.sweetcircle.activity.SweetCirclePublicActivity;
 import com.zenroro.club.sv.sweetcircle.adapter.SweetCircleListAdapter;
@@ -115,8 +115,8 @@ public class SweetCircleListFragment extends BaseFragment implements View.OnClic
                         final ConfirmDialog dialog = new ConfirmDialog(getActivity());
                         dialog.setCancelable(false);
                         dialog.setCanceledOnTouchOutside(false);
-                        dialog.setContent("通过实名认证后，才可发布动态，快去认证吧~");
-                        dialog.setConfirmButton("去认证", new View.OnClickListener() {
+                        dialog.setMessage("通过实名认证后，才可发布动态，快去认证吧~");
+                        dialog.setPositiveButton("去认证", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(getActivity(), NewRealNameActivity.class);
@@ -124,7 +124,7 @@ public class SweetCircleListFragment extends BaseFragment implements View.OnClic
                                 dialog.dismiss();
                             }
                         });
-                        dialog.setCancelButton("取消", new View.OnClickListener() {
+                        dialog.setNegativeButton("取消", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
@@ -136,8 +136,8 @@ public class SweetCircleListFragment extends BaseFragment implements View.OnClic
                     final ConfirmDialog cancelableDialog = new ConfirmDialog(getActivity());
                     cancelableDialog.setCancelable(false);
                     cancelableDialog.setCanceledOnTouchOutside(false);
-                    cancelableDialog.setContent("你的实名认证正在审核中，通过后即可发布动态。");
-                    cancelableDialog.setConfirmButton("知道了", new View.OnClickListener() {
+                    cancelableDialog.setMessage("你的实名认证正在审核中，通过后即可发布动态。");
+                    cancelableDialog.setPositiveButton("知道了", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             cancelableDialog.dismiss();

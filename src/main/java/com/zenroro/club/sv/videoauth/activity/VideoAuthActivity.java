@@ -32,7 +32,7 @@ import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.app.LoginManager;
 import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
-import com.zenroro.club.sv.base.ui.view.dialog.LoadingDialog;
+import com.zenroro.club.sv.base.ui.view.loading.LoadingDialog;
 import com.zenroro.club.sv.bean.http.GetQiniuUploadTokenResponse;
 import com.zenroro.club.sv.bean.http.UploadPhotoResponse;
 import com.zenroro.club.sv.common.net.ApiResponseHandler;
@@ -43,11 +43,11 @@ import com.zenroro.club.sv.config2.ServerConfig;
 import com.zenroro.club.sv.config.UserInfo2;
 import com.zenroro.club.sv.glide.MediaCacheManager;
 import com.zenroro.club.sv.my.activity.PhotoClipActivity;
-import com.zenroro.club.sv.utils.CommonUtil;
-import com.zenroro.club.sv.utils.FileUtils;
+import com.zenroro.club.sv.helper.CommonUtil;
+import com.zenroro.club.sv.util.FileUtils;
 import com.zenroro.club.sv.utils.ImageFileHelper;
 import com.zenroro.club.sv.utils.MediaPathUtils;
-import com.zenroro.club.sv.utils.UploadManager2;
+import com.zenroro.club.sv.util.UploadManager2;
 import com.netease.nim.uikit.support.permission.AndPermissionCheck;
 import com.qingsheng.qg.R;
 import com.qiniu.android.common.Zone;
@@ -62,6 +62,7 @@ import com.vincent.videocompressor.h_2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 
@@ -282,7 +283,7 @@ public class VideoAuthActivity extends BaseActivity implements View.OnClickListe
 		if (loadingDialog == null || !loadingDialog.isShowing()) {
 			loading();
 		}
-		HashMap<String, String> params = CommonUtil.getCommonParams();
+		HashMap<String, String> params = CommonUtil.getBaseParams();
 		params.put("deviceSystemName", "android");
 		params.put("version_code", LoginManager.getInstance().getVersionCode() + "");
 		sendPhotoRequest(params);
@@ -292,7 +293,7 @@ public class VideoAuthActivity extends BaseActivity implements View.OnClickListe
 
 	private void requestUploadToken() {
 		showLoading("获取数据中....");
-		HashMap<String, String> params = CommonUtil.getCommonParams();
+		HashMap<String, String> params = CommonUtil.getBaseParams();
 		NetManager.post(ServerConfig.buildHttpsUrl("/live/Shortvideo/uptoken"), new RequestParams(params),
 				new ApiResponseHandler(GetQiniuUploadTokenResponse.class) {
 
@@ -343,7 +344,7 @@ public class VideoAuthActivity extends BaseActivity implements View.OnClickListe
 		}
 		loading();
 		submitting = true;
-		HashMap<String, String> params = CommonUtil.getCommonParams();
+		HashMap<String, String> params = CommonUtil.getBaseParams();
 		params.put("img_url", photoKey);
 		params.put("video_url", videokey);
 		NetManager.post(ServerConfig.buildHttpsUrl("/live/approve/upload"), new RequestParams(params),
@@ -562,7 +563,7 @@ public class VideoAuthActivity extends BaseActivity implements View.OnClickListe
 		if (loadingDialog == null) {
 			loadingDialog = new LoadingDialog(this);
 		}
-		loadingDialog.setMessage(msg);
+		loadingDialog.showMessage(msg);
 
 	}
 	private class CoverFrameTask implements Runnable {
@@ -580,7 +581,11 @@ public class VideoAuthActivity extends BaseActivity implements View.OnClickListe
 				mUploadVImg.setImageBitmap(coverBitmap);
 			}
 			Log.e("vauth", "mFirstBitmap-->" + String.valueOf(coverBitmap));
-			retr.release();
+			try {
+				retr.release();
+			} catch (IOException e) {
+				Logger.getInstance().error(e);
+			}
 		}
 	}
 
@@ -603,7 +608,7 @@ public class VideoAuthActivity extends BaseActivity implements View.OnClickListe
 					} finally {
 						try {
 							retr.release();
-						} catch (RuntimeException ex) {
+						} catch (RuntimeException | IOException ex) {
 							// Ignore failures while cleaning up.
 						}
 					}
@@ -689,7 +694,7 @@ public class VideoAuthActivity extends BaseActivity implements View.OnClickListe
 		// supplied at least one more. A null or empty photo also lands in the else branch.
 		if (params.size() > 2 && photoBytes != null && photoBytes.length != 0) {
 			UploadManager2 mg = UploadManager2.getInstance();
-			mg.setListener(VideoAuthActivity.this);
+			mg.setUploadListener(VideoAuthActivity.this);
 			// The file name is the current millisecond count followed by the energy value, the
 			// reverse order of the video key.
 			mg.upload(photoBytes, String.valueOf(System.currentTimeMillis())

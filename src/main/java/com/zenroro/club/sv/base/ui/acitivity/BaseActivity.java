@@ -24,7 +24,7 @@ import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.accelerator.core.AcceleratorManager;
 import com.zenroro.club.sv.app.AppConfig;
 import com.zenroro.club.sv.app.LoginManager;
-import com.zenroro.club.sv.base.ui.view.LoadingDialog;
+import com.zenroro.club.sv.base.ui.view.loading.LoadingDialog;
 import com.zenroro.club.sv.bean.http.ImCheckResponse;
 import com.zenroro.club.sv.bean.http.MissionGetResponse;
 import com.zenroro.club.sv.common.net.ApiResponseHandler;
@@ -44,7 +44,7 @@ import com.zenroro.club.sv.msg.call.CallManager;
 import com.zenroro.club.sv.room.activity.RoomPlayerNewActivity;
 import com.zenroro.club.sv.room.activity.RoomStartLiveNewActivity;
 import com.zenroro.club.sv.sweetcircle.activity.SweetCircleCommentActivity;
-import com.zenroro.club.sv.util.CommonUtil;
+import com.zenroro.club.sv.helper.CommonUtil;
 import com.zenroro.club.sv.util.stat.PageTracker;
 import com.netease.nim.uikit.common.util.sys.TimeUtil;
 import com.netease.nimlib.sdk.avchat.model.AVChatData;
@@ -360,7 +360,7 @@ public class BaseActivity extends FragmentActivity {
 			if(CallManager.getInstance().isCalling()){
 				return;
 			}
-			HashMap<String, String> params = CommonUtil.getCommonParams();
+			HashMap<String, String> params = CommonUtil.getBaseParams();
 			params.put("id", mission_id + "");
 			NetManager.post(ServerConfig.buildHttpsUrl("/social/mission/get"), new RequestParams(params), new ApiResponseHandler(MissionGetResponse.class) {
 				@Override

@@ -1,9 +1,11 @@
 package com.zenroro.club.sv.bean.recyclerview.recommend;
 
+import com.zenroro.club.sv.bean.recyclerview.ListTypeFactory;
+import com.zenroro.club.sv.bean.recyclerview.Visitable;
 import com.zenroro.club.sv.bean.Banner;
 import java.util.List;
 
-public class RecommendBanner {
+public class RecommendBanner implements Visitable {
     private List<Banner> home;
 
     public List<Banner> getHome() {
@@ -12,5 +14,10 @@ public class RecommendBanner {
 
     public void setHome(List<Banner> home) {
         this.home = home;
+    }
+
+    @Override
+    public int type(ListTypeFactory typeFactory) {
+        return typeFactory.type(this);
     }
 }

@@ -1,12 +1,14 @@
 package com.zenroro.club.sv.bean.recyclerview.recommend;
 
+import com.zenroro.club.sv.bean.recyclerview.ListTypeFactory;
+import com.zenroro.club.sv.bean.recyclerview.Visitable;
 import com.zenroro.club.sv.bean.RoomHonor;
 import com.zenroro.club.sv.bean.Skill;
 import com.zenroro.club.sv.bean.VoiceShowInfo;
 import com.zenroro.club.sv.bean.http.like.ToUserRoomInfoResponse;
 import java.util.List;
 
-public class RecommendItem {
+public class RecommendItem implements Visitable {
     private int uid;
     private String nickname;
     private int sex;
@@ -162,5 +164,10 @@ public class RecommendItem {
 
     public VoiceShowInfo getVoiceintro() {
         return voiceintro;
+    }
+
+    @Override
+    public int type(ListTypeFactory typeFactory) {
+        return typeFactory.type(this);
     }
 }

@@ -1,6 +1,9 @@
 package com.zenroro.club.sv.bean.recyclerview.recommend;
 
-public class RecommendVideoShow {
+import com.zenroro.club.sv.bean.recyclerview.ListTypeFactory;
+import com.zenroro.club.sv.bean.recyclerview.Visitable;
+
+public class RecommendVideoShow implements Visitable {
     private String img;
     private String numText;
 
@@ -10,5 +13,10 @@ public class RecommendVideoShow {
 
     public String getNumText() {
         return numText;
+    }
+
+    @Override
+    public int type(ListTypeFactory typeFactory) {
+        return typeFactory.type(this);
     }
 }

@@ -1,0 +1,55 @@
+package com.netease.nim.uikit.bean;
+
+import java.util.List;
+
+/**
+ * The gift configuration of private chats: the gifts on offer, the gifts no longer on offer and the
+ * hint shown before an expensive gift is sent.
+ */
+public class IMGiftBean {
+
+    private List<IMGift> im_giftlist;
+
+    private List<IMGift> off_giftlist;
+
+    private String big_gift_tips;
+
+    public static class IMGift {
+
+        private String giftid;
+
+        private String name;
+
+        private int coin;
+
+        private boolean needTips;
+
+        public String getGiftid() {
+            return giftid;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public int getCoin() {
+            return coin;
+        }
+
+        public boolean getNeedTips() {
+            return needTips;
+        }
+    }
+
+    public List<IMGift> getIm_giftlist() {
+        return im_giftlist;
+    }
+
+    public List<IMGift> getOff_giftlist() {
+        return off_giftlist;
+    }
+
+    public String getBig_gift_tips() {
+        return big_gift_tips;
+    }
+}
