@@ -4,7 +4,7 @@
 // from backend-seed.json (beside this file), and records every request in `requests`.
 // Use: BackendServer s = new BackendServer(); String base = s.start();
 // BackendServer.pointAppAt(context, base) before the Application is created; s.stop() at the end.
-// A new path is one routes.put line in the constructor and one method.
+// A new path is one route line and one method, in the class of its area beside this one.
 // Callers are named by the "token" param that /passport/login issues (or the seed holds).
 package com.zenroro.club.sv.backend;
 
@@ -91,6 +91,14 @@ public class BackendServer {
         routes.put("/live/Shortvideo/uptoken", this::upToken);
         routes.put("/qiniu/upload", this::upload);
         routes.put("/files/", r -> files.get(r.path.substring(7)));
+    }
+
+    /**
+     * Serves a path (a path ending in "/" serves every path below it). Each area of the app keeps
+     * its paths in its own class beside this one, registered in the constructor.
+     */
+    public void route(String path, Route route) {
+        routes.put(path, route);
     }
 
     public String start() throws IOException {
@@ -220,21 +228,21 @@ public class BackendServer {
 
     // ---- state helpers ----
 
-    private JsonArray array(String name) {
+    public JsonArray array(String name) {
         if (!state.has(name)) {
             state.add(name, new JsonArray());
         }
         return state.getAsJsonArray(name);
     }
 
-    private JsonObject object(String name) {
+    public JsonObject object(String name) {
         if (!state.has(name)) {
             state.add(name, new JsonObject());
         }
         return state.getAsJsonObject(name);
     }
 
-    private static JsonObject find(JsonArray list, String key, String value) {
+    public static JsonObject find(JsonArray list, String key, String value) {
         for (JsonElement e : list) {
             JsonObject o = e.getAsJsonObject();
             if (value != null && o.has(key) && value.equals(o.get(key).getAsString())) {
@@ -245,19 +253,19 @@ public class BackendServer {
     }
 
     /** The user whose token the request carries, or null. */
-    private JsonObject caller(Request r) {
+    public JsonObject caller(Request r) {
         return find(array("users"), "token", r.get("token"));
     }
 
-    private String newToken() {
+    public String newToken() {
         return Long.toHexString(random.nextLong() & Long.MAX_VALUE);
     }
 
-    private String avatar(JsonObject user) {
+    public String avatar(JsonObject user) {
         return base + "/images/avatar/" + user.get("uid").getAsString() + ".jpg";
     }
 
-    private static JsonObject reply(int result, String msg, JsonElement data) {
+    public static JsonObject reply(int result, String msg, JsonElement data) {
         JsonObject o = new JsonObject();
         o.addProperty("result", result);
         o.addProperty("msg", msg);
