@@ -83,6 +83,9 @@ public class BackendServer {
         routes.put("/trace/getbuvid", this::buvid);
         routes.put("/passport/sendcode", this::sendCode);
         routes.put("/passport/login", this::login);
+        routes.put("/passport/flash_login", this::flashLogin);
+        routes.put("/app/version", this::version);
+        routes.put("/account/age_check", this::ageCheck);
         routes.put("/social/mission/get", this::mission);
         routes.put("/account/check_realname", this::checkRealName);
         routes.put("/news", this::page);
@@ -301,8 +304,8 @@ public class BackendServer {
     }
 
     /**
-     * phone, code -> data {uid, token, nickname, avatar, accid, imtoken}. The code is used up; an
-     * unknown phone registers a new user. The IM account/token is allowed in the IM stand-in.
+     * phone, code -> the signed-in account (see signIn). The code is used up; a wrong one is
+     * refused.
      */
     private Object login(Request r) {
         String phone = r.get("phone");
@@ -312,6 +315,23 @@ public class BackendServer {
             return reply(0, "验证码错误", null);
         }
         codes.remove(phone);
+        return signIn(phone);
+    }
+
+    /** token (the quick login service's), accessToken (the phone number it vouches for) -> signIn. */
+    private Object flashLogin(Request r) {
+        String phone = r.get("accessToken");
+        if (r.get("token") == null || r.get("token").isEmpty() || phone == null || !phone.matches("1\\d{10}")) {
+            return reply(0, "一键登录失败，请使用验证码登录", null);
+        }
+        return signIn(phone);
+    }
+
+    /**
+     * data {uid, token, nickname, avatar, integral, accid, imtoken} of the phone's user, made on
+     * first sight, with new tokens; the IM account and token are allowed in the IM stand-in.
+     */
+    private JsonObject signIn(String phone) {
         JsonArray users = array("users");
         JsonObject user = find(users, "phone", phone);
         if (user == null) {
@@ -338,6 +358,33 @@ public class BackendServer {
         data.addProperty("accid", accid);
         data.add("imtoken", user.get("imtoken"));
         return reply(1, "登录成功", data);
+    }
+
+    /** version_code -> data {version, content, type, url} of the newest release when it is newer; else no data. */
+    private Object version(Request r) {
+        JsonObject release = object("release");
+        int code = r.get("version_code") == null ? 0 : Integer.parseInt(r.get("version_code"));
+        if (!release.has("version_code") || release.get("version_code").getAsInt() <= code) {
+            return reply(1, "已是最新版本", null);
+        }
+        JsonObject data = release.deepCopy();
+        data.addProperty("url", base + "/files/" + release.get("file").getAsString());
+        if (!files.containsKey(release.get("file").getAsString())) {
+            files.put(release.get("file").getAsString(), release.get("file").getAsString().getBytes(StandardCharsets.UTF_8));
+        }
+        return reply(1, "ok", data);
+    }
+
+    /** token -> data {underage}: the caller's birth year in state says whether the user is under 18. */
+    private Object ageCheck(Request r) {
+        JsonObject user = caller(r);
+        if (user == null) {
+            return reply(-100, "请重新登录", null);
+        }
+        JsonObject data = new JsonObject();
+        int year = java.time.Year.now().getValue();
+        data.addProperty("underage", user.has("birth_year") && year - user.get("birth_year").getAsInt() < 18);
+        return reply(1, "ok", data);
     }
 
     /** token, id -> the caller's mission of that id as data (none: no data); no caller: -100. */

@@ -8,8 +8,20 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.loopj.android.http.RequestParams;
 import com.qingsheng.qg.R;
 import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
+import com.zenroro.club.sv.bean.http.AgeCheckResponse;
+import com.zenroro.club.sv.bean.http.UpdateResponse;
+import com.zenroro.club.sv.common.net.ApiResponseHandler;
+import com.zenroro.club.sv.common.net.HttpBaseResponse;
+import com.zenroro.club.sv.common.net.NetManager;
+import com.zenroro.club.sv.common.utils.PrefsHelper;
+import com.zenroro.club.sv.config.UserInfo2;
+import com.zenroro.club.sv.config2.ServerConfig;
+import com.zenroro.club.sv.dialog.view.UnderAgeDialog;
+import com.zenroro.club.sv.dialog.view.UpdateDialog;
+import com.zenroro.club.sv.helper.CommonUtil;
 
 /**
  * The app's main screen, the entrance after login: the tab bar and the page of the chosen tab.
@@ -51,6 +63,45 @@ public class HomeActivity extends BaseActivity {
         if (TABS.length > 0) {
             selectTab(0);
         }
+        checkUpdate();
+        checkAge();
+    }
+
+    /**
+     * Offers the newer release that the server names.
+     */
+    private void checkUpdate() {
+        NetManager.post(ServerConfig.buildHttpsUrl("/app/version"), new RequestParams(CommonUtil.getBaseParams()),
+                new ApiResponseHandler(UpdateResponse.class) {
+                    @Override
+                    public void onSuccess(HttpBaseResponse response) {
+                        UpdateResponse.Update update = ((UpdateResponse) response).getData();
+                        if (update != null && !isFinishing()) {
+                            new UpdateDialog(HomeActivity.this, update.getVersion(), update.getContent(),
+                                    update.getType(), update.getUrl()).show();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Tells an under-age user to leave, until the user closes the notice for this account.
+     */
+    private void checkAge() {
+        NetManager.post(ServerConfig.buildHttpsUrl("/account/age_check"), new RequestParams(CommonUtil.getBaseParams()),
+                new ApiResponseHandler(AgeCheckResponse.class) {
+                    @Override
+                    public void onSuccess(HttpBaseResponse response) {
+                        AgeCheckResponse.AgeCheck check = ((AgeCheckResponse) response).getData();
+                        boolean closed = (Boolean) PrefsHelper.of(HomeActivity.this, "user")
+                                .get("user_under_age" + UserInfo2.getInstance().getSessionId(), false);
+                        if (check != null && check.isUnderage() && !closed && !isFinishing()) {
+                            UnderAgeDialog dialog = new UnderAgeDialog(HomeActivity.this);
+                            dialog.setOwnerActivity(HomeActivity.this);
+                            dialog.show();
+                        }
+                    }
+                });
     }
 
     /**
