@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.qingsheng.qg.R;
 import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
+import com.zenroro.club.sv.mission.MissionTips;
 
 /**
  * The app's main screen, the entrance after login: the tab bar and the page of the chosen tab.
@@ -51,6 +52,8 @@ public class HomeActivity extends BaseActivity {
         if (TABS.length > 0) {
             selectTab(0);
         }
+        MissionTips.observe();
+        DailySignIn.check(this);
     }
 
     /**
