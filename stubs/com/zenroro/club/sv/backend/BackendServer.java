@@ -95,6 +95,7 @@ public class BackendServer {
         routes.put("/qiniu/upload", this::upload);
         routes.put("/files/", r -> files.get(r.path.substring(7)));
         ProfileRoutes.register(this);
+        MissionRoutes.register(this);
     }
 
     /**

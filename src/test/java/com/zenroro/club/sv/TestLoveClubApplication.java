@@ -30,6 +30,8 @@ public class TestLoveClubApplication extends LoveClubApplication {
 
     @Override
     public void onCreate() {
+        // A new process has no replies of an earlier test's screens on the way.
+        com.zenroro.club.sv.common.net.NetManager.client.cancelAllRequests(true);
         BACKEND.requests.clear();
         BackendServer.pointAppAt(this, BACKEND.base());
         try {

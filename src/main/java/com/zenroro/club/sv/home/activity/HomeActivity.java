@@ -22,6 +22,7 @@ import com.zenroro.club.sv.config2.ServerConfig;
 import com.zenroro.club.sv.dialog.view.UnderAgeDialog;
 import com.zenroro.club.sv.dialog.view.UpdateDialog;
 import com.zenroro.club.sv.helper.CommonUtil;
+import com.zenroro.club.sv.mission.MissionTips;
 
 /**
  * The app's main screen, the entrance after login: the tab bar and the page of the chosen tab.
@@ -65,6 +66,8 @@ public class HomeActivity extends BaseActivity {
         }
         checkUpdate();
         checkAge();
+        MissionTips.observe();
+        DailySignIn.check(this);
     }
 
     /**
