@@ -43,7 +43,8 @@ public class LoadingDialog extends Dialog {
         }
     }
 
+    /** Uploads report from their own thread, so the text changes on the view's. */
     public void setProgress(int percent) {
-        text.setText(message + " " + percent + "%");
+        text.post(() -> text.setText(message + " " + percent + "%"));
     }
 }
