@@ -195,9 +195,8 @@ class SweetCircleRoutes {
         for (int i = dynamics.size() - 1; i >= 0; i--) {
             JsonObject d = dynamics.get(i).getAsJsonObject();
             String author = d.get("uid").getAsString();
-            boolean mine = author.equals(uid(me));
-            if (friends ? related(s, "follows", uid(me), "follow_uid", author) && !flag(d, "visible")
-                    : mine || !flag(d, "visible") && !related(s, "feed_blacks", uid(me), "tuid", author)) {
+            if (author.equals(uid(me)) ? !friends : !flag(d, "visible") && !related(s, "feed_blacks", uid(me), "tuid", author)
+                    && (!friends || related(s, "follows", uid(me), "follow_uid", author))) {
                 list.add(view(s, d, me, 3));
             }
         }
