@@ -23,6 +23,7 @@ import com.zenroro.club.sv.dialog.view.UnderAgeDialog;
 import com.zenroro.club.sv.dialog.view.UpdateDialog;
 import com.zenroro.club.sv.helper.CommonUtil;
 import com.zenroro.club.sv.mission.MissionTips;
+import com.zenroro.club.sv.sweetcircle.fragment.FriendCircleFragment;
 
 /**
  * The app's main screen, the entrance after login: the tab bar and the page of the chosen tab.
@@ -41,6 +42,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private static final Tab[] TABS = {
+            new Tab("动态", FriendCircleFragment.class),
     };
 
     private final Fragment[] pages = new Fragment[TABS.length];
