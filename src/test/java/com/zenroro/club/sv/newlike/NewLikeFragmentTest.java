@@ -73,16 +73,15 @@ public class NewLikeFragmentTest {
         System.clearProperty("amap.location");
     }
 
-    /** The home screen of the seed's user uid (10002 a boy, 10001 a girl), its feed loaded. */
+    /** The home screen of the seed's verified user uid (10202 a boy, 10101 a girl), its feed loaded. */
     static HomeActivity home(int uid) {
         JsonObject user = BackendServer.find(BACKEND.array("users"), "uid", "" + uid);
         user.addProperty("token", "t" + uid);
-        user.addProperty("realname", true);
         UserInfo2 me = UserInfo2.getInstance();
         me.setEnabled(true);
         me.setEnergy(uid);
         me.setToken("t" + uid);
-        me.setIntegral(uid == 10002 ? 1 : 2);
+        me.setIntegral(user.get("integral").getAsInt());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> feed(home).getAdapter().getItemCount() > 3
                 && feed(home).getAdapter().getItemViewType(3) == R.layout.new_like_banner_item_layout);
@@ -121,7 +120,7 @@ public class NewLikeFragmentTest {
 
     @Test
     public void theTabShowsThePageOfTheOtherSideAndItsButtonsSwitchToTheFriends() {
-        HomeActivity boy = home(10002);
+        HomeActivity boy = home(10202);
         assertTrue(page(boy, 0) instanceof NewLikeBoyRecommendFragment);
         assertEquals("小鹿", name(row(feed(boy), 1)));
         ViewPager pager = boy.findViewById(R.id.new_like_viewpager);
@@ -132,14 +131,14 @@ public class NewLikeFragmentTest {
         boy.findViewById(R.id.fl_wo_liao).performClick();
         assertEquals(0, pager.getCurrentItem());
 
-        HomeActivity girl = home(10001);
+        HomeActivity girl = home(10101);
         assertTrue(page(girl, 0) instanceof NewLikeGirlRecommendFragment);
         waitFor(() -> "阿杰".equals(name(row(feed(girl), 1))));
     }
 
     @Test
     public void theFeedHoldsTheBannerAndTheSkillChipsFilterIt() {
-        HomeActivity boy = home(10002);
+        HomeActivity boy = home(10202);
         RecyclerView feed = feed(boy);
         assertEquals("直播中 ", ((TextView) row(feed, 1).findViewById(R.id.tv_line)).getText().toString());
         ViewGroup banner = row(feed, 3).findViewById(R.id.new_like_top_banner_view);
@@ -161,7 +160,7 @@ public class NewLikeFragmentTest {
 
     @Test
     public void aCardOpensTheProfileOrTheLiveRoomOfItsUser() {
-        HomeActivity boy = home(10002);
+        HomeActivity boy = home(10202);
         row(feed(boy), 2).performClick();
         Intent profile = started(boy, UserInfoActivity.class);
         assertEquals(10001, profile.getIntExtra("touid", 0));
@@ -175,7 +174,7 @@ public class NewLikeFragmentTest {
 
     @Test
     public void theEndLoadsTheNextPageAndAPullRefreshesFromTheFirst() {
-        HomeActivity boy = home(10002);
+        HomeActivity boy = home(10202);
         LRecyclerView feed = (LRecyclerView) feed(boy);
         feed.scrollBy(0, 5000);
         waitFor(() -> "No more".contentEquals(((TextView) feed.getFootView()).getText()));
@@ -196,13 +195,13 @@ public class NewLikeFragmentTest {
     public void theLocationIsUploadedWhenAllowedAndAskedForWhenNot() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         System.setProperty("amap.location", "30.25,120.17");
-        home(10002);
+        home(10202);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> BACKEND.requests("/passport/location").size() == 1);
-        assertEquals(30.25, BackendServer.find(BACKEND.array("users"), "uid", "10002").get("lat").getAsDouble(), 0);
+        assertEquals(30.25, BackendServer.find(BACKEND.array("users"), "uid", "10202").get("lat").getAsDouble(), 0);
 
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        home(10002);
+        home(10202);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(1, BACKEND.requests("/passport/location").size());
@@ -212,7 +211,7 @@ public class NewLikeFragmentTest {
     public void anUploadWithALostLoginLogsOut() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         System.setProperty("amap.location", "30.25,120.17");
-        HomeActivity boy = home(10002);
+        HomeActivity boy = home(10202);
         UserInfo2.getInstance().setToken("gone");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(boy::isFinishing);
@@ -223,7 +222,7 @@ public class NewLikeFragmentTest {
 
     @Test
     public void theRecommendDialogGreetsThePickedAndRefusesAnEmptyPick() {
-        home(10002);
+        home(10202);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof RecommendDialog && dialog.isShowing());
         shadowOf(Looper.getMainLooper()).idle();
@@ -254,7 +253,7 @@ public class NewLikeFragmentTest {
             m.setFromAccount(from);
             NIMClient.getService(MsgService.class).deliver(m);
         }
-        HomeActivity boy = home(10002);
+        HomeActivity boy = home(10202);
         boy.findViewById(R.id.fl_wo_you).performClick();
         View friends = page(boy, 1).getView();
         RecyclerView own = friends.findViewById(R.id.recommend_recycler_view);

@@ -34,7 +34,7 @@ public class SearchUserBySkillActivityTest {
 
     @Test
     public void theMoreChipSearchesByTypedNameOrBySkillAndShowsTheEmptyView() {
-        HomeActivity boy = home(10002);
+        HomeActivity boy = home(10202);
         RecyclerView chips = row(feed(boy), 0).findViewById(R.id.new_like_top_skill_list);
         chips.scrollToPosition(4);
         shadowOf(Looper.getMainLooper()).idle();
