@@ -97,6 +97,7 @@ public class BackendServer {
         ProfileRoutes.register(this);
         MissionRoutes.register(this);
         SweetCircleRoutes.register(this);
+        NewLikeRoutes.register(this);
     }
 
     /**

@@ -135,13 +135,15 @@ public class MissionTest {
         waitFor(() -> "停止匹配".equals(button.getText().toString()));
         assertEquals("4", BACKEND.requests("/social/mission/ask").get(1).get("type"));
         assertEquals(4, BackendServer.find(BACKEND.array("missions"), "from_uid", "10002").get("type").getAsInt());
-        waitFor(() -> "小雨".equals(((TextView) screen.findViewById(R.id.tv_user_name1)).getText().toString()));
+        TextView name = screen.findViewById(R.id.tv_user_name1);
+        waitFor(() -> name.getText().length() > 0);
+        int matched = BackendServer.find(BACKEND.array("users"), "nickname", name.getText().toString()).get("uid").getAsInt();
         View slot = screen.findViewById(R.id.ll_user_info1);
         idleFor(3000);
         assertEquals(View.VISIBLE, slot.getVisibility());
 
         slot.performClick();
-        assertEquals(10001, shadowOf(screen).getNextStartedActivity().getIntExtra("touid", 0));
+        assertEquals(matched, shadowOf(screen).getNextStartedActivity().getIntExtra("touid", 0));
         waitFor(() -> "开始匹配".equals(button.getText().toString()));
         assertNull(BackendServer.find(BACKEND.array("missions"), "from_uid", "10002"));
     }

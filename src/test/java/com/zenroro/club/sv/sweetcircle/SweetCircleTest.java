@@ -35,6 +35,7 @@ import com.zenroro.club.sv.backend.BackendServer;
 import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
 import com.zenroro.club.sv.config.UserInfo2;
 import com.zenroro.club.sv.home.activity.HomeActivity;
+import com.zenroro.club.sv.sweetcircle.fragment.FriendCircleFragment;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
 import com.zenroro.club.sv.my.activity.NewRealNameActivity;
 import com.zenroro.club.sv.sweetcircle.activity.SweetCircleCommentActivity;
@@ -102,8 +103,13 @@ public class SweetCircleTest {
     private Fragment fragment(int tag) {
         if (home == null) {
             home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            home.selectTab(1);
         }
-        Fragment circle = home.getSupportFragmentManager().getFragments().get(0);
+        Fragment circle = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            circle = f instanceof FriendCircleFragment ? f : circle;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : circle.getChildFragmentManager().getFragments()) {
             if (f.getArguments().getInt("tag") == tag) {
                 return f;
