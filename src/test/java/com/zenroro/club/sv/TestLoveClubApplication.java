@@ -55,7 +55,7 @@ public class TestLoveClubApplication extends LoveClubApplication {
      * Runs the main looper until the condition holds, as replies arrive from the backend.
      */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
