@@ -98,6 +98,7 @@ public class BackendServer {
         MissionRoutes.register(this);
         SweetCircleRoutes.register(this);
         NewLikeRoutes.register(this);
+        VerifyAlbumRoutes.register(this);
     }
 
     /**

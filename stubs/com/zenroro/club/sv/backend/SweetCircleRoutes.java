@@ -1,6 +1,6 @@
 // Stand-in for the app's HTTP backend, part of BackendServer: the moments feed's paths, with the
-// wallet, real-name, royal page and the chat checks that its screens call (follow and image upload
-// are ProfileRoutes').
+// wallet, royal page and the chat checks that its screens call (follow and image upload
+// are ProfileRoutes', real-name VerifyAlbumRoutes').
 // State: "dynamics" (dynamic_id, uid, type pic/video, content, imgs, video, visible 1 = only the
 // author, time), "dynamic_likes" (dynamic_id, uid, time, seen = the likes-list visit that first
 // listed it), "dynamic_comments" (dynamic_id, uid, type comment/gift, content or the gift's
@@ -44,7 +44,6 @@ class SweetCircleRoutes {
         route(s, "/feed/social/sendgift", (r, me) -> sendGift(s, r, me));
         route(s, "/feed/users/black", (r, me) -> relate(s, me, "feed_blacks", "tuid", r.get("tuid"), "拉黑成功"));
         route(s, "/user/wallet", (r, me) -> reply(1, "ok", wallet(me)));
-        route(s, "/account/verifyInfo_v2", (r, me) -> verifyInfo(me));
         route(s, "/social/im/check", (r, me) -> imCheck(s, r, me));
         route(s, "/social/im/send", (r, me) -> imSend(s, r, me));
         s.route("/event/royal", r -> html(s, r));
@@ -370,16 +369,6 @@ class SweetCircleRoutes {
         data.addProperty("bean", num(me, "bean"));
         data.addProperty("_mycoin", num(me, "coin"));
         return data;
-    }
-
-    /** Verified: 1 with data; in review: -3; not verified: 1 without data. */
-    private static Object verifyInfo(JsonObject me) {
-        if (flag(me, "realname")) {
-            JsonObject data = new JsonObject();
-            data.add("phone", me.get("phone"));
-            return reply(1, "ok", data);
-        }
-        return flag(me, "realname_pending") ? reply(-3, "实名认证审核中", null) : reply(1, "未认证", null);
     }
 
     /** A message to tuid may go unless tuid blocked the caller. */
