@@ -99,6 +99,7 @@ public class BackendServer {
         SweetCircleRoutes.register(this);
         NewLikeRoutes.register(this);
         VerifyAlbumRoutes.register(this);
+        SettingsRoutes.register(this);
     }
 
     /**

@@ -1,6 +1,6 @@
 // Stand-in for the app's HTTP backend, part of BackendServer: the moments feed's paths, with the
-// wallet, royal page and the chat checks that its screens call (follow and image upload
-// are ProfileRoutes', real-name VerifyAlbumRoutes').
+// royal page and the chat checks that its screens call (follow and image upload
+// are ProfileRoutes', real-name VerifyAlbumRoutes', wallet SettingsRoutes').
 // State: "dynamics" (dynamic_id, uid, type pic/video, content, imgs, video, visible 1 = only the
 // author, time), "dynamic_likes" (dynamic_id, uid, time, seen = the likes-list visit that first
 // listed it), "dynamic_comments" (dynamic_id, uid, type comment/gift, content or the gift's
@@ -43,7 +43,6 @@ class SweetCircleRoutes {
         route(s, "/feed/social/zanlist", (r, me) -> likes(s, r, me));
         route(s, "/feed/social/sendgift", (r, me) -> sendGift(s, r, me));
         route(s, "/feed/users/black", (r, me) -> relate(s, me, "feed_blacks", "tuid", r.get("tuid"), "拉黑成功"));
-        route(s, "/user/wallet", (r, me) -> reply(1, "ok", wallet(me)));
         route(s, "/social/im/check", (r, me) -> imCheck(s, r, me));
         route(s, "/social/im/send", (r, me) -> imSend(s, r, me));
         s.route("/event/royal", r -> html(s, r));
