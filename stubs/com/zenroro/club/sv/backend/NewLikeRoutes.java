@@ -58,12 +58,15 @@ class NewLikeRoutes {
         return u.get("uid").getAsString();
     }
 
-    /** The users on the other side of me that pass, live hosts first, then the last seen first. */
+    /**
+     * The users on the other side of me that pass, live hosts first, then the last seen first;
+     * a user who has not set a sex yet (integral) is on neither side.
+     */
     private static List<JsonObject> others(BackendServer s, JsonObject me, Predicate<JsonObject> pass) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : s.array("users")) {
             JsonObject u = e.getAsJsonObject();
-            if (num(u, "integral") != num(me, "integral") && pass.test(u)) {
+            if (u.has("integral") && !u.get("integral").isJsonNull() && num(u, "integral") != num(me, "integral") && pass.test(u)) {
                 list.add(u);
             }
         }
