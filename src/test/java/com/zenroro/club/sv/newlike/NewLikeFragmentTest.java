@@ -260,7 +260,8 @@ public class NewLikeFragmentTest {
         View friends = page(boy, 1).getView();
         RecyclerView own = friends.findViewById(R.id.recommend_recycler_view);
         RecyclerView replies = friends.findViewById(R.id.recycler_view);
-        waitFor(() -> own.getAdapter().getItemCount() == 2 && replies.getAdapter().getItemCount() > 0);
+        waitFor(() -> own.getAdapter().getItemCount() == 2);
+        waitFor(() -> replies.getAdapter().getItemCount() > 0);
         assertTrue(BACKEND.requests("/social/match/replygirls").get(0).get("uids").contains("10201"));
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < replies.getAdapter().getItemCount(); i++) {
