@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.qingsheng.qg.R;
 import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
+import com.zenroro.club.sv.msg.NewMsgFragment;
 
 /**
  * The app's main screen, the entrance after login: the tab bar and the page of the chosen tab.
@@ -28,6 +29,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private static final Tab[] TABS = {
+            new Tab("消息", NewMsgFragment.class),
     };
 
     private final Fragment[] pages = new Fragment[TABS.length];
