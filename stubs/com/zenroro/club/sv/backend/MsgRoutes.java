@@ -47,22 +47,21 @@ class MsgRoutes {
         Object answer(JsonObject me, JsonObject peer);
     }
 
+    /** The caller's request; the IM learns every user's name and avatar, as the server keeps them. */
     private static Object withCaller(BackendServer s, BackendServer.Request r, ByCaller route) {
+        for (JsonElement e : s.array("users")) {
+            JsonObject u = e.getAsJsonObject();
+            UserService.put(uid(u), u.get("nickname").getAsString(), s.avatar(u));
+        }
         JsonObject me = s.caller(r);
         return me == null ? reply(-100, "请重新登录", null) : route.answer(me);
     }
 
-    /** The caller and the user named by param, both known to the IM with their names. */
+    /** The caller and the user named by param. */
     private static Object withPeer(BackendServer s, BackendServer.Request r, String param, ByPeer route) {
         return withCaller(s, r, me -> {
             JsonObject peer = find(s.array("users"), "uid", r.get(param));
-            if (peer == null) {
-                return reply(0, "用户不存在", null);
-            }
-            for (JsonObject u : new JsonObject[]{me, peer}) {
-                UserService.put(u.get("uid").getAsString(), u.get("nickname").getAsString(), s.avatar(u));
-            }
-            return route.answer(me, peer);
+            return peer == null ? reply(0, "用户不存在", null) : route.answer(me, peer);
         });
     }
 

@@ -131,7 +131,7 @@ public class MsgFragment extends BaseFragment {
                     @Override
                     public void onSuccess(HttpBaseResponse response) {
                         List<MsgSwipeCardResponse.Msg> data = ((MsgSwipeCardResponse) response).getData();
-                        if (response.getResult() != 1 || data == null || cardAdapter == null) {
+                        if (response.getResult() != 1 || data == null) {
                             return;
                         }
                         cardAdapter.getData().clear();

@@ -39,6 +39,7 @@ import com.zenroro.club.sv.app.LoginManager;
 import com.zenroro.club.sv.backend.BackendServer;
 import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
 import com.zenroro.club.sv.base.ui.view.dialog.IntimacyDialog;
+import com.zenroro.club.sv.bean.FollowFriends;
 import com.zenroro.club.sv.home.activity.HomeActivity;
 import com.zenroro.club.sv.invite.span.ColorClickableSpan;
 import com.zenroro.club.sv.invite.span.GiftInviteSpan;
@@ -233,7 +234,7 @@ public class MsgTabTest {
             assertEquals(View.VISIBLE, withText(lists.getWindow().getDecorView(), "暂无数据").getVisibility());
 
             ListView fans = views(lists.getWindow().getDecorView(), ListView.class).get(1);
-            assertEquals("阿杰", ((com.zenroro.club.sv.bean.FollowFriends) fans.getItemAtPosition(0)).getNickname());
+            assertEquals("阿杰", ((FollowFriends) fans.getItemAtPosition(0)).getNickname());
             fans.setSelection(49);
             idle();
             waitFor(() -> fans.getCount() == 56);
@@ -280,7 +281,7 @@ public class MsgTabTest {
         wallet(100, 0);
         receive(GIRL, "你好呀", null);
         EasyChatActivity chat = openChat(GIRL);
-        assertEquals("100", energy(chat));
+        waitFor(() -> "100".equals(energy(chat)));
 
         type(chat, " ");
         type(chat, "你好");
@@ -350,7 +351,7 @@ public class MsgTabTest {
 
         assertEquals(GIRL, BACKEND.requests("/social/im/event").get(0).get("tuid"));
         assertEquals("本周周星", ((TextView) withText(chat.findViewById(R.id.message_banner), "本周周星")).getText().toString());
-        assertEquals("3", ((TextView) chat.findViewById(R.id.p2p_chat_qinmidu)).getText().toString());
+        waitFor(() -> "3".contentEquals(((TextView) chat.findViewById(R.id.p2p_chat_qinmidu)).getText()));
         chat.findViewById(R.id.p2p_chat_qinmidu).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof IntimacyDialog);
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "亲密度 Lv.3");
@@ -370,6 +371,8 @@ public class MsgTabTest {
     public void sendManyForwardsTheMessageToEachFriendThenReportsIt() {
         login(GIRL);
         HomeActivity home = messageTab();
+        home.findViewById(R.id.tv_top_fast_chat).performClick();
+        assertEquals(EasyChatActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         home.findViewById(R.id.iv_top_clean).performClick();
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "群发消息").performClick();
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
@@ -387,8 +390,9 @@ public class MsgTabTest {
     }
 
     @Test
-    public void theInviteLinkOfANoticeOpensTheInvitePageAndTheNameTheProfile() {
+    public void theInviteLinkOfANoticeOpensTheInvitePageTheNameTheProfileAndAnotherContactItsChat() {
         login(BOY);
+        receive(GIRL, "嗨", null);
         receive("911", null, "{\"type\":13,\"data\":{\"type\":230,\"uid\":10001,\"nick\":\"小雨\","
                 + "\"tips\":\"邀请你一起领礼物\",\"url\":\"" + BACKEND.base() + "/invite\"}}");
         EasyChatActivity chat = openChat("911");
@@ -406,5 +410,12 @@ public class MsgTabTest {
         Intent profile = shadowOf(chat).getNextStartedActivity();
         assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(10001, profile.getIntExtra("touid", 0));
+
+        RecyclerView contacts = chat.findViewById(R.id.easy_chat_users);
+        int girl = NIMClient.getService(MsgService.class).queryRecentContactsBlock().get(0).getContactId().equals(GIRL) ? 0 : 1;
+        contacts.findViewHolderForAdapterPosition(girl).itemView.performClick();
+        assertEquals("小雨", ((TextView) chat.findViewById(R.id.easy_chat_title)).getText().toString());
+        waitFor(() -> BACKEND.requests("/social/im/chat_room").size() == 3);
+        assertEquals(GIRL, BACKEND.requests("/social/im/chat_room").get(2).get("tuid"));
     }
 }
