@@ -96,6 +96,7 @@ public class BackendServer {
         routes.put("/files/", r -> files.get(r.path.substring(7)));
         ProfileRoutes.register(this);
         MissionRoutes.register(this);
+        MatchRoutes.register(this);
     }
 
     /**

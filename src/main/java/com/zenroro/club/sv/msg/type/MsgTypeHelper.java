@@ -8,6 +8,7 @@ import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.zenroro.club.sv.msg.session.attachment.CustomAttachment;
 import com.zenroro.club.sv.msg.session.attachment.GiftAttachment;
+import com.zenroro.club.sv.msg.session.extension.AVChatAttachment2;
 
 /**
  * The kinds of chat message; the code is the category the server charges a sent message by, and
@@ -15,7 +16,7 @@ import com.zenroro.club.sv.msg.session.attachment.GiftAttachment;
  */
 public enum MsgTypeHelper {
     other(0), text(1), image(2), audio(3), video(4),
-    custom_gift(11), custom_sweet_circle_gift(12), custom_system_tips(13);
+    custom_gift(11), custom_sweet_circle_gift(12), custom_system_tips(13), custom_avchat(15);
 
     private final int code;
 
@@ -61,6 +62,17 @@ public enum MsgTypeHelper {
             gift.setCode(code);
             return gift;
         }
+        if (code == custom_avchat.code) {
+            return new Gson().fromJson(data, AVChatAttachment2.class);
+        }
         return code == custom_system_tips.code ? new Gson().fromJson(data, CustomAttachment.class) : null;
+    }
+
+    /** The JSON of an attachment of this kind. */
+    public String toJson(MsgAttachment data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("type", code);
+        o.add("data", new Gson().toJsonTree(data));
+        return o.toString();
     }
 }
