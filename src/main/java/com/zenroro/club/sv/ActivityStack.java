@@ -89,8 +89,11 @@ public abstract class ActivityStack {
 
     static void finishActivity(WeakReference<Activity> activity) {
         try {
-            if (activity == null || activity.get() == null || activity.getClass().toString() == null)
+            // A cleared entry is only dropped, else popUntil would meet it again forever.
+            if (activity == null || activity.get() == null || activity.getClass().toString() == null) {
+                activityStack.remove(activity);
                 return;
+            }
             // Removes every entry of the same class and every cleared entry, then finishes the
             // activity.
             for (int i = activityStack.size() - 1; i >= 0; i--) {

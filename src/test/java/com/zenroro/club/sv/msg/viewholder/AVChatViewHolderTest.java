@@ -27,6 +27,7 @@ import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.netease.nimlib.sdk.avchat.model.AVChatAttachment;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -46,7 +47,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestLoveClubApplication.class)
@@ -117,9 +120,15 @@ public class AVChatViewHolderTest {
         audio.performClick();
         assertEquals("正在通话中", ShadowToast.getTextOfLatestToast());
 
+        List<IMMessage> records = new ArrayList<>();
+        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(records::addAll, true);
         button(call.getWindow().getDecorView(), "挂断").performClick();
         waitFor(call::isFinishing);
         assertFalse(CallManager.getInstance().isInCall());
+        // The call leaves its record in the chat.
+        waitFor(() -> !records.isEmpty());
+        assertEquals("10001", records.get(0).getSessionId());
+        assertEquals(AVChatRecordState.Success, ((AVChatAttachment) records.get(0).getAttachment()).getState());
     }
 
     @Test
