@@ -3,6 +3,7 @@ package com.zenroro.club.sv.home.activity;
 import static com.zenroro.club.sv.TestLoveClubApplication.BACKEND;
 import static com.zenroro.club.sv.TestLoveClubApplication.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,7 +22,9 @@ import com.zenroro.club.sv.TestLoveClubApplication;
 import com.zenroro.club.sv.backend.BackendServer;
 import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
 import com.zenroro.club.sv.config.UserInfo2;
+import com.zenroro.club.sv.msg.activity.EasyChatActivity;
 import com.zenroro.club.sv.msg.avchat.activity.AVChatActivity;
+import com.zenroro.club.sv.msg.chat.ChatLauncher;
 import com.zenroro.club.sv.room.activity.RoomPlayerNewActivity;
 
 import org.junit.Test;
@@ -30,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestLoveClubApplication.class)
@@ -96,12 +99,14 @@ public class NewSpeedChatActivityTest {
     }
 
     @Test
-    public void aLiveUserOpensTheRoomACallAboveTheCoinRechargesAndWithoutPermissionTheSettingsOpen() {
+    public void aLiveUserOpensTheRoomTheChatButtonTheChatACallAboveTheCoinRechargesAndWithoutPermissionTheSettingsOpen() {
         signIn(0, true);
         ViewPager pager = open();
         pager.findViewById(1).findViewById(R.id.new_speed_chat_item_status).performClick();
         started(RoomPlayerNewActivity.class);
         assertEquals("10003", BACKEND.requests("/live/room/user_chatroom_info").get(0).get("roomid"));
+        pager.findViewById(0).findViewById(R.id.new_speed_chat_item_p2p).performClick();
+        assertEquals("10001", started(EasyChatActivity.class).getStringExtra(ChatLauncher.EXTRA_ACCOUNT));
 
         pager.findViewById(0).findViewById(R.id.new_speed_chat_item_status).performClick();
         started(RechargeDialogActivity.class);
@@ -109,6 +114,6 @@ public class NewSpeedChatActivityTest {
         signIn(100, false);
         pager.findViewById(0).findViewById(R.id.new_speed_chat_item_status).performClick();
         assertEquals(1, BACKEND.requests("/social/avchat/check").size());
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }
