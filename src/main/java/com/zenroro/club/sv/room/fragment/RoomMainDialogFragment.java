@@ -135,7 +135,7 @@ public class RoomMainDialogFragment extends DialogFragment {
                         && keyCode == KeyEvent.KEYCODE_BACK) {
                     // While isDanmuEnabled is true, back goes to liveController and is consumed.
                     // Otherwise returning false lets onBackPressed finish the activity.
-                    if (layerFragment.isDanmuEnabled()) {
+                    if (layerFragment.isLayerFragment()) {
                         liveController.onBackKeyPressed();
                         return true;
                     }
