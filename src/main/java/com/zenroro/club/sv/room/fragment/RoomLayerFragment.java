@@ -241,7 +241,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
     // 语音识别结果
     private HashMap<String, String> recognizedTexts = new LinkedHashMap<>();
     // 弹幕开关
-    private boolean isBarrageEnabled = true;
+    boolean isBarrageEnabled = true;
     // 连麦功能可用标识
     private boolean isLinkMicAllowed = false;
 
@@ -928,7 +928,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
     @Override
     public void showLevelUpTips(RoomLevelUpTips tips) {
         if (bigGiftPanel != null) {
-            bigGiftPanel.showLevelUpTips(tips);
+            bigGiftPanel.showLevelUp(tips);
         }
     }
 

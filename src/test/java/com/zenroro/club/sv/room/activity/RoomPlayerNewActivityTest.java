@@ -55,19 +55,30 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.ref.WeakReference;
 import java.time.Duration;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestLoveClubApplication.class)
 public class RoomPlayerNewActivityTest {
+    private final JsonObject before = BACKEND.state().deepCopy();
     private ActivityController<RoomPlayerNewActivity> controller;
     private RoomPlayerNewActivity room;
     private JsonObject me;
 
+    /** Leaves the room, then puts the backend's state back as it was. */
     @After
     public void leave() {
+        int left = BACKEND.requests("/live/room/msg").size();
         controller.destroy();
+        waitFor(() -> BACKEND.requests("/live/room/msg").size() > left);
         ConfigFlags.mobileDataAllowed = false;
         System.clearProperty("rtc.stats");
+        for (String key : new ArrayList<>(BACKEND.state().keySet())) {
+            BACKEND.state().remove(key);
+        }
+        for (String key : before.keySet()) {
+            BACKEND.state().add(key, before.get(key));
+        }
     }
 
     /** Signs in as the seeded user 10001, whose state is `user`, into the room of host 10002 with `state`. */
@@ -79,7 +90,6 @@ public class RoomPlayerNewActivityTest {
         me.addProperty("token", "room-me");
         UserInfo2.getInstance().setToken("room-me");
         UserInfo2.getInstance().setEnabled(true);
-        BACKEND.state().remove("follows");
         JsonObject room = new JsonParser().parse(state).getAsJsonObject();
         BACKEND.object("room_live").add("10002", room);
         return room;
