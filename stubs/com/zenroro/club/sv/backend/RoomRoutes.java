@@ -142,7 +142,7 @@ class RoomRoutes {
     private static boolean follows(BackendServer s, JsonObject me, String other) {
         for (JsonElement e : s.array("follows")) {
             JsonObject f = e.getAsJsonObject();
-            if (f.get("uid").equals(uid(me)) && f.get("follow_uid").getAsString().equals(other)) {
+            if (f.get("uid").getAsString().equals(uid(me).getAsString()) && f.get("follow_uid").getAsString().equals(other)) {
                 return true;
             }
         }
