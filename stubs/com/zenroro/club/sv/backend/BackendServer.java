@@ -94,6 +94,7 @@ public class BackendServer {
         routes.put("/live/Shortvideo/uptoken", this::upToken);
         routes.put("/qiniu/upload", this::upload);
         routes.put("/files/", r -> files.get(r.path.substring(7)));
+        MyTabRoutes.register(this);
     }
 
     /**

@@ -22,6 +22,7 @@ import com.zenroro.club.sv.config2.ServerConfig;
 import com.zenroro.club.sv.dialog.view.UnderAgeDialog;
 import com.zenroro.club.sv.dialog.view.UpdateDialog;
 import com.zenroro.club.sv.helper.CommonUtil;
+import com.zenroro.club.sv.my.fragment.MyFragment2;
 
 /**
  * The app's main screen, the entrance after login: the tab bar and the page of the chosen tab.
@@ -40,6 +41,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private static final Tab[] TABS = {
+            new Tab("我的", MyFragment2.class),
     };
 
     private final Fragment[] pages = new Fragment[TABS.length];
