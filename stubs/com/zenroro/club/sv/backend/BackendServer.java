@@ -94,6 +94,12 @@ public class BackendServer {
         routes.put("/live/Shortvideo/uptoken", this::upToken);
         routes.put("/qiniu/upload", this::upload);
         routes.put("/files/", r -> files.get(r.path.substring(7)));
+        ProfileRoutes.register(this);
+        MissionRoutes.register(this);
+        SweetCircleRoutes.register(this);
+        NewLikeRoutes.register(this);
+        VerifyAlbumRoutes.register(this);
+        SettingsRoutes.register(this);
     }
 
     /**

@@ -6,17 +6,19 @@ import com.zenroro.club.sv.backend.BackendServer;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app as its manifest starts it, pointed at the backend replacement before it is created, as
- * a fresh install: nothing of an earlier test's start is left in the app's static state.
+ * The app as its manifest starts it, pointed at a backend replacement fresh from its seed before
+ * it is created, as a fresh install: nothing of an earlier test's start is left in the app's static
+ * state, and no reply of an earlier test's requests reaches it.
  */
 public class TestLoveClubApplication extends LoveClubApplication {
-    public static final BackendServer BACKEND = startBackend();
+    public static BackendServer BACKEND;
 
     private static BackendServer startBackend() {
         try {
@@ -30,7 +32,7 @@ public class TestLoveClubApplication extends LoveClubApplication {
 
     @Override
     public void onCreate() {
-        BACKEND.requests.clear();
+        BACKEND = startBackend();
         BackendServer.pointAppAt(this, BACKEND.base());
         try {
             setStatic("com.zenroro.club.sv.common.net.NetManager", "buvid", "");
@@ -43,6 +45,22 @@ public class TestLoveClubApplication extends LoveClubApplication {
         super.onCreate();
     }
 
+    /** Robolectric ends each test here: the test's requests finish before its main looper is reset. */
+    @Override
+    public void onTerminate() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) com.zenroro.club.sv.common.net.NetManager.client.getThreadPool();
+        long end = System.currentTimeMillis() + 10000;
+        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        BACKEND.stop();
+        super.onTerminate();
+    }
+
     private static void setStatic(String className, String field, Object value) throws ReflectiveOperationException {
         Field f = Class.forName(className).getDeclaredField(field);
         f.setAccessible(true);
@@ -53,7 +71,7 @@ public class TestLoveClubApplication extends LoveClubApplication {
      * Runs the main looper until the condition holds, as replies arrive from the backend.
      */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

@@ -9,6 +9,14 @@ public class RechargeRebate {
         return price;
     }
 
+    public int getRebate() {
+        return rebate;
+    }
+
+    public boolean isFirst_pay() {
+        return first_pay;
+    }
+
     public void setRebate(int rebate) {
         this.rebate = rebate;
     }

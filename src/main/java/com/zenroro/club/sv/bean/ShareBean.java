@@ -26,4 +26,16 @@ public class ShareBean {
     public void setImg(String img) {
         this.img = img;
     }
+
+    public String getTargetUrl() {
+        return targetUrl;
+    }
+
+    public String getShareTitle() {
+        return shareTitle;
+    }
+
+    public String getShareContent() {
+        return shareContent;
+    }
 }

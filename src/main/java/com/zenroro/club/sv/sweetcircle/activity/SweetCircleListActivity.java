@@ -30,13 +30,13 @@ public class SweetCircleListActivity  extends BaseActivity implements View.OnCli
     private HorizontalViewPager viewPager;
 
     private void selectTab(int index){
-        recommendTab.setTextColor(Color.parseColor(""));
+        recommendTab.setTextColor(Color.parseColor("#999999"));
         recommendTab.setTextSize(14);
         recommendTab.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         recommendTab.setCompoundDrawables(null,null,null,null);
 
 
-        followTab.setTextColor(Color.parseColor(""));
+        followTab.setTextColor(Color.parseColor("#999999"));
         followTab.setTextSize(14);
         followTab.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         followTab.setCompoundDrawables(null,null,null,null);
@@ -51,7 +51,7 @@ public class SweetCircleListActivity  extends BaseActivity implements View.OnCli
         Drawable drawable = getResources().getDrawable(R.drawable.data_tab_click);
         drawable.setBounds(0, 0, 30, 12);
         tabView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        tabView.setTextColor(Color.parseColor(""));
+        tabView.setTextColor(Color.parseColor("#333333"));
         tabView.setTextSize(16);
         tabView.setCompoundDrawables(null,null,null,drawable);
 
@@ -90,6 +90,8 @@ public class SweetCircleListActivity  extends BaseActivity implements View.OnCli
         List<Fragment> listData=new ArrayList<>();
         listData.add(SweetCircleListFragment.newInstance(1));
         listData.add(SweetCircleListFragment.newInstance(0));
+        // A detail request ("isDetail", "dynamic_id") goes to the first page.
+        if (getIntent().getExtras() != null) listData.get(0).getArguments().putAll(getIntent().getExtras());
 
         PageAdapter pageAdapter = new PageAdapter(getSupportFragmentManager(), listData);
         //加载适配器

@@ -61,6 +61,7 @@ public class HomeActivityTest {
     @Test
     public void aNewerReleaseIsOfferedAndDownloadedWithProgress() {
         signIn(0);
+        BACKEND.state().getAsJsonObject("release").addProperty("version_code", 2);
         Robolectric.buildActivity(HomeActivity.class).setup();
         Dialog update = dialogWith(R.id.update_dialog_version);
         assertEquals("1.1.0", ((TextView) update.findViewById(R.id.update_dialog_version)).getText().toString());

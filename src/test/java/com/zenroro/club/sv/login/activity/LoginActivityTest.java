@@ -132,7 +132,7 @@ public class LoginActivityTest {
         assertTrue(BACKEND.requests("/passport/login").isEmpty());
 
         send.performClick();
-        waitFor(() -> BACKEND.state().getAsJsonObject("codes").has("13800000002"));
+        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         String texted = BACKEND.state().getAsJsonObject("codes").get("13800000002").getAsString();
         codeField.setText(texted.equals("0000") ? "1111" : "0000");
         enter.performClick();

@@ -13,6 +13,7 @@ import com.zenroro.club.sv.common.net.ApiResponseHandler;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.NetManager;
 import com.zenroro.club.sv.config2.ServerConfig;
+import com.zenroro.club.sv.helper.CommonUtil;
 
 /**
  * Asks the server whether a paid message or call may start, and reports sent messages so the server
@@ -35,7 +36,7 @@ public class RechargeHelper {
      * on result 1.
      */
     public void imCheck(Dialog loading, String account, String dynamicId, IMMessage message, int fromType) {
-        RequestParams params = new RequestParams();
+        RequestParams params = new RequestParams(CommonUtil.getBaseParams());
         params.put("tuid", account);
         params.put("content", message.getContent());
         params.put("from", "" + fromType);
@@ -53,7 +54,7 @@ public class RechargeHelper {
             report(listener, loading, null);
             return;
         }
-        RequestParams params = new RequestParams();
+        RequestParams params = new RequestParams(CommonUtil.getBaseParams());
         params.put("tuid", account);
         params.put("type", "" + type.getValue());
         params.put("from", "" + fromType);
@@ -75,7 +76,7 @@ public class RechargeHelper {
      * Reports a sent message so the server charges it. RechargeSuccessResponse with the new balances.
      */
     public void sendMessageKF(String account, int category, String msgId, IMMessage message, int fromType, String dynamicId) {
-        RequestParams params = new RequestParams();
+        RequestParams params = new RequestParams(CommonUtil.getBaseParams());
         params.put("tuid", account);
         params.put("category", "" + category);
         params.put("msgid", msgId);

@@ -10,11 +10,13 @@ import com.zenroro.club.sv.msg.type.MsgTypeHelper;
 /**
  * A system tip that the server sends from account "911"; type says which (201 balances, 202
  * intimacy, 206/207/216/229 warnings, 208/209 level-ups, 212 level-up tips, 213 week star, 217
- * week top 1, 220 users waiting for a match) and which fields are set. Its JSON is {"type":
- * custom_system_tips' code, "data": the fields below}.
+ * week top 1, 220 users waiting for a match, 221/222 a mission for this user arrived/ended)
+ * and which fields are set. Its JSON is {"type": custom_system_tips' code, "data": the fields
+ * below}.
  */
 public class CustomAttachment implements MsgAttachment {
     private int type;
+    private int id;
     private int uid;
     private int channelId;
     private int coin;
@@ -33,6 +35,11 @@ public class CustomAttachment implements MsgAttachment {
 
     public int getType() {
         return type;
+    }
+
+    /** The mission of a 221/222 tip. */
+    public int getId() {
+        return id;
     }
 
     public int getUid() {

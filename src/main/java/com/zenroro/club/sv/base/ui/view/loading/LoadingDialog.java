@@ -43,7 +43,8 @@ public class LoadingDialog extends Dialog {
         }
     }
 
+    /** Uploads report their progress from their own thread, so it is shown through the view's thread. */
     public void setProgress(int percent) {
-        text.setText(message + " " + percent + "%");
+        text.post(() -> text.setText(message + " " + percent + "%"));
     }
 }

@@ -1,0 +1,66 @@
+package com.zenroro.club.sv.newlike;
+
+import static com.zenroro.club.sv.TestLoveClubApplication.BACKEND;
+import static com.zenroro.club.sv.TestLoveClubApplication.waitFor;
+import static com.zenroro.club.sv.newlike.NewLikeFragmentTest.feed;
+import static com.zenroro.club.sv.newlike.NewLikeFragmentTest.home;
+import static com.zenroro.club.sv.newlike.NewLikeFragmentTest.row;
+import static com.zenroro.club.sv.newlike.NewLikeFragmentTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.qingsheng.qg.R;
+import com.zenroro.club.sv.TestLoveClubApplication;
+import com.zenroro.club.sv.home.activity.HomeActivity;
+import com.zenroro.club.sv.newlike.activity.SearchUserBySkillActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestLoveClubApplication.class)
+public class SearchUserBySkillActivityTest {
+
+    @Test
+    public void theMoreChipSearchesByTypedNameOrBySkillAndShowsTheEmptyView() {
+        HomeActivity boy = home(10202);
+        RecyclerView chips = row(feed(boy), 0).findViewById(R.id.new_like_top_skill_list);
+        chips.scrollToPosition(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        chips.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.new_like_top_skill_item_layout).performClick();
+        SearchUserBySkillActivity search = Robolectric.buildActivity(SearchUserBySkillActivity.class,
+                started(boy, SearchUserBySkillActivity.class)).setup().get();
+        RecyclerView skills = search.findViewById(R.id.activity_search_skill_list);
+        waitFor(() -> skills.getAdapter().getItemCount() == 4);
+
+        EditText input = search.findViewById(R.id.activity_search_input);
+        input.setText("开黑");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = search.findViewById(R.id.activity_search_result_list);
+        waitFor(() -> search.findViewById(R.id.activity_search_result_layout).getVisibility() == View.VISIBLE);
+        assertEquals("开黑", BACKEND.requests("/u/skill/search").get(0).get("skillname"));
+        assertEquals(3, results.getAdapter().getItemCount());
+        assertEquals("与\"开黑\"相关的妹子", ((TextView) search.findViewById(R.id.activity_search_result_tips)).getText().toString());
+
+        input.setText("钓鱼");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> search.findViewById(R.id.activity_search_result_empty).getVisibility() == View.VISIBLE);
+
+        skills.findViewHolderForAdapterPosition(2).itemView.performClick();
+        waitFor(() -> search.findViewById(R.id.activity_search_result_layout).getVisibility() == View.VISIBLE);
+        assertEquals("3", BACKEND.requests("/v1-1/match/skill").get(1).get("sid"));
+        assertEquals("与\"陪聊\"相关的妹子", ((TextView) search.findViewById(R.id.activity_search_result_tips)).getText().toString());
+        assertEquals(3, results.getAdapter().getItemCount());
+    }
+}
