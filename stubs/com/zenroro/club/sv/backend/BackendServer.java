@@ -100,6 +100,7 @@ public class BackendServer {
         NewLikeRoutes.register(this);
         VerifyAlbumRoutes.register(this);
         SettingsRoutes.register(this);
+        MsgRoutes.register(this);
     }
 
     /**

@@ -173,8 +173,10 @@ class NewLikeRoutes {
             JsonObject u = find(s.array("users"), "uid", id);
             if (u != null && num(u, "integral") != num(me, "integral")) {
                 JsonObject o = item(s, me, u);
-                o.addProperty("online_flg", num(u, "beforeSecond") < 300 ? 1 : 0);
-                o.add("isVerfy", o.get("realname_verify"));
+                // The message tab's cards show the online and verified icons for 0.
+                o.addProperty("online_flg", num(u, "beforeSecond") < 300 ? 0 : 1);
+                o.addProperty("isVerfy", 1 - o.get("realname_verify").getAsInt());
+                o.add("verfy_video", u.get("verfy_video"));
                 List<String> names = new ArrayList<>();
                 for (JsonElement k : u.has("skills") ? u.getAsJsonArray("skills") : new JsonArray()) {
                     names.add(k.getAsJsonObject().get("name").getAsString());

@@ -43,8 +43,6 @@ class SweetCircleRoutes {
         route(s, "/feed/social/zanlist", (r, me) -> likes(s, r, me));
         route(s, "/feed/social/sendgift", (r, me) -> sendGift(s, r, me));
         route(s, "/feed/users/black", (r, me) -> relate(s, me, "feed_blacks", "tuid", r.get("tuid"), "拉黑成功"));
-        route(s, "/social/im/check", (r, me) -> imCheck(s, r, me));
-        route(s, "/social/im/send", (r, me) -> imSend(s, r, me));
         s.route("/event/royal", r -> html(s, r));
     }
 
@@ -370,17 +368,13 @@ class SweetCircleRoutes {
         return data;
     }
 
-    /** A message to tuid may go unless tuid blocked the caller. */
-    private static Object imCheck(BackendServer s, BackendServer.Request r, JsonObject me) {
-        String to = r.get("tuid");
-        if (find(s.array("users"), "uid", to) == null || related(s, "feed_blacks", to, "tuid", uid(me))) {
-            return reply(0, "对方暂时无法接收消息", null);
-        }
-        return reply(1, "ok", wallet(me));
+    /** Whether user "to" blocked the caller: then no message to "to" may go (MsgRoutes asks). */
+    static boolean blocks(BackendServer s, String to, JsonObject me) {
+        return related(s, "feed_blacks", to, "tuid", uid(me));
     }
 
-    /** A sent message; one sent from a dynamic (dynamic_id) is that dynamic's comment. */
-    private static Object imSend(BackendServer s, BackendServer.Request r, JsonObject me) {
+    /** A message sent from a dynamic (dynamic_id) is that dynamic's comment (MsgRoutes hands it on). */
+    static void comment(BackendServer s, BackendServer.Request r, JsonObject me) {
         JsonObject d = r.get("dynamic_id") == null ? null : visible(s, r, me);
         if (d != null) {
             JsonObject c = new JsonObject();
@@ -390,7 +384,6 @@ class SweetCircleRoutes {
             c.addProperty("content", r.get("content"));
             s.array("dynamic_comments").add(c);
         }
-        return reply(1, "ok", wallet(me));
     }
 
     /** A page held in state "pages" under its path. */

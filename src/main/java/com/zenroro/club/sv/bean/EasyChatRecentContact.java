@@ -6,6 +6,11 @@ public class EasyChatRecentContact {
     private RecentContact recentContact;
     private int unReadCount;
 
+    public EasyChatRecentContact(RecentContact recentContact, int unReadCount) {
+        this.recentContact = recentContact;
+        this.unReadCount = unReadCount;
+    }
+
     public RecentContact getRecentContact() {
         return recentContact;
     }

@@ -1,14 +1,7 @@
 package com.zenroro.club.sv.bean;
 
-public class FansFriends {
-    private String uid;
-    private String appface;
-
-    public String getUid() {
-        return uid;
-    }
-
-    public String getAppface() {
-        return appface;
-    }
+/**
+ * A fan: the same fields as a follow.
+ */
+public class FansFriends extends FollowFriends {
 }

@@ -3,6 +3,7 @@ package com.zenroro.club.sv.bean;
 public class FollowFriends {
     private String uid;
     private String appface;
+    private String nickname;
 
     public String getUid() {
         return uid;
@@ -10,5 +11,9 @@ public class FollowFriends {
 
     public String getAppface() {
         return appface;
+    }
+
+    public String getNickname() {
+        return nickname;
     }
 }

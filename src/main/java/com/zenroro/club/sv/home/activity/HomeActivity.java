@@ -31,6 +31,7 @@ import com.zenroro.club.sv.dialog.view.UnderAgeDialog;
 import com.zenroro.club.sv.dialog.view.UpdateDialog;
 import com.zenroro.club.sv.helper.CommonUtil;
 import com.zenroro.club.sv.mission.MissionTips;
+import com.zenroro.club.sv.msg.NewMsgFragment;
 import com.zenroro.club.sv.sweetcircle.fragment.FriendCircleFragment;
 import com.zenroro.club.sv.bean.recyclerview.recommend.RecommendItem;
 import com.zenroro.club.sv.dialog.view.RecommendDialog;
@@ -57,6 +58,7 @@ public class HomeActivity extends BaseActivity {
     private static final Tab[] TABS = {
             new Tab("首页", NewLikeFragment.class),
             new Tab("动态", FriendCircleFragment.class),
+            new Tab("消息", NewMsgFragment.class),
     };
 
     private final Fragment[] pages = new Fragment[TABS.length];

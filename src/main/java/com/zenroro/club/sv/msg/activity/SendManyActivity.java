@@ -67,7 +67,7 @@ public class SendManyActivity extends BaseActivity implements View.OnClickListen
         HashMap<String, String> params = CommonUtil.getBaseParams();
         String url= ServerConfig.buildHttpsUrl("/social/im/send_multi_finish");
         RequestParams requestParams=new RequestParams(params);
-        NetManager.post(url, requestParams, new ApiResponseHandler<HttpBaseResponse>(HttpBaseResponse.class) {
+        NetManager.post(url, requestParams, new ApiResponseHandler(HttpBaseResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
 

@@ -13,6 +13,7 @@ import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.helper.CommonUtil;
 import com.zenroro.club.sv.msg.activity.EasyChatActivity;
 import com.zenroro.club.sv.msg.call.launcher.CallLauncher;
+import com.zenroro.club.sv.msg.session.SessionHelper;
 import com.zenroro.club.sv.msg.type.MsgTypeHelper;
 
 /**
@@ -25,10 +26,12 @@ public class ChatLauncher {
     public static final String EXTRA_GREET = "greet";
 
     /**
-     * The IM messages of the app's own kinds are read through MsgTypeHelper.
+     * The IM messages of the app's own kinds are read through MsgTypeHelper and shown by the
+     * views SessionHelper registers.
      */
     public static void init() {
         NIMClient.getService(MsgService.class).registerCustomAttachmentParser(MsgTypeHelper::parse);
+        SessionHelper.init();
     }
 
     /**

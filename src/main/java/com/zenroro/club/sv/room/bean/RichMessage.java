@@ -9,6 +9,10 @@ public class RichMessage {
         this.type = type;
     }
 
+    public String getContent() {
+        return content;
+    }
+
     public void setContent(String content) {
         this.content = content;
     }

@@ -44,6 +44,12 @@ public class HomeActivityTest {
         UserInfo2.getInstance().setEnabled(true);
     }
 
+    /** Signs in as user 10002, born in 2012. */
+    private static void signInUnderAge() {
+        BACKEND.state().getAsJsonArray("users").get(1).getAsJsonObject().addProperty("birth_year", 2012);
+        signIn(1);
+    }
+
     private static Dialog dialogWith(int id) {
         waitFor(() -> shown(id) != null);
         return shown(id);
@@ -79,7 +85,7 @@ public class HomeActivityTest {
 
     @Test
     public void anUnderAgeUserIsAskedToLeaveOrMayCloseTheNoticeForGood() {
-        signIn(1);
+        signInUnderAge();
         Robolectric.buildActivity(HomeActivity.class).setup();
         Dialog notice = dialogWith(R.id.close_menu);
         notice.findViewById(R.id.close_menu).performClick();
@@ -94,7 +100,7 @@ public class HomeActivityTest {
 
     @Test
     public void leavingFromTheUnderAgeNoticeLogsOutToLogin() {
-        signIn(1);
+        signInUnderAge();
         AuthService.allow("10002", "im-b");
         NIMClient.getService(AuthService.class).login(new LoginInfo("10002", "im-b"));
         ImAccountStore.setToken("im-b");

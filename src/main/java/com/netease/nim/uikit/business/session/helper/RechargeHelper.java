@@ -17,7 +17,8 @@ import com.zenroro.club.sv.helper.CommonUtil;
 
 /**
  * Asks the server whether a paid message or call may start, and reports sent messages so the server
- * charges them. Each reply goes to the listener set before the request; a failed request gives null.
+ * charges them, as the signed-in user. Each reply goes to the listener set before the request; a
+ * failed request gives null.
  */
 public class RechargeHelper {
 

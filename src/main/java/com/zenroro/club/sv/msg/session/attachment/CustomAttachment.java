@@ -28,6 +28,8 @@ public class CustomAttachment implements MsgAttachment {
     private String title;
     private String nick;
     private String avatar;
+    private String levelInfo;
+    private String url;
     private String top1Title;
     private String top1Content;
     private WeekStar weekStar;
@@ -84,6 +86,16 @@ public class CustomAttachment implements MsgAttachment {
 
     public String getAvatar() {
         return avatar;
+    }
+
+    /** The anchor's new level, for 209. */
+    public String getLevelInfo() {
+        return levelInfo;
+    }
+
+    /** An invite link shown with the tip, or null. */
+    public String getUrl() {
+        return url;
     }
 
     public String getTop1Title() {
