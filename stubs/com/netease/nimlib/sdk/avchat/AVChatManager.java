@@ -2,18 +2,25 @@
 // had, so this keeps the device switches and reports call states to the registered observers:
 // call2 and accept2 join at once and report the call established, hangUp2 leaves. The app's backend
 // replacement rings this device with deliverIncomingCall and ends a call from the peer's side with
-// deliverHangUp.
+// deliverHangUp. An ended call leaves its record (AVChatAttachment) in the chat with the peer.
 package com.netease.nimlib.sdk.avchat;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.ObserverList;
+import com.netease.nimlib.sdk.avchat.constant.AVChatRecordState;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
+import com.netease.nimlib.sdk.avchat.model.AVChatAttachment;
 import com.netease.nimlib.sdk.avchat.model.AVChatData;
 import com.netease.nimlib.sdk.avchat.model.AVChatNotifyOption;
 import com.netease.nimlib.sdk.avchat.model.AVChatParameters;
 import com.netease.nimlib.sdk.avchat.model.AVChatSurfaceViewRenderer;
 import com.netease.nimlib.sdk.avchat.video.AVChatCameraCapturer;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +32,8 @@ public class AVChatManager {
     private boolean rtc;
     private AVChatCameraCapturer capturer;
     private AVChatData current;
+    private boolean outgoing;
+    private long establishedAt;
     private long nextId = 1;
 
     public static AVChatManager getInstance() {
@@ -96,6 +105,8 @@ public class AVChatManager {
             return;
         }
         current = new AVChatData(nextId++, account, type, option == null ? null : option.extendMessage);
+        outgoing = true;
+        establishedAt = 0;
         callback.onSuccess(current);
         joined(account);
     }
@@ -110,6 +121,7 @@ public class AVChatManager {
     }
 
     public void hangUp2(long chatId, AVChatCallback<Void> callback) {
+        record(current, false);
         current = null;
         if (callback != null) {
             callback.onSuccess(null);
@@ -119,18 +131,36 @@ public class AVChatManager {
 
     public void deliverIncomingCall(String account, AVChatType type, String extra) {
         current = new AVChatData(nextId++, account, type, extra);
+        outgoing = false;
+        establishedAt = 0;
         incoming.notify(current);
     }
 
     public void deliverHangUp() {
         final AVChatData chat = current;
         if (chat != null) {
+            record(chat, true);
             current = null;
             report(o -> o.onUserLeave(chat.getAccount(), 0));
         }
     }
 
+    /** Success with its length once established; else rejected by the callee, or canceled by the caller (missed on the callee's side). */
+    private void record(AVChatData chat, boolean byPeer) {
+        if (chat == null) {
+            return;
+        }
+        int seconds = establishedAt == 0 ? 0 : (int) ((System.currentTimeMillis() - establishedAt) / 1000);
+        AVChatRecordState state = establishedAt != 0 ? AVChatRecordState.Success
+                : outgoing == byPeer ? AVChatRecordState.Rejected : outgoing ? AVChatRecordState.Canceled : AVChatRecordState.Missed;
+        IMMessage m = MessageBuilder.createCustomMessage(chat.getAccount(), SessionTypeEnum.P2P,
+                new AVChatAttachment(chat.getChatType(), state, seconds));
+        m.setDirect(outgoing ? MsgDirectionEnum.Out : MsgDirectionEnum.In);
+        NIMClient.getService(MsgService.class).saveMessageToLocal(m, true);
+    }
+
     private void joined(String account) {
+        establishedAt = System.currentTimeMillis();
         report(o -> {
             o.onJoinedChannel(200, null, null, 0);
             o.onUserJoined(account);

@@ -101,6 +101,7 @@ public class BackendServer {
         VerifyAlbumRoutes.register(this);
         SettingsRoutes.register(this);
         MsgRoutes.register(this);
+        MatchRoutes.register(this);
     }
 
     /**

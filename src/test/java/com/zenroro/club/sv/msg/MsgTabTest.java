@@ -228,7 +228,8 @@ public class MsgTabTest {
             assertEquals(FollowAndFansListActivity.class.getName(), intent.getComponent().getClassName());
             Activity lists = Robolectric.buildActivity(FollowAndFansListActivity.class, intent).setup().get();
             waitFor(() -> views(lists.getWindow().getDecorView(), ListView.class).get(1).getCount() == 50);
-            assertEquals(View.VISIBLE, withText(lists.getWindow().getDecorView(), "暂无数据").getVisibility());
+            waitFor(() -> views(lists.getWindow().getDecorView(), TextView.class).stream()
+                    .anyMatch(v -> "暂无数据".contentEquals(v.getText()) && v.isShown()));
 
             ListView fans = views(lists.getWindow().getDecorView(), ListView.class).get(1);
             assertEquals("阿杰", ((FollowFriends) fans.getItemAtPosition(0)).getNickname());

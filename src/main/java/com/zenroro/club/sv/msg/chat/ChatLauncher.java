@@ -3,9 +3,11 @@ package com.zenroro.club.sv.msg.chat;
 import android.content.Context;
 import android.content.Intent;
 
+import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.session.helper.RechargeHelper;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
+import com.netease.nimlib.sdk.avchat.model.AVChatAttachment;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.zenroro.club.sv.bean.http.ImCheckResponse;
@@ -14,7 +16,10 @@ import com.zenroro.club.sv.helper.CommonUtil;
 import com.zenroro.club.sv.msg.activity.EasyChatActivity;
 import com.zenroro.club.sv.msg.call.launcher.CallLauncher;
 import com.zenroro.club.sv.msg.session.SessionHelper;
+import com.zenroro.club.sv.msg.session.extension.AVChatAttachment2;
 import com.zenroro.club.sv.msg.type.MsgTypeHelper;
+import com.zenroro.club.sv.msg.viewholder.AVChatPermissionViewHolder;
+import com.zenroro.club.sv.msg.viewholder.AVChatViewHolder;
 
 /**
  * Opens a chat or a call with another user.
@@ -27,11 +32,13 @@ public class ChatLauncher {
 
     /**
      * The IM messages of the app's own kinds are read through MsgTypeHelper and shown by the
-     * views SessionHelper registers.
+     * views SessionHelper registers; call records and call requests have their own views.
      */
     public static void init() {
         NIMClient.getService(MsgService.class).registerCustomAttachmentParser(MsgTypeHelper::parse);
         SessionHelper.init();
+        NimUIKit.registerMsgItemViewHolder(AVChatAttachment.class, AVChatViewHolder.class);
+        NimUIKit.registerMsgItemViewHolder(AVChatAttachment2.class, AVChatPermissionViewHolder.class);
     }
 
     /**

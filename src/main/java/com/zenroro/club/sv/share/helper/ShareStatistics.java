@@ -7,7 +7,7 @@ import com.zenroro.club.sv.common.utils.Logger;
  */
 public class ShareStatistics {
     public enum ShareType {
-        VideoShow
+        VideoShow, Room
     }
 
     public static void report(ShareType type) {
