@@ -9,13 +9,17 @@
 //   SHUTDOWN.
 // - startConference: fails (-1) when not capturing or user id, token or room is empty, else
 //   succeeds, then AUDIO_PUBLISH_SUCCESS (and VIDEO_PUBLISH_SUCCESS with a camera). No remote user
-//   joins, so there are no remote windows, stats or audio levels.
+//   joins, so there are no remote windows or audio levels. While in the conference, the local
+//   user's stats are reported every second from the system property rtc.stats ("type,value"), when
+//   set.
 package com.qiniu.pili.droid.rtcstreaming;
 
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.opengl.GLSurfaceView;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.qiniu.pili.droid.streaming.AVCodecType;
@@ -40,6 +44,20 @@ public class RTCMediaStreamingManager {
     private boolean prepared;
     private boolean capturing;
     private boolean streaming;
+    private RTCStreamStatsCallback statsCallback;
+    private String userId;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final Runnable stats = new Runnable() {
+        @Override
+        public void run() {
+            String value = System.getProperty("rtc.stats");
+            if (value != null && statsCallback != null) {
+                String[] parts = value.split(",");
+                statsCallback.onStreamStatsChanged(userId, Integer.parseInt(parts[0]), Integer.parseInt(parts[1]));
+            }
+            main.postDelayed(this, 1000);
+        }
+    };
 
     public static void init(Context context, int flags) {
     }
@@ -88,6 +106,7 @@ public class RTCMediaStreamingManager {
     }
 
     public void setRTCStreamStatsCallback(RTCStreamStatsCallback callback) {
+        statsCallback = callback;
     }
 
     public void setStreamStatusCallback(StreamStatusCallback callback) {
@@ -213,6 +232,8 @@ public class RTCMediaStreamingManager {
             callback.onStartConferenceFailed(-1);
             return;
         }
+        this.userId = userId;
+        main.postDelayed(stats, 1000);
         callback.onStartConferenceSuccess();
         report(RTCConferenceState.AUDIO_PUBLISH_SUCCESS, null);
         if (camera != null) {
@@ -221,6 +242,7 @@ public class RTCMediaStreamingManager {
     }
 
     public void stopConference() {
+        main.removeCallbacks(stats);
     }
 
     public int getParticipantsCount() {
@@ -228,6 +250,7 @@ public class RTCMediaStreamingManager {
     }
 
     public void destroy() {
+        stopConference();
         prepared = false;
         capturing = false;
         streaming = false;

@@ -102,6 +102,7 @@ public class BackendServer {
         SettingsRoutes.register(this);
         MsgRoutes.register(this);
         MatchRoutes.register(this);
+        RoomRoutes.register(this);
     }
 
     /**

@@ -151,7 +151,7 @@ class ProfileRoutes {
     }
 
     /** follow_uid -> the caller follows that user; not oneself, not twice. */
-    private static JsonObject follow(BackendServer s, JsonObject me, String tuid) {
+    static JsonObject follow(BackendServer s, JsonObject me, String tuid) {
         if (find(s.array("users"), "uid", tuid) == null || tuid.equals(uid(me))) {
             return reply(0, "不能关注该用户", null);
         }

@@ -43,4 +43,32 @@ public class HallMasterData implements Serializable {
     public void setRoombg(String roombg) {
         this.roombg = roombg;
     }
+
+    public String getRoomid() {
+        return roomid;
+    }
+
+    public int getNumid() {
+        return numid;
+    }
+
+    public String getAppface() {
+        return appface;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getRoomname() {
+        return roomname;
+    }
+
+    public String getChatRoomid() {
+        return chatRoomid;
+    }
+
+    public String getPull_stream() {
+        return pull_stream;
+    }
 }

@@ -15,7 +15,7 @@ public class AcceleratorManager {
 
     private boolean running;
     private String roomId = "";
-    private String masterUid = "";
+    private String masterName = "";
     private String chatRoomId = "";
     private String token = "";
     private String targetId = "";
@@ -38,7 +38,7 @@ public class AcceleratorManager {
     /** Forgets the room and its users. */
     public void reset() {
         running = false;
-        roomId = masterUid = chatRoomId = token = targetId = "";
+        roomId = masterName = chatRoomId = token = targetId = "";
         userList.clear();
     }
 
@@ -46,12 +46,28 @@ public class AcceleratorManager {
         return roomId;
     }
 
-    public String getMasterUid() {
-        return masterUid;
+    /** The room being watched; its anchor is the user roomId, who also takes its link-mic requests. */
+    public void enter(String roomId, String chatRoomId, String masterName) {
+        this.roomId = targetId = roomId;
+        this.chatRoomId = chatRoomId;
+        this.masterName = masterName;
+    }
+
+    /** Keeps the room running once its page is left. */
+    public void setRunning(boolean running) {
+        this.running = running;
+    }
+
+    public String getMasterName() {
+        return masterName;
     }
 
     public String getChatRoomId() {
         return chatRoomId;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
     }
 
     public String getToken() {
@@ -65,6 +81,10 @@ public class AcceleratorManager {
 
     public List<Object> getUserList() {
         return userList;
+    }
+
+    public int getCoin() {
+        return coin;
     }
 
     public void setCoin(int coin) {

@@ -116,7 +116,7 @@ class LianMaiApplyCallback extends ApiResponseHandler {
 			// Reads the field at click time, so it dismisses whatever dialog the fragment holds
 			// then.
 			callback.fragment.lianMaiDialog.dismiss();
-			callback.fragment.loadLinkMicLevel(uid);
+			callback.fragment.postLinkMicLevel(uid);
 		}
 	}
 
@@ -138,7 +138,7 @@ class LianMaiApplyCallback extends ApiResponseHandler {
 			if(callback.fragment.roomPresenter != null){
 				callback.fragment.roomPresenter.stopLianMai();
 			}
-			callback.fragment.loadLinkMicLevel(uid);
+			callback.fragment.postLinkMicLevel(uid);
 		}
 	}
 }

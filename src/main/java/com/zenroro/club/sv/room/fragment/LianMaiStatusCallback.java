@@ -78,7 +78,7 @@ class LianMaiStatusCallback extends ApiResponseHandler {
 		@Override
 		public void onClick(View v) {
 			callback.fragment.lianMaiDialog.dismiss();
-			callback.fragment.loadLinkMicLevel(uid);
+			callback.fragment.postLinkMicLevel(uid);
 		}
 	}
 
@@ -96,7 +96,7 @@ class LianMaiStatusCallback extends ApiResponseHandler {
 
 		@Override
 		public void onClick(View v) {
-			callback.fragment.loadLinkMicLevel(uid);
+			callback.fragment.postLinkMicLevel(uid);
 		}
 
 	}

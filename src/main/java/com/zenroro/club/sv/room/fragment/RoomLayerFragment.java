@@ -68,11 +68,11 @@ import com.zenroro.club.sv.config2.ResourceStrings;
 import com.zenroro.club.sv.config2.ServerConfig;
 import com.zenroro.club.sv.config.UserInfo2;
 import com.zenroro.club.sv.gift.widget.GiftFrameLayout;
-import com.zenroro.club.sv.gift.widget.GiftMessage;
-import com.zenroro.club.sv.gift.widget.GiftQueueManager;
+import com.zenroro.club.sv.gift.widget.GiftDisplay;
+import com.zenroro.club.sv.gift.widget.GiftPlayer;
 import com.zenroro.club.sv.gift.widget.giftwin.GiftWinFrameLayout;
 import com.zenroro.club.sv.gift.widget.giftwin.GiftWinManager;
-import com.zenroro.club.sv.gift.widget.giftwin.GiftWinMessage;
+import com.zenroro.club.sv.gift.widget.giftwin.GiftWinInfo;
 import com.zenroro.club.sv.helper.CommonUtil;
 import com.zenroro.club.sv.helper.SpeechResultParser;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
@@ -85,7 +85,7 @@ import com.zenroro.club.sv.accelerator.core.AcceleratorManager;
 import com.zenroro.club.sv.liveroom.manager.RideMsgProvider;
 import com.zenroro.club.sv.liveroom.manager.RoomEffectManager;
 import com.zenroro.club.sv.live.common.RoomMsgType;
-import com.zenroro.club.sv.liveroom.presenter.ConfirmDialog;
+import com.zenroro.club.sv.live.dialog.ConfirmDialog;
 import com.zenroro.club.sv.liveroom.presenter.RoomViewCallback;
 import com.zenroro.club.sv.msg.ImSessionManager;
 import com.zenroro.club.sv.my.activity.RankingListActivity;
@@ -168,7 +168,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
     // 礼物相关
     private GiftPopup giftPopup;
     private GiftFrameLayout giftFrameLayout1, giftFrameLayout2, giftFrameLayout3;
-    private GiftQueueManager giftQueueManager;
+    private GiftPlayer giftQueueManager;
     // 礼物动画
     private GiftWinFrameLayout giftWinLayout1, giftWinLayout2;
     private GiftWinManager giftWinManager;
@@ -241,7 +241,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
     // 语音识别结果
     private HashMap<String, String> recognizedTexts = new LinkedHashMap<>();
     // 弹幕开关
-    private boolean isBarrageEnabled = true;
+    boolean isBarrageEnabled = true;
     // 连麦功能可用标识
     private boolean isLinkMicAllowed = false;
 
@@ -457,7 +457,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
                 if (TextUtils.isEmpty(AcceleratorManager.getInstance().getRoomId())) {
                     break;
                 }
-                showUserInfoDialog(AcceleratorManager.getInstance().getRoomId(), AcceleratorManager.getInstance().getMasterUid(), 0);
+                showUserInfoDialog(AcceleratorManager.getInstance().getRoomId(), AcceleratorManager.getInstance().getMasterName(), 0);
                 break;
             case R.id.live_top_master_rank:
                 // 查看排行榜
@@ -742,7 +742,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
                 if (invitePopup == null) {
                     invitePopup = new RoomShareDialog(activityRef.get(), roomPresenter, null);
                 }
-                invitePopup.showAt(menuView);
+                invitePopup.show(menuView);
                 break;
             case "unit_wheel_surf_bao":
                 showWheelSurf();
@@ -777,7 +777,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
         if (invitePopup == null) {
             invitePopup = new RoomShareDialog(activityRef.get(), roomPresenter, null);
         }
-        invitePopup.showAt(menuView);
+        invitePopup.show(menuView);
     }
 
     @Override
@@ -799,7 +799,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
         setJqNumber(0L);
         showRankMarquee(null);
         showRocketCountdown(0);
-        giftBoxLayout.clear();
+        giftBoxLayout.clearBoxes();
         showRoomId((String) null);
         showEventLayout(null);
         showWeekStarInfo(null);
@@ -928,7 +928,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
     @Override
     public void showLevelUpTips(RoomLevelUpTips tips) {
         if (bigGiftPanel != null) {
-            bigGiftPanel.showLevelUpTips(tips);
+            bigGiftPanel.showLevelUp(tips);
         }
     }
 
@@ -1183,8 +1183,8 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    giftQueueManager.addGift(new
-                            GiftMessage(giftID, msgText, num, combo, icon, uid, nickname, appface, Long.valueOf(System.currentTimeMillis())));
+                    giftQueueManager.add(new
+                            GiftDisplay(giftID, msgText, num, combo, icon, uid, nickname, appface, Long.valueOf(System.currentTimeMillis())));
                 }
             });
         }
@@ -1384,8 +1384,8 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
                 public void run() {
                     // An empty giftId maps to gift image 0. A non-numeric one makes
                     // Integer.valueOf throw inside the posted runnable.
-                    GiftWinMessage giftWinMessage = new GiftWinMessage(count, "" + giftId, "", ServerConfig.getGiftImageUrl(TextUtils.isEmpty(giftId) ? 0 : Integer.valueOf(giftId)), icon, Long.valueOf(System.currentTimeMillis()), uid, msg);
-                    giftWinManager.addGiftWin(giftWinMessage);
+                    GiftWinInfo giftWinMessage = new GiftWinInfo(count, "" + giftId, "", ServerConfig.getGiftImageUrl(TextUtils.isEmpty(giftId) ? 0 : Integer.valueOf(giftId)), icon, Long.valueOf(System.currentTimeMillis()), uid, msg);
+                    giftWinManager.show(giftWinMessage);
                 }
             });
         }
@@ -1655,14 +1655,14 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
         giftFrameLayout2 = (GiftFrameLayout) view.findViewById(R.id.im_gift_layout2);
         giftFrameLayout3 = (GiftFrameLayout) view.findViewById(R.id.im_gift_layout3);
         // Three lanes for combo gifts and two win lanes with backgrounds 1 and 2.
-        giftQueueManager = new GiftQueueManager(getActivity());
-        giftQueueManager.setGiftLayouts(giftFrameLayout1, giftFrameLayout2, giftFrameLayout3);
+        giftQueueManager = new GiftPlayer(getActivity());
+        giftQueueManager.bind(giftFrameLayout1, giftFrameLayout2, giftFrameLayout3);
         giftWinLayout1 = (GiftWinFrameLayout) view.findViewById(R.id.im_gift_win_layout1);
         giftWinLayout1.setGiftBg(1);
         giftWinLayout2 = (GiftWinFrameLayout) view.findViewById(R.id.im_gift_win_layout2);
         giftWinLayout2.setGiftBg(2);
         giftWinManager = new GiftWinManager(getActivity());
-        giftWinManager.setGiftWinLayouts(giftWinLayout1, giftWinLayout2);
+        giftWinManager.bind(giftWinLayout1, giftWinLayout2);
 
         // 点赞
         heartLayout = (RoomHeartLayout) view.findViewById(R.id.room_heart_layout);
@@ -2304,7 +2304,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
         giftBoxLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                giftBoxLayout.showBox(box, new GiftBoxLayout.OnBoxClickListener() {
+                giftBoxLayout.addBox(box, new GiftBoxLayout.OnBoxClickListener() {
                     @Override
                     public void onBoxClicked() {
                         HashMap<String, String> params = CommonUtil.getBaseParams();
@@ -2587,11 +2587,11 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
         applyDialog.show();
     }
 
-    private void askLianMai(String roomid) {
+    void askLianMai(String roomid) {
         HashMap<String, String> params = CommonUtil.getBaseParams();
         params.put("roomid", roomid);
         RequestParams rp = new RequestParams(params);
-        NetManager.post(ServerConfig.buildHttpsUrl("/live/linkmic/ask"), rp, new RoomLayerFragment$LianMaiAskCallback(this, LianMaiSweetTipsResponse.class, roomid));
+        NetManager.post(ServerConfig.buildHttpsUrl("/live/linkmic/ask"), rp, new LianMaiStatusCallback(this, LianMaiSweetTipsResponse.class, roomid));
     }
 
     /**
@@ -2610,6 +2610,6 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
         HashMap<String, String> params = CommonUtil.getBaseParams();
         params.put("roomid", roomid);
         RequestParams rp = new RequestParams(params);
-        NetManager.post(ServerConfig.buildHttpsUrl("/live/linkmic/check"), rp, new RoomLayerFragment$LianMaiCheckCallback(this, LianMaiSweetTipsResponse.class, roomid));
+        NetManager.post(ServerConfig.buildHttpsUrl("/live/linkmic/check"), rp, new LianMaiApplyCallback(this, LianMaiSweetTipsResponse.class, roomid));
     }
 }

@@ -133,9 +133,9 @@ public class RoomMainDialogFragment extends DialogFragment {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN
                         && keyCode == KeyEvent.KEYCODE_BACK) {
-                    // While isDanmuEnabled is true, back goes to liveController and is consumed.
+                    // While isBarrageEnabled is true, back goes to liveController and is consumed.
                     // Otherwise returning false lets onBackPressed finish the activity.
-                    if (layerFragment.isDanmuEnabled()) {
+                    if (layerFragment.isBarrageEnabled) {
                         liveController.onBackKeyPressed();
                         return true;
                     }

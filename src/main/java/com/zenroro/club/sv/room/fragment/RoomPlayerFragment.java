@@ -29,8 +29,8 @@ import com.zenroro.club.sv.helper.CommonUtil;
 import com.zenroro.club.sv.helper.DisplayConfig;
 import com.zenroro.club.sv.accelerator.core.AcceleratorManager;
 import com.zenroro.club.sv.global.flags.ConfigFlags;
-import com.zenroro.club.sv.live.widget.ConfirmDialog;
-import com.zenroro.club.sv.room.activity.RoomPlayerActivity;
+import com.zenroro.club.sv.live.dialog.ConfirmDialog;
+import com.zenroro.club.sv.room.activity.RoomPlayerNewActivity;
 import com.zenroro.club.sv.room.ksyfloat.FloatWindowManager;
 import com.netease.nim.uikit.common.util.sys.NetworkUtil;
 import com.qingsheng.qg.R;
@@ -259,9 +259,9 @@ public class RoomPlayerFragment extends Fragment implements FloatWindowManager.P
      */
     private void startPlayback() {
         try {
-            // This requires the host to be a RoomPlayerActivity. Any exception, including a failed
+            // This requires the host to be a RoomPlayerNewActivity. Any exception, including a failed
             // cast, falls back to starting in non-Wi-Fi mode.
-            boolean wifiEnv = ((RoomPlayerActivity) activityRef.get()).isWifiEnv();
+            boolean wifiEnv = ((RoomPlayerNewActivity) activityRef.get()).isWifiEnv();
             setLoadingVisible(true);
             FloatWindowManager.getInstance().init(activityRef.get().getApplicationContext(), wifiEnv);
             if (wifiEnv) {

@@ -30,6 +30,17 @@ public class BigGiftPanel extends GiftFrameLayout {
         show(senderName + " 送出 " + count + "个" + name, ServerConfig.getGiftImageUrl(giftId));
     }
 
+    /** A room's gift shows here when it has a star flash (starFlash 1). */
+    public void showGift(int giftId, int starFlash, int num, String appface, String drawIds) {
+        if (starFlash == 1) {
+            showGift(giftId, "", num, appface, 0);
+        }
+    }
+
+    public void showBigGift(String giftId, int combo, int icon) {
+        showGift(Integer.parseInt(giftId), "", combo, null, 0);
+    }
+
     public void showLocalWin(String giftName, int count, int coins) {
         show("你送出的" + count + "个" + giftName + "中奖" + coins, null);
     }
