@@ -103,6 +103,7 @@ public class BackendServer {
         MsgRoutes.register(this);
         MatchRoutes.register(this);
         RoomRoutes.register(this);
+        MyTabRoutes.register(this);
     }
 
     /**

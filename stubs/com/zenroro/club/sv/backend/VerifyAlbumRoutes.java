@@ -54,7 +54,7 @@ final class VerifyAlbumRoutes {
             s.object("albums").add(uid, keys);
             return reply(1, "保存成功", album(s, images, uid));
         }));
-        s.route("/account/userinfo", user(s, (r, u, uid) -> reply(1, "ok", userRoom(s, images, u, uid))));
+        s.route("/account/userinfo", user(s, (r, u, uid) -> reply(1, "ok", MyTabRoutes.userInfo(s, u, userRoom(s, images, u, uid)))));
         s.route("/account/delete_answer", user(s, (r, u, uid) -> {
             JsonArray answers = profile(s, uid).getAsJsonArray("answer");
             JsonObject answer = answers == null ? null : BackendServer.find(answers, "query_id", r.get("id"));

@@ -113,6 +113,7 @@ public class MsgTabTest {
     /** The boy's coins, and his intimacy points with the girl (100 a level). */
     private static void wallet(int coin, int intimacy) {
         BackendServer.find(BACKEND.array("users"), "uid", BOY).addProperty("coin", coin);
+        BackendServer.find(BACKEND.array("users"), "uid", GIRL).addProperty("bean", 0);
         BACKEND.object("intimacy").addProperty(GIRL + "-" + BOY, intimacy);
     }
 

@@ -11,5 +11,20 @@ public class RecordDetailsResponse extends HttpBaseResponse {
     }
 
     public static class RecordDetails {
+        private String title;
+        private String time;
+        private String num;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getTime() {
+            return time;
+        }
+
+        public String getNum() {
+            return num;
+        }
     }
 }

@@ -32,6 +32,12 @@ public class TaskGetAllResponse extends HttpBaseResponse {
         }
     }
 
+    /** A module's light: the number of its open tasks. */
     public static class TaskLight {
+        private int num;
+
+        public int getNum() {
+            return num;
+        }
     }
 }

@@ -38,6 +38,7 @@ import com.zenroro.club.sv.dialog.view.RecommendDialog;
 import com.zenroro.club.sv.newlike.fragment.NewLikeFragment;
 
 import java.util.List;
+import com.zenroro.club.sv.my.fragment.MyFragment2;
 
 /**
  * The app's main screen, the entrance after login: the tab bar and the page of the chosen tab.
@@ -59,6 +60,7 @@ public class HomeActivity extends BaseActivity {
             new Tab("首页", NewLikeFragment.class),
             new Tab("动态", FriendCircleFragment.class),
             new Tab("消息", NewMsgFragment.class),
+            new Tab("我的", MyFragment2.class),
     };
 
     private final Fragment[] pages = new Fragment[TABS.length];

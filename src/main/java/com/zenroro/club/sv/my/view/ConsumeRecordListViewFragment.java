@@ -110,7 +110,7 @@ public class ConsumeRecordListViewFragment extends ScrollTabHolderFragment {
 		showState(0);
 		
 		// The placeholder header takes list position 0, so the first record row is position 1 (see
-		// adjustScroll).
+		// onHeaderScrollChanged).
 		View inflate = inflater.inflate(R.layout.header_placeholder, listView, false);
 		headerFrame = inflate.findViewById(R.id.mFrameMenu);
 		ViewGroup.LayoutParams layoutParams = headerFrame.getLayoutParams();
@@ -127,8 +127,8 @@ public class ConsumeRecordListViewFragment extends ScrollTabHolderFragment {
 
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				if (scrollTabHolder != null) {
-					scrollTabHolder.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount, position);
+				if (scrollListener != null) {
+					scrollListener.onListScroll(view, firstVisibleItem, visibleItemCount, totalItemCount, position);
 				}
 			}
 
@@ -149,17 +149,17 @@ public class ConsumeRecordListViewFragment extends ScrollTabHolderFragment {
 	}
 
 	@Override
-	public void lazyLoad() {
+	public void loadIfNotFinished() {
 		// After any response, including a failure, the tab does not reload page 1 when it becomes
 		// visible again.
 		if (loadedAll)
 			return;
-		super.lazyLoad();
+		super.loadIfNotFinished();
 	}
 
 	@Override
-	protected void loadData() {
-		super.loadData();
+	protected void onVisible() {
+		super.onVisible();
 		requestRecords();
 	}
 
@@ -235,7 +235,7 @@ public class ConsumeRecordListViewFragment extends ScrollTabHolderFragment {
 	}
 
 	@Override
-	public void adjustScroll(int headerHeight, int scrollHeight) {
+	public void onHeaderScrollChanged(int headerHeight, int scrollHeight) {
 		if (listView == null){ return;}
 		// When the header has collapsed to 0 and the list is already past the placeholder, the
 		// current position is kept.

@@ -42,6 +42,18 @@ public class ModularModel {
         return title;
     }
 
+    public int getIcon() {
+        return icon;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public TaskGetAllResponse.TaskLight getOval() {
+        return oval;
+    }
+
     public void setOval(TaskGetAllResponse.TaskLight oval) {
         this.oval = oval;
     }
