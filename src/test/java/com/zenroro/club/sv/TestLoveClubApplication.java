@@ -48,6 +48,13 @@ public class TestLoveClubApplication extends LoveClubApplication {
     /** Robolectric ends each test here: the test's requests finish before its main looper is reset. */
     @Override
     public void onTerminate() {
+        finishRequests();
+        BACKEND.stop();
+        super.onTerminate();
+    }
+
+    /** Waits until every request sent so far has its reply on the main looper (not yet run). */
+    public static void finishRequests() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) com.zenroro.club.sv.common.net.NetManager.client.getThreadPool();
         long end = System.currentTimeMillis() + 10000;
         while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
@@ -57,8 +64,6 @@ public class TestLoveClubApplication extends LoveClubApplication {
                 Thread.currentThread().interrupt();
             }
         }
-        BACKEND.stop();
-        super.onTerminate();
     }
 
     private static void setStatic(String className, String field, Object value) throws ReflectiveOperationException {

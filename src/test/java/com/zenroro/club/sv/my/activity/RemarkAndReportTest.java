@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.qingsheng.qg.R;
 import com.zenroro.club.sv.TestLoveClubApplication;
 import com.zenroro.club.sv.common.utils.PrefsHelper;
+import com.zenroro.club.sv.msg.activity.MsgChatSettingActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +53,22 @@ public class RemarkAndReportTest {
         edit.setText(name);
         page.findViewById(R.id.top_right_text).performClick();
         return page;
+    }
+
+    @Test
+    public void theProfilesMoreButtonOpensTheChatSettingsWithTheRemarkAndTheReport() {
+        UserInfoActivityTest.signIn(10001);
+        PrefsHelper.of(RuntimeEnvironment.getApplication(), "remark_name_file").put("10002", "杰哥");
+        Activity profile = UserInfoActivityTest.open(10002);
+        profile.findViewById(R.id.activity_userinfo_more_btn).performClick();
+        Activity settings = Robolectric.buildActivity(MsgChatSettingActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        ViewGroup rows = (ViewGroup) settings.findViewById(android.R.id.content);
+        ((ViewGroup) rows.getChildAt(0)).getChildAt(1).performClick();
+        Intent remark = shadowOf(settings).getNextStartedActivity();
+        assertEquals(SetRemarkNameActivity.class.getName(), remark.getComponent().getClassName());
+        assertEquals("杰哥", remark.getStringExtra("remarkname"));
+        ((ViewGroup) rows.getChildAt(0)).getChildAt(2).performClick();
+        assertEquals("10002", shadowOf(settings).getNextStartedActivity().getStringExtra("touid"));
     }
 
     @Test

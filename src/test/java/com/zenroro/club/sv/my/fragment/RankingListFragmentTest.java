@@ -141,6 +141,9 @@ public class RankingListFragmentTest {
         RankingListActivity ranking = open();
         BackendServer.find(BACKEND.array("users"), "uid", "20006").addProperty("mystery", 1);
         ranking.<TextView>findViewById(R.id.rank_tab_rcost).performClick();
+        // The board's first load is shown before the hour is picked.
+        TestLoveClubApplication.finishRequests();
+        shadowOf(Looper.getMainLooper()).idle();
         View charm = page(ranking, 1);
         RecyclerView titles = charm.findViewById(R.id.rv_sub_title);
         titles.scrollToPosition(3);

@@ -95,6 +95,17 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void theSettingsOpenTheNobleSettingsTheGiftsAndTheLogOffNotice() {
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        String[] rows = {"贵族设置", "我的礼物", "注销账号"};
+        Class<?>[] screens = {NobleSettingActivity.class, MyGiftActivity.class, LogoutActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            assertTrue(click(settings.getWindow().getDecorView(), rows[i]));
+            assertEquals(screens[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void logOffWaitsForTheNoticeThenRemovesTheAccountAndGoesToLogin() {
         JsonObject user = new JsonObject();
         user.addProperty("uid", 10050);
