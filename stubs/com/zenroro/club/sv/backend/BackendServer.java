@@ -104,6 +104,7 @@ public class BackendServer {
         MatchRoutes.register(this);
         RoomRoutes.register(this);
         MyTabRoutes.register(this);
+        LiveRoutes.register(this);
     }
 
     /**

@@ -32,7 +32,7 @@ class RoomRoutes {
     }
 
     /** A path for signed-in callers (others get -100), with the room of "roomid" (made on first sight). */
-    private static void route(BackendServer s, String path, Handler h) {
+    static void route(BackendServer s, String path, Handler h) {
         s.route(path, r -> {
             JsonObject me = s.caller(r);
             if (me == null) {
@@ -89,7 +89,7 @@ class RoomRoutes {
      * leave=1: the caller leaves the room. Otherwise the caller is entered (with an InRoom message)
      * and msg of type Normal, Danmu or Share is posted; data {online, follow, users, list (the
      * messages after since, for all or to the caller), rtc {room, token} while the caller is on
-     * the mic}.
+     * the mic, or is the room's anchor with a user on the mic}; the anchor is no viewer.
      */
     private static Object msg(BackendServer s, BackendServer.Request r, JsonObject me, JsonObject room) {
         JsonArray viewers = room.getAsJsonArray("viewers");
@@ -103,7 +103,8 @@ class RoomRoutes {
             }
             post(s, room, r.get("type"), me, r.get("msg"));
         }
-        if (!viewers.contains(uid(me))) {
+        boolean anchor = uid(me).getAsString().equals(r.get("roomid"));
+        if (!anchor && !viewers.contains(uid(me))) {
             viewers.add(uid(me));
             post(s, room, "InRoom", me, null);
         }
@@ -129,7 +130,7 @@ class RoomRoutes {
             }
         }
         data.add("list", list);
-        if (room.getAsJsonArray("linked").contains(uid(me))) {
+        if (room.getAsJsonArray("linked").contains(uid(me)) || anchor && room.getAsJsonArray("linked").size() > 0) {
             JsonObject rtc = new JsonObject();
             rtc.addProperty("room", "lm" + r.get("roomid"));
             rtc.addProperty("token", me.get("token").getAsString() + "lm");

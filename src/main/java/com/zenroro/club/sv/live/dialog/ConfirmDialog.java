@@ -54,4 +54,9 @@ public interface ConfirmDialog {
 
     /** Dismisses the dialog and leaves the room. */
     void cancel();
+
+    /** A message that ends the room: its one button leaves. */
+    default void showMessage(String msg) {
+        showDialog(false, msg, "确定", v -> cancel(), null, null);
+    }
 }

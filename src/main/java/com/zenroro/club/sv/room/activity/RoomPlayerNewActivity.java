@@ -1,5 +1,6 @@
 package com.zenroro.club.sv.room.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -140,7 +141,7 @@ public class RoomPlayerNewActivity extends BaseActivity implements ConfirmDialog
             for (RoomMsgResponse.RoomMsg m : data.getList()) {
                 if (m.getId() > lastId) {
                     lastId = m.getId();
-                    show(m);
+                    show(this, view, m);
                 }
             }
         }
@@ -154,7 +155,8 @@ public class RoomPlayerNewActivity extends BaseActivity implements ConfirmDialog
         }
     }
 
-    private void show(RoomMsgResponse.RoomMsg m) {
+    /** Shows message m of the room in view; the anchor's room shows its messages the same way. */
+    static void show(Activity activity, RoomViewCallback view, RoomMsgResponse.RoomMsg m) {
         switch (m.getType()) {
             case "Gift":
                 view.showGiftMsg(RoomMsgType.Gift, m.getUid(), m.getNickname(), m.getAppface(), m.getLevel(), m.getCostlevel(),
@@ -176,7 +178,7 @@ public class RoomPlayerNewActivity extends BaseActivity implements ConfirmDialog
                 view.showWeekStarInfo(m.getWeekStar());
                 break;
             case "Top1":
-                WeekTop1TipsDialog tips = new WeekTop1TipsDialog(this);
+                WeekTop1TipsDialog tips = new WeekTop1TipsDialog(activity);
                 tips.setTipsData(m.getTitle(), m.getMsg(), m.getUrl());
                 tips.show();
                 break;

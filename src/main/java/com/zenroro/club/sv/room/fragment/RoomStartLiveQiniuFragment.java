@@ -400,7 +400,7 @@ public class RoomStartLiveQiniuFragment extends Fragment implements BeautyPanel.
                             // after 12 s, the level is 2. Past 20 s, the level drops back to 0.
                             if (System.currentTimeMillis() - lowBitrateStartTime <= 1000 * 5) {
                                 if (liveListener != null) {
-                                    liveListener.setNetworkLevel(1);
+                                    liveListener.showNetworkQuality(1);
                                     delayHandler.removeCallbacks(resetLevelTask);
                                     delayHandler.postDelayed(resetLevelTask,6000);
                                 }
@@ -408,7 +408,7 @@ public class RoomStartLiveQiniuFragment extends Fragment implements BeautyPanel.
                                 // The 6 s reset is reposted on each signal, so the level stays up
                                 // only while low reports keep arriving.
                                 if (liveListener != null) {
-                                    liveListener.setNetworkLevel(2);
+                                    liveListener.showNetworkQuality(2);
                                     delayHandler.removeCallbacks(resetLevelTask);
                                     delayHandler.postDelayed(resetLevelTask,6000);
                                 }
@@ -416,7 +416,7 @@ public class RoomStartLiveQiniuFragment extends Fragment implements BeautyPanel.
                                 // Reports spread over more than 20 s are treated as recovered. The
                                 // pending reset is cancelled because the level is already 0.
                                 if (liveListener != null) {
-                                    liveListener.setNetworkLevel(0);
+                                    liveListener.showNetworkQuality(0);
                                     delayHandler.removeCallbacks(resetLevelTask);
                                 }
                             }
@@ -990,7 +990,7 @@ public class RoomStartLiveQiniuFragment extends Fragment implements BeautyPanel.
         @Override
         public void run() {
             if(liveListener!=null){
-                liveListener.setNetworkLevel(0);
+                liveListener.showNetworkQuality(0);
             }
         }
     };

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.zenroro.club.sv.live.dialog.ConfirmDialog;
 
 /**
- * The room's "more" menu above its button: share, invite, barrage on or off, floating window and,
- * when the room allows link mic, the link-mic entries.
+ * The room's "more" menu above its button: the anchor's camera and beauty, share, invite, barrage
+ * on or off, floating window and, when the room allows link mic, the link-mic entries.
  */
 public class RoomMenuPopup extends PopupWindow {
     public interface OnMenuActionListener {
@@ -45,6 +45,10 @@ public class RoomMenuPopup extends PopupWindow {
         items = new LinearLayout(context);
         items.setOrientation(LinearLayout.VERTICAL);
         items.setBackgroundColor(0xcc000000);
+        if (presenter.getRoomType() == 2) {
+            add("翻转镜头", v -> listener.onSwitchCameraClick());
+            add("美颜", v -> listener.onBeautyClick());
+        }
         add("分享", v -> listener.onShareClick());
         add("邀请好友", v -> listener.onInviteClick());
         danmu = add("", v -> listener.onDanmuToggleClick());

@@ -142,7 +142,7 @@ public class RoomPlayerNewActivityTest {
         return ((RecyclerView) room.findViewById(R.id.room_msg_list_view)).getAdapter().getItemCount();
     }
 
-    private static View withText(View view, String text) {
+    static View withText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
             return view;
         }
@@ -155,19 +155,19 @@ public class RoomPlayerNewActivityTest {
         return null;
     }
 
-    private static void click(Dialog dialog, String text) {
+    static void click(Dialog dialog, String text) {
         withText(dialog.getWindow().getDecorView(), text).performClick();
     }
 
-    private static String message(Dialog dialog) {
+    static String message(Dialog dialog) {
         return ((TextView) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getText().toString();
     }
 
-    private static View popup() {
+    static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    private static void idle(int ms) {
+    static void idle(int ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
