@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Intent;
 import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,9 +106,7 @@ public class RoomStartLiveNewActivityTest {
         ((RecyclerView) home.findViewById(R.id.rv_my_modular)).findViewHolderForAdapterPosition(2).itemView.performClick();
         LiveManageActivity manage = Robolectric.buildActivity(LiveManageActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         withText(manage.getWindow().getDecorView(), "开始直播").performClick();
-        Intent opened = shadowOf(manage).getNextStartedActivity();
-        UserInfo2.getInstance().setSessionId("accid-10001");
-        controller = Robolectric.buildActivity(RoomStartLiveNewActivity.class, opened).setup();
+        controller = Robolectric.buildActivity(RoomStartLiveNewActivity.class, shadowOf(manage).getNextStartedActivity()).setup();
         live = controller.get();
 
         View layer = layer();
