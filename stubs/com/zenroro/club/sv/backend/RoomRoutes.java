@@ -5,7 +5,9 @@
 // msgs (id, type, the sender's fields, msg, giftid, num, giftName, coin, box {hashSign, boxTime,
 // countDown, coin}, weekStar, title, url, to = the only user who gets it), viewers, linkmic_level,
 // queue and linked (uids asking for and on the mic), claims ("hashSign/uid")), "follows" (uid
-// follows tuid); a user's level, costlevel, rcostlevel, sex and coin.
+// follows tuid); a user's level, costlevel, rcostlevel, sex and coin. The room's gifts are
+// "live_gifts" [{giftid, name, coin, needTips, starFlash (1: a big gift, whose file is fetched ahead)}];
+// a gift sent goes from the sender's coin to the anchor's bean and is told in the room.
 package com.zenroro.club.sv.backend;
 
 import com.google.gson.JsonArray;
@@ -26,6 +28,8 @@ class RoomRoutes {
         route(s, "/live/room/msg", (r, me, room) -> msg(s, r, me, room));
         route(s, "/live/fans/follow", (r, me, room) -> follow(s, r, me, room));
         route(s, "/live/gift/treasurePrize", (r, me, room) -> prize(s, r, me, room));
+        route(s, "/live/gift/giftlist", (r, me, room) -> giftList(s));
+        route(s, "/live/gift/send", (r, me, room) -> sendGift(s, r, me, room));
         route(s, "/live/linkmic/check", (r, me, room) -> linkMic(s, me, room, false));
         route(s, "/live/linkmic/ask", (r, me, room) -> linkMic(s, me, room, true));
         route(s, "/live/linkmic/level", (r, me, room) -> leaveMic(me, room));
@@ -77,12 +81,13 @@ class RoomRoutes {
         return m;
     }
 
-    private static void post(BackendServer s, JsonObject room, String type, JsonObject user, String msg) {
+    private static JsonObject post(BackendServer s, JsonObject room, String type, JsonObject user, String msg) {
         JsonArray msgs = room.getAsJsonArray("msgs");
         JsonObject m = sender(s, user, msg);
         m.addProperty("id", msgs.size() + 1);
         m.addProperty("type", type);
         msgs.add(m);
+        return m;
     }
 
     /**
@@ -178,6 +183,53 @@ class RoomRoutes {
         me.addProperty("coin", number(me, "coin") + coin);
         JsonObject data = sender(s, me, "打开宝箱，获得" + coin + "金币");
         data.addProperty("coin", coin);
+        return reply(1, "ok", data);
+    }
+
+    /** data: list (the room's gifts) and big_gift (giftid and url of each big gift's file). */
+    private static Object giftList(BackendServer s) {
+        JsonArray big = new JsonArray();
+        for (JsonElement e : s.array("live_gifts")) {
+            JsonObject gift = e.getAsJsonObject();
+            if (number(gift, "starFlash") == 1) {
+                JsonObject file = new JsonObject();
+                file.add("giftid", gift.get("giftid"));
+                file.addProperty("url", s.base() + "/images/gift/svga/" + gift.get("giftid").getAsString() + ".svga");
+                big.add(file);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", s.array("live_gifts"));
+        data.add("big_gift", big);
+        return reply(1, "ok", data);
+    }
+
+    /**
+     * giftId, giftNum: -5 when the caller's coin is short; else the gifts' coins go to the
+     * anchor's bean and the gift is told in the room. data: the caller's coin, bean and gold.
+     */
+    private static Object sendGift(BackendServer s, BackendServer.Request r, JsonObject me, JsonObject room) {
+        JsonObject gift = BackendServer.find(s.array("live_gifts"), "giftid", r.get("giftId"));
+        JsonObject anchor = BackendServer.find(s.array("users"), "uid", r.get("roomid"));
+        int num = r.get("giftNum") == null ? 0 : Integer.parseInt(r.get("giftNum"));
+        if (gift == null || anchor == null || num <= 0) {
+            return reply(0, "礼物不存在", null);
+        }
+        int cost = number(gift, "coin") * num;
+        if (number(me, "coin") < cost) {
+            return reply(-5, "余额不足", null);
+        }
+        me.addProperty("coin", number(me, "coin") - cost);
+        anchor.addProperty("bean", number(anchor, "bean") + cost);
+        JsonObject m = post(s, room, "Gift", me, "送了" + num + "个" + gift.get("name").getAsString());
+        m.add("giftid", gift.get("giftid"));
+        m.addProperty("num", num);
+        m.add("giftName", gift.get("name"));
+        m.addProperty("starFlash", number(gift, "starFlash"));
+        JsonObject data = new JsonObject();
+        for (String key : Arrays.asList("coin", "bean", "gold")) {
+            data.addProperty(key, number(me, key));
+        }
         return reply(1, "ok", data);
     }
 

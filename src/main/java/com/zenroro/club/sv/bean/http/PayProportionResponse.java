@@ -30,6 +30,17 @@ public class PayProportionResponse extends HttpBaseResponse {
         }
     }
 
+    /** A big gift's animation file, which GiftDownloadService fetches from url. */
     public static class BigGift implements Serializable {
+        private int giftid;
+        private String url;
+
+        public int getGiftid() {
+            return giftid;
+        }
+
+        public String getUrl() {
+            return url;
+        }
     }
 }

@@ -81,6 +81,7 @@ public class RoomMsgResponse extends HttpBaseResponse {
         private int num;
         private String giftName;
         private int coin;
+        private int starFlash;
         private RoomBox box;
         private WeekStar weekStar;
         private String title;
@@ -140,6 +141,11 @@ public class RoomMsgResponse extends HttpBaseResponse {
 
         public int getCoin() {
             return coin;
+        }
+
+        /** 1: a big gift, shown in the big-gift panel too. */
+        public int getStarFlash() {
+            return starFlash;
         }
 
         public RoomBox getBox() {

@@ -159,7 +159,7 @@ public class RoomPlayerNewActivity extends BaseActivity implements ConfirmDialog
             case "Gift":
                 view.showGiftMsg(RoomMsgType.Gift, m.getUid(), m.getNickname(), m.getAppface(), m.getLevel(), m.getCostlevel(),
                         m.getRcostlevel(), m.getSex(), m.getMsg(), m.getGiftid(), m.getNum(), 1, m.getGiftName(), m.getCoin(),
-                        1, null, 0, 0, null);
+                        1, null, 0, m.getStarFlash(), null);
                 break;
             case "InRoom":
                 view.showUserEnter(m.getUid(), m.getLevel(), m.getCostlevel(), m.getNickname(), m.getAppface(), m.getSex(),

@@ -21,7 +21,9 @@ import android.text.style.ClickableSpan;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,6 +42,12 @@ import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
 import com.zenroro.club.sv.room.fragment.RoomPlayerFragment;
 import com.zenroro.club.sv.room.ksyfloat.FloatWindowManager;
 import com.zenroro.club.sv.room.view.WeekTop1TipsDialog;
+import com.zenroro.club.sv.gift.download.GiftDownloadService;
+import com.zenroro.club.sv.gift.util.GiftHelper;
+import com.zenroro.club.sv.gift.widget.GiftFrameLayout;
+import com.zenroro.club.sv.room.view.gift.GiftSelectNumItemLayout;
+import com.zenroro.club.sv.room.view.gift.GiftTipsDialog;
+import com.zenroro.club.sv.room.view.gift.GiftTipsSettings;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,6 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -73,6 +82,7 @@ public class RoomPlayerNewActivityTest {
         waitFor(() -> BACKEND.requests("/live/room/msg").size() > left);
         ConfigFlags.mobileDataAllowed = false;
         System.clearProperty("rtc.stats");
+        GiftTipsSettings.reset();
         for (String key : new ArrayList<>(BACKEND.state().keySet())) {
             BACKEND.state().remove(key);
         }
@@ -271,6 +281,11 @@ public class RoomPlayerNewActivityTest {
         boxes.getChildAt(0).performClick();
         waitFor(() -> "宝箱已经领过了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(80, me.get("coin").getAsInt());
+        idle(5000);
+        assertEquals(1, boxes.getChildCount());
+        idle(500);
+        assertEquals(0, boxes.getChildCount());
+        assertEquals(View.GONE, room.findViewById(R.id.room_gift_box_layout).getVisibility());
     }
 
     @Test
@@ -349,5 +364,80 @@ public class RoomPlayerNewActivityTest {
         idle(3000);
         assertEquals(View.VISIBLE, warning.getVisibility());
         assertEquals("当前网络状态不佳，建议您停止连麦！", ((TextView) room.findViewById(R.id.room_start_live_net_warn_text)).getText().toString());
+    }
+
+    /** Opens the room's gift panel and waits for its gift list. */
+    private View giftPanel(String gift) {
+        room.findViewById(R.id.live_bottom_send_gift).performClick();
+        View panel = popup();
+        waitFor(() -> withText(panel, gift) != null);
+        ((View) withText(panel, gift).getParent()).performClick();
+        return panel;
+    }
+
+    private static void pickCount(View panel, String shown, int num) {
+        withText(panel, shown).performClick();
+        ViewGroup items = (ViewGroup) ((ViewGroup) popup().findViewById(R.id.gift_select_num_layout)).getChildAt(0);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (((GiftSelectNumItemLayout) items.getChildAt(i)).getGiftNum() == num) {
+                items.getChildAt(i).performClick();
+            }
+        }
+    }
+
+    @Test
+    public void aGiftIsCountedAskedForUntilToldNotAndPaidFromTheWalletThenShownInTheRoom() {
+        given("{\"coin\": 300}", "{}");
+        wifi(true);
+        open();
+        waitFor(() -> AcceleratorManager.getInstance().getCoin() == 300);
+        View panel = giftPanel("玫瑰");
+        ImageView picture = (ImageView) ((ViewGroup) withText(panel, "玫瑰").getParent()).getChildAt(0);
+        waitFor(() -> picture.getDrawable() != null);
+        assertEquals(1, BACKEND.requests("/images/gift/webp/5.webp").size());
+        pickCount(panel, "x1", 10);
+        withText(panel, "发送").performClick();
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertEquals("×10", ((TextView) tips.findViewById(R.id.dialog_gift_tips_num)).getText().toString());
+        ((CheckBox) tips.findViewById(R.id.dialog_gift_tips_checkbox)).setChecked(true);
+        tips.findViewById(R.id.dialog_gift_tips_btn).performClick();
+        waitFor(() -> withText(panel, "余额: 200") != null);
+        assertEquals(200, me.get("coin").getAsInt());
+        assertEquals(112, BACKEND.state().getAsJsonArray("users").get(1).getAsJsonObject().get("bean").getAsInt());
+        idle(3000);
+        waitFor(() -> rows() == 2);
+        assertTrue(row(1).getText().toString().endsWith("小雨: 送了10个玫瑰"));
+        waitFor(((GiftFrameLayout) room.findViewById(R.id.im_gift_layout1))::isShowing);
+
+        withText(panel, "发送").performClick();
+        waitFor(() -> me.get("coin").getAsInt() == 100);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        pickCount(panel, "x10", 30);
+        withText(panel, "发送").performClick();
+        waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(100, me.get("coin").getAsInt());
+    }
+
+    @Test
+    public void aBigGiftsFileIsFetchedIntoTheAppsFilesAndItPlaysInTheBigGiftPanel() {
+        given("{\"coin\": 3000}", "{}");
+        wifi(true);
+        open();
+        View panel = giftPanel("城堡");
+        Intent fetch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(GiftDownloadService.class.getName(), fetch.getComponent().getClassName());
+        Robolectric.buildService(GiftDownloadService.class, fetch).create().startCommand(0, 1);
+        waitFor(() -> GiftHelper.getGiftUri(21, room) != null);
+        File file = new File(GiftHelper.getGiftUri(21, room).getPath());
+        assertEquals(new File(room.getFilesDir(), "gift/21"), file);
+        assertTrue(file.length() > 0);
+
+        withText(panel, "发送").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gift_tips_btn).performClick();
+        waitFor(() -> me.get("coin").getAsInt() == 500);
+        idle(3000);
+        GiftFrameLayout big = room.findViewById(R.id.big_gift_panel);
+        waitFor(big::isShowing);
+        assertEquals(" 送出 1个礼物", big.getText().toString());
     }
 }

@@ -1,12 +1,14 @@
 package com.zenroro.club.sv.room.view.gift;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 
 import com.netease.nim.uikit.bean.IMGiftBean;
 import com.netease.nim.uikit.impl.cache.GiftCache;
 import com.zenroro.club.sv.bean.RoomLevelUpTips;
 import com.zenroro.club.sv.config2.ServerConfig;
+import com.zenroro.club.sv.gift.util.GiftHelper;
 import com.zenroro.club.sv.gift.widget.GiftFrameLayout;
 
 import java.util.List;
@@ -27,7 +29,9 @@ public class BigGiftPanel extends GiftFrameLayout {
                 name = gifts.get(i).getName();
             }
         }
-        show(senderName + " 送出 " + count + "个" + name, ServerConfig.getGiftImageUrl(giftId));
+        // A big gift plays from its fetched file once GiftDownloadService has it.
+        Uri file = GiftHelper.getGiftUri(giftId, getContext());
+        show(senderName + " 送出 " + count + "个" + name, file != null ? file.toString() : ServerConfig.getGiftImageUrl(giftId));
     }
 
     /** A room's gift shows here when it has a star flash (starFlash 1). */
