@@ -42,6 +42,7 @@ public class TestLoveClubApplication extends LoveClubApplication {
             throw new IllegalStateException(e);
         }
         com.zenroro.club.sv.config.UserInfo2.getInstance().reset();
+        com.zenroro.club.sv.room.view.gift.GiftTipsSettings.reset();
         super.onCreate();
     }
 

@@ -247,8 +247,7 @@ public class SweetCircleTest {
         waitFor(() -> heart(square, 1) == R.drawable.sweet_circle_icon_love_click && find("dynamic_likes", "uid", "10001") != null);
 
         row(square, 1).findViewById(R.id.sweet_circle_item_like_icon).performClick();
-        waitFor(() -> heart(square, 1) == R.drawable.sweet_circle_icon_love);
-        assertNull(find("dynamic_likes", "uid", "10001"));
+        waitFor(() -> heart(square, 1) == R.drawable.sweet_circle_icon_love && find("dynamic_likes", "uid", "10001") == null);
 
         JsonObject elsewhere = new JsonObject();
         elsewhere.addProperty("dynamic_id", "2");

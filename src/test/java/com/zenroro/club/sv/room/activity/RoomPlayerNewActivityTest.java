@@ -47,7 +47,6 @@ import com.zenroro.club.sv.gift.util.GiftHelper;
 import com.zenroro.club.sv.gift.widget.GiftFrameLayout;
 import com.zenroro.club.sv.room.view.gift.GiftSelectNumItemLayout;
 import com.zenroro.club.sv.room.view.gift.GiftTipsDialog;
-import com.zenroro.club.sv.room.view.gift.GiftTipsSettings;
 
 import org.junit.After;
 import org.junit.Test;
@@ -82,7 +81,6 @@ public class RoomPlayerNewActivityTest {
         waitFor(() -> BACKEND.requests("/live/room/msg").size() > left);
         ConfigFlags.mobileDataAllowed = false;
         System.clearProperty("rtc.stats");
-        GiftTipsSettings.reset();
         for (String key : new ArrayList<>(BACKEND.state().keySet())) {
             BACKEND.state().remove(key);
         }
