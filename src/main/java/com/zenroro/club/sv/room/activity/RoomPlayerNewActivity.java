@@ -1,53 +1,37 @@
 package com.zenroro.club.sv.room.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.loopj.android.http.RequestParams;
 import com.netease.nim.uikit.common.util.sys.NetworkUtil;
 import com.zenroro.club.sv.accelerator.core.AcceleratorManager;
-import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
 import com.zenroro.club.sv.bean.HallMasterData;
 import com.zenroro.club.sv.bean.http.RoomMsgResponse;
 import com.zenroro.club.sv.common.net.ApiResponseHandler;
-import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.NetManager;
 import com.zenroro.club.sv.config2.ServerConfig;
 import com.zenroro.club.sv.core.navigation.BannerClickHandler;
 import com.zenroro.club.sv.helper.CommonUtil;
-import com.zenroro.club.sv.live.common.RoomMsgType;
-import com.zenroro.club.sv.live.dialog.ConfirmDialog;
 import com.zenroro.club.sv.liveroom.presenter.RoomViewCallback;
 import com.zenroro.club.sv.room.fragment.RoomMainFragment;
 import com.zenroro.club.sv.room.fragment.RoomPlayerFragment;
 import com.zenroro.club.sv.room.ksyfloat.FloatWindowManager;
-import com.zenroro.club.sv.room.view.WeekTop1TipsDialog;
 
 import java.util.HashMap;
 
 /**
  * The live room a viewer watches, opened with the room's HallMasterData in the extra
  * BannerClickHandler.EXTRA_ROOM: the stream's player under the room's layer, and the room's
- * controller. The room's state and messages come from the room message server every POLL ms and
- * with every message the user sends.
+ * controller.
  */
-public class RoomPlayerNewActivity extends BaseActivity implements ConfirmDialog {
-    static final int POLL = 3000;
-
-    private final Handler handler = new Handler();
-    private final Runnable poll = () -> request(null, null);
+public class RoomPlayerNewActivity extends RoomActivity {
     private HallMasterData room;
     private RoomPlayerFragment player;
     private RoomMainFragment main;
-    private RoomViewCallback view;
-    private boolean connected;
-    private int lastId;
     private String conference;
-    private com.zenroro.club.sv.base.ui.view.dialog.ConfirmDialog confirm;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +62,6 @@ public class RoomPlayerNewActivity extends BaseActivity implements ConfirmDialog
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(poll);
         if (room != null && !AcceleratorManager.getInstance().isAccelerating()) {
             HashMap<String, String> params = CommonUtil.getBaseParams();
             params.put("roomid", room.getRoomid());
@@ -92,58 +75,15 @@ public class RoomPlayerNewActivity extends BaseActivity implements ConfirmDialog
         return NetworkUtil.isWifi(this);
     }
 
-    /** Asks for the messages after lastId; text, when given, is sent first as a message of type. */
-    private void request(String type, String text) {
-        HashMap<String, String> params = CommonUtil.getBaseParams();
-        params.put("roomid", room.getRoomid());
-        params.put("since", "" + lastId);
-        if (text != null) {
-            params.put("type", type);
-            params.put("msg", text);
-        }
-        NetManager.post(ServerConfig.getLiveRoomMsgUrl(), new RequestParams(params), new ApiResponseHandler(RoomMsgResponse.class) {
-            @Override
-            public void onSuccess(HttpBaseResponse response) {
-                if (isDestroyed()) {
-                    return;
-                }
-                RoomMsgResponse.RoomMsgs data = ((RoomMsgResponse) response).getData();
-                if (response.getResult() == 1 && data != null) {
-                    show(data);
-                } else {
-                    CommonUtil.showToast(RoomPlayerNewActivity.this, response.getMsg());
-                }
-                handler.removeCallbacks(poll);
-                handler.postDelayed(poll, POLL);
-            }
-
-            @Override
-            public void onFailure(Throwable e) {
-                connected = false;
-                handler.removeCallbacks(poll);
-                if (!isDestroyed()) {
-                    handler.postDelayed(poll, POLL);
-                }
-            }
-        });
+    @Override
+    protected String roomId() {
+        return room.getRoomid();
     }
 
-    private void show(RoomMsgResponse.RoomMsgs data) {
-        if (!connected) {
+    @Override
+    protected void showRoom(RoomMsgResponse.RoomMsgs data, boolean first) {
+        if (first) {
             view.updateFollowState(data.getFollow());
-        }
-        connected = true;
-        view.setOnlineNum(data.getOnline());
-        if (data.getUsers() != null) {
-            view.setUserList(data.getUsers(), true);
-        }
-        if (data.getList() != null) {
-            for (RoomMsgResponse.RoomMsg m : data.getList()) {
-                if (m.getId() > lastId) {
-                    lastId = m.getId();
-                    show(this, view, m);
-                }
-            }
         }
         RoomMsgResponse.Rtc rtc = data.getRtc();
         if (rtc != null && conference == null) {
@@ -155,45 +95,11 @@ public class RoomPlayerNewActivity extends BaseActivity implements ConfirmDialog
         }
     }
 
-    /** Shows message m of the room in view; the anchor's room shows its messages the same way. */
-    static void show(Activity activity, RoomViewCallback view, RoomMsgResponse.RoomMsg m) {
-        switch (m.getType()) {
-            case "Gift":
-                view.showGiftMsg(RoomMsgType.Gift, m.getUid(), m.getNickname(), m.getAppface(), m.getLevel(), m.getCostlevel(),
-                        m.getRcostlevel(), m.getSex(), m.getMsg(), m.getGiftid(), m.getNum(), 1, m.getGiftName(), m.getCoin(),
-                        1, null, 0, m.getStarFlash(), null);
-                break;
-            case "InRoom":
-                view.showUserEnter(m.getUid(), m.getLevel(), m.getCostlevel(), m.getNickname(), m.getAppface(), m.getSex(),
-                        null, 0, null, 0, 0, null);
-                view.addSimpleMsg(RoomMsgType.InRoom, m.getUid(), m.getNickname(), null);
-                break;
-            case "Share":
-                view.addSimpleMsg(RoomMsgType.Share, m.getUid(), m.getNickname(), null);
-                break;
-            case "Box":
-                view.addBox(m.getBox());
-                break;
-            case "WeekStar":
-                view.showWeekStarInfo(m.getWeekStar());
-                break;
-            case "Top1":
-                WeekTop1TipsDialog tips = new WeekTop1TipsDialog(activity);
-                tips.setTipsData(m.getTitle(), m.getMsg(), m.getUrl());
-                tips.show();
-                break;
-            default:
-                view.addRoomMsg(RoomMsgType.valueOf(m.getType()), m.getUid(), m.getNickname(), m.getAppface(), m.getLevel(),
-                        m.getCostlevel(), m.getRcostlevel(), m.getSex(), m.getMsg(), null, 0, 0);
-        }
-    }
-
     @Override
     public void attach(RoomViewCallback view) {
-        this.view = view;
         view.setWatermarkText(room.getAppface(), room.getNickname());
         view.showRoomId(String.valueOf(room.getNumid()));
-        request(null, null);
+        super.attach(view);
     }
 
     /** Rooms opened to watch are of type 1. */
@@ -203,38 +109,13 @@ public class RoomPlayerNewActivity extends BaseActivity implements ConfirmDialog
     }
 
     @Override
-    public boolean isChatConnected() {
-        return connected;
-    }
-
-    @Override
     public boolean isLinkMicActive() {
         return player.isConferenceStarted();
     }
 
     @Override
-    public int getMicState() {
-        return isLinkMicActive() ? 1 : 0;
-    }
-
-    @Override
-    public void sendMessage(int type, String text) {
-        request(type == 1 ? "Danmu" : "Normal", text);
-    }
-
-    @Override
     public void exitRoom() {
         finish();
-    }
-
-    @Override
-    public void onBackKeyPressed() {
-        exitRoom();
-    }
-
-    /** A tap only shows a heart on the user's side. */
-    @Override
-    public void onTouchRoom() {
     }
 
     /** A viewer has no camera. */
@@ -271,33 +152,7 @@ public class RoomPlayerNewActivity extends BaseActivity implements ConfirmDialog
     }
 
     @Override
-    public void setOverlayShown(boolean shown) {
-    }
-
-    @Override
     public void showNetworkQuality(int level) {
         main.showNetWarning(level);
-    }
-
-    @Override
-    public void showDialog(boolean cancelable, String msg, String ok, final View.OnClickListener okListener, String cancel,
-                           View.OnClickListener cancelListener) {
-        confirm = new com.zenroro.club.sv.base.ui.view.dialog.ConfirmDialog(this);
-        confirm.setCancelable(cancelable);
-        confirm.setMessage(msg);
-        confirm.setPositiveButton(ok, v -> {
-            confirm.dismiss();
-            okListener.onClick(v);
-        });
-        confirm.setNegativeButton(cancel, cancelListener);
-        confirm.show();
-    }
-
-    @Override
-    public void cancel() {
-        if (confirm != null) {
-            confirm.dismiss();
-        }
-        finish();
     }
 }

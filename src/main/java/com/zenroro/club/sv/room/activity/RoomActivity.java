@@ -1,0 +1,197 @@
+package com.zenroro.club.sv.room.activity;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.view.View;
+
+import com.loopj.android.http.RequestParams;
+import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
+import com.zenroro.club.sv.bean.http.RoomMsgResponse;
+import com.zenroro.club.sv.common.net.ApiResponseHandler;
+import com.zenroro.club.sv.common.net.HttpBaseResponse;
+import com.zenroro.club.sv.common.net.NetManager;
+import com.zenroro.club.sv.config2.ServerConfig;
+import com.zenroro.club.sv.helper.CommonUtil;
+import com.zenroro.club.sv.live.common.RoomMsgType;
+import com.zenroro.club.sv.live.dialog.ConfirmDialog;
+import com.zenroro.club.sv.liveroom.presenter.RoomViewCallback;
+import com.zenroro.club.sv.room.view.WeekTop1TipsDialog;
+
+import java.util.HashMap;
+
+/**
+ * What a viewer's and a host's room share: the room's state and messages come from the room
+ * message server every POLL ms and with every message the user sends, and go to the room's layer.
+ */
+public abstract class RoomActivity extends BaseActivity implements ConfirmDialog {
+    static final int POLL = 3000;
+
+    private final Handler handler = new Handler();
+    private final Runnable poll = () -> request(null, null);
+    protected RoomViewCallback view;
+    private boolean connected;
+    private int lastId;
+    private com.zenroro.club.sv.base.ui.view.dialog.ConfirmDialog confirm;
+
+    /** The room whose messages are asked for. */
+    protected abstract String roomId();
+
+    /** Shows the part of a room state only this room has; first: the first state since (re)connecting. */
+    protected abstract void showRoom(RoomMsgResponse.RoomMsgs data, boolean first);
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(poll);
+        super.onDestroy();
+    }
+
+    /** Asks for the messages after lastId; text, when given, is sent first as a message of type. */
+    protected void request(String type, String text) {
+        HashMap<String, String> params = CommonUtil.getBaseParams();
+        params.put("roomid", roomId());
+        params.put("since", "" + lastId);
+        if (text != null) {
+            params.put("type", type);
+            params.put("msg", text);
+        }
+        NetManager.post(ServerConfig.getLiveRoomMsgUrl(), new RequestParams(params), new ApiResponseHandler(RoomMsgResponse.class) {
+            @Override
+            public void onSuccess(HttpBaseResponse response) {
+                if (isDestroyed()) {
+                    return;
+                }
+                RoomMsgResponse.RoomMsgs data = ((RoomMsgResponse) response).getData();
+                if (response.getResult() == 1 && data != null) {
+                    show(data);
+                } else {
+                    CommonUtil.showToast(RoomActivity.this, response.getMsg());
+                }
+                handler.removeCallbacks(poll);
+                handler.postDelayed(poll, POLL);
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+                connected = false;
+                handler.removeCallbacks(poll);
+                if (!isDestroyed()) {
+                    handler.postDelayed(poll, POLL);
+                }
+            }
+        });
+    }
+
+    private void show(RoomMsgResponse.RoomMsgs data) {
+        boolean first = !connected;
+        connected = true;
+        view.setOnlineNum(data.getOnline());
+        if (data.getUsers() != null) {
+            view.setUserList(data.getUsers(), true);
+        }
+        if (data.getList() != null) {
+            for (RoomMsgResponse.RoomMsg m : data.getList()) {
+                if (m.getId() > lastId) {
+                    lastId = m.getId();
+                    show(this, view, m);
+                }
+            }
+        }
+        showRoom(data, first);
+    }
+
+    /** Shows message m of the room in view. */
+    static void show(Activity activity, RoomViewCallback view, RoomMsgResponse.RoomMsg m) {
+        switch (m.getType()) {
+            case "Gift":
+                view.showGiftMsg(RoomMsgType.Gift, m.getUid(), m.getNickname(), m.getAppface(), m.getLevel(), m.getCostlevel(),
+                        m.getRcostlevel(), m.getSex(), m.getMsg(), m.getGiftid(), m.getNum(), 1, m.getGiftName(), m.getCoin(),
+                        1, null, 0, m.getStarFlash(), null);
+                break;
+            case "InRoom":
+                view.showUserEnter(m.getUid(), m.getLevel(), m.getCostlevel(), m.getNickname(), m.getAppface(), m.getSex(),
+                        null, 0, null, 0, 0, null);
+                view.addSimpleMsg(RoomMsgType.InRoom, m.getUid(), m.getNickname(), null);
+                break;
+            case "Share":
+                view.addSimpleMsg(RoomMsgType.Share, m.getUid(), m.getNickname(), null);
+                break;
+            case "Box":
+                view.addBox(m.getBox());
+                break;
+            case "WeekStar":
+                view.showWeekStarInfo(m.getWeekStar());
+                break;
+            case "Top1":
+                WeekTop1TipsDialog tips = new WeekTop1TipsDialog(activity);
+                tips.setTipsData(m.getTitle(), m.getMsg(), m.getUrl());
+                tips.show();
+                break;
+            default:
+                view.addRoomMsg(RoomMsgType.valueOf(m.getType()), m.getUid(), m.getNickname(), m.getAppface(), m.getLevel(),
+                        m.getCostlevel(), m.getRcostlevel(), m.getSex(), m.getMsg(), null, 0, 0);
+        }
+    }
+
+    /** A room's own attach shows its host and number first. */
+    @Override
+    public void attach(RoomViewCallback view) {
+        this.view = view;
+        request(null, null);
+    }
+
+    @Override
+    public boolean isChatConnected() {
+        return connected;
+    }
+
+    @Override
+    public int getMicState() {
+        return isLinkMicActive() ? 1 : 0;
+    }
+
+    @Override
+    public void sendMessage(int type, String text) {
+        request(type == 1 ? "Danmu" : "Normal", text);
+    }
+
+    @Override
+    public void onBackKeyPressed() {
+        exitRoom();
+    }
+
+    /** A tap only shows a heart on the user's side. */
+    @Override
+    public void onTouchRoom() {
+    }
+
+    @Override
+    public void setOverlayShown(boolean shown) {
+    }
+
+    /** cancel null: no cancel button. */
+    @Override
+    public void showDialog(final boolean cancelable, final String msg, final String ok, final View.OnClickListener okListener,
+                           final String cancel, final View.OnClickListener cancelListener) {
+        runOnUiThread(() -> {
+            confirm = new com.zenroro.club.sv.base.ui.view.dialog.ConfirmDialog(this);
+            confirm.setCancelable(cancelable);
+            confirm.setMessage(msg);
+            confirm.setPositiveButton(ok, v -> {
+                confirm.dismiss();
+                okListener.onClick(v);
+            });
+            if (cancel != null) {
+                confirm.setNegativeButton(cancel, cancelListener);
+            }
+            confirm.show();
+        });
+    }
+
+    @Override
+    public void cancel() {
+        if (confirm != null) {
+            confirm.dismiss();
+        }
+        finish();
+    }
+}
