@@ -57,7 +57,7 @@ public class SearchUserBySkillActivityTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> search.findViewById(R.id.activity_search_result_empty).getVisibility() == View.VISIBLE);
 
-        skills.findViewHolderForAdapterPosition(2).itemView.performClick();
+        skills.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.new_like_top_skill_item_layout).performClick();
         waitFor(() -> search.findViewById(R.id.activity_search_result_layout).getVisibility() == View.VISIBLE);
         assertEquals("3", BACKEND.requests("/v1-1/match/skill").get(1).get("sid"));
         assertEquals("与\"陪聊\"相关的妹子", ((TextView) search.findViewById(R.id.activity_search_result_tips)).getText().toString());
