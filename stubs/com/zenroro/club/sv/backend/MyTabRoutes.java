@@ -73,7 +73,6 @@ class MyTabRoutes {
      */
     static JsonObject userInfo(BackendServer s, JsonObject user, JsonObject data) {
         JsonElement uid = user.get("uid");
-        JsonObject wallet = user;
         List<String> follows = new ArrayList<>();
         List<String> fans = new ArrayList<>();
         for (JsonElement e : s.array("follows")) {
@@ -100,7 +99,7 @@ class MyTabRoutes {
         d.addProperty("wealthLevel", level(s, "uid", uid));
         d.addProperty("charmLevel", level(s, "to", uid));
         for (String k : new String[]{"coin", "gold", "bean"}) {
-            d.addProperty(k, num(wallet, k));
+            d.addProperty(k, num(user, k));
         }
         d.addProperty("isMaster", BackendServer.find(s.array("hosts"), "uid", uid.getAsString()) == null ? 0 : 1);
         for (Map.Entry<String, JsonElement> e : d.entrySet()) {

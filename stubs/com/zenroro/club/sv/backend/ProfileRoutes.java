@@ -52,7 +52,8 @@ class ProfileRoutes {
         return user.get("uid").getAsString();
     }
 
-    private static boolean has(BackendServer s, String list, String a, String b) {
+    /** Whether list holds {uid a, tuid b} (RoomRoutes asks it of "follows"). */
+    static boolean has(BackendServer s, String list, String a, String b) {
         for (JsonElement e : s.array(list)) {
             JsonObject o = e.getAsJsonObject();
             if (o.get("uid").getAsString().equals(a) && o.get("tuid").getAsString().equals(b)) {

@@ -115,7 +115,7 @@ class RoomRoutes {
         }
         JsonObject data = new JsonObject();
         data.addProperty("online", viewers.size());
-        data.addProperty("follow", follows(s, me, r.get("roomid")) ? 1 : 0);
+        data.addProperty("follow", ProfileRoutes.has(s, "follows", uid(me).getAsString(), r.get("roomid")) ? 1 : 0);
         JsonArray users = new JsonArray();
         for (JsonElement v : viewers) {
             JsonObject viewer = BackendServer.find(s.array("users"), "uid", v.getAsString());
@@ -142,16 +142,6 @@ class RoomRoutes {
             data.add("rtc", rtc);
         }
         return reply(1, "ok", data);
-    }
-
-    private static boolean follows(BackendServer s, JsonObject me, String other) {
-        for (JsonElement e : s.array("follows")) {
-            JsonObject f = e.getAsJsonObject();
-            if (f.get("uid").getAsString().equals(uid(me).getAsString()) && f.get("tuid").getAsString().equals(other)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** follow_uid is followed as ProfileRoutes keeps follows; following the room's anchor is told in the room. */

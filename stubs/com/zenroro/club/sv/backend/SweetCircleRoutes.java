@@ -360,14 +360,6 @@ class SweetCircleRoutes {
         return reply(1, done, null);
     }
 
-    private static JsonObject wallet(JsonObject me) {
-        JsonObject data = new JsonObject();
-        data.addProperty("coin", num(me, "coin"));
-        data.addProperty("bean", num(me, "bean"));
-        data.addProperty("_mycoin", num(me, "coin"));
-        return data;
-    }
-
     /** Whether user "to" blocked the caller: then no message to "to" may go (MsgRoutes asks). */
     static boolean blocks(BackendServer s, String to, JsonObject me) {
         return related(s, "feed_blacks", to, "tuid", uid(me));
