@@ -50,7 +50,6 @@ import com.zenroro.club.sv.msg.activity.SendManyActivity;
 import com.zenroro.club.sv.msg.unread.MsgUnreadManager;
 import com.zenroro.club.sv.my.activity.UserInfoActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -103,11 +102,6 @@ public class MsgTabTest {
             }
         }, phone, "1234");
         waitFor(() -> done[0]);
-    }
-
-    @After
-    public void unverifyTheBoy() {
-        BackendServer.find(BACKEND.array("users"), "uid", BOY).remove("realname");
     }
 
     /** The boy's coins, and his intimacy points with the girl (100 a level). */
@@ -222,28 +216,21 @@ public class MsgTabTest {
             follow.addProperty("tuid", GIRL);
             BACKEND.array("follows").add(follow);
         }
-        try {
-            HomeActivity home = messageTab();
-            home.findViewById(R.id.iv_top_friend).performClick();
-            Intent intent = shadowOf(home).getNextStartedActivity();
-            assertEquals(FollowAndFansListActivity.class.getName(), intent.getComponent().getClassName());
-            Activity lists = Robolectric.buildActivity(FollowAndFansListActivity.class, intent).setup().get();
-            waitFor(() -> views(lists.getWindow().getDecorView(), ListView.class).get(1).getCount() == 50);
-            waitFor(() -> views(lists.getWindow().getDecorView(), TextView.class).stream()
-                    .anyMatch(v -> "暂无数据".contentEquals(v.getText()) && v.isShown()));
+        HomeActivity home = messageTab();
+        home.findViewById(R.id.iv_top_friend).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(FollowAndFansListActivity.class.getName(), intent.getComponent().getClassName());
+        Activity lists = Robolectric.buildActivity(FollowAndFansListActivity.class, intent).setup().get();
+        waitFor(() -> views(lists.getWindow().getDecorView(), ListView.class).get(1).getCount() == 50);
+        waitFor(() -> views(lists.getWindow().getDecorView(), TextView.class).stream()
+                .anyMatch(v -> "暂无数据".contentEquals(v.getText()) && v.isShown()));
 
-            ListView fans = views(lists.getWindow().getDecorView(), ListView.class).get(1);
-            assertEquals("阿杰", ((FollowFriends) fans.getItemAtPosition(0)).getNickname());
-            fans.setSelection(49);
-            idle();
-            waitFor(() -> fans.getCount() == 56);
-            assertEquals("2", BACKEND.requests("/live/fans/fans_list").get(1).get("page"));
-        } finally {
-            for (int i = 0; i < 55; i++) {
-                BACKEND.array("users").remove(BACKEND.array("users").size() - 1);
-                BACKEND.array("follows").remove(BACKEND.array("follows").size() - 1);
-            }
-        }
+        ListView fans = views(lists.getWindow().getDecorView(), ListView.class).get(1);
+        assertEquals("阿杰", ((FollowFriends) fans.getItemAtPosition(0)).getNickname());
+        fans.setSelection(49);
+        idle();
+        waitFor(() -> fans.getCount() == 56);
+        assertEquals("2", BACKEND.requests("/live/fans/fans_list").get(1).get("page"));
     }
 
     @Test

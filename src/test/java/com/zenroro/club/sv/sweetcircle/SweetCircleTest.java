@@ -20,9 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.netease.nim.uikit.bean.IMGiftBean;
 import com.netease.nim.uikit.impl.cache.GiftCache;
@@ -54,9 +52,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 
 /**
@@ -73,11 +69,7 @@ public class SweetCircleTest {
     private HomeActivity home;
 
     @Before
-    public void signIn() throws IOException {
-        JsonObject seed = new JsonParser().parse(Files.newBufferedReader(Paths.get(BackendServer.SEED_FILE))).getAsJsonObject();
-        for (String key : new String[]{"dynamics", "dynamic_likes", "dynamic_comments", "dynamic_reports", "feed_blacks", "follows"}) {
-            BACKEND.state().add(key, seed.has(key) ? seed.get(key) : new JsonArray());
-        }
+    public void signIn() {
         user(0).addProperty("realname", true);
         user(0).remove("realname_pending");
         user(0).addProperty("token", "feed-a");
@@ -191,7 +183,7 @@ public class SweetCircleTest {
     }
 
     private static JsonObject find(String list, String key, String value) {
-        return BackendServer.find(BACKEND.state().getAsJsonArray(list), key, value);
+        return BackendServer.find(BACKEND.array(list), key, value);
     }
 
     /** The activity that the screen started next, created. */

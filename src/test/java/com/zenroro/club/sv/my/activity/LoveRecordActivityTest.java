@@ -28,7 +28,6 @@ import com.zenroro.club.sv.my.view.ConsumeRecordListViewFragment;
 import com.zenroro.club.sv.my.view.RechargeRecordListViewFragment;
 import com.zenroro.club.sv.my.view.RecordGrilListViewFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,11 +39,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestLoveClubApplication.class)
 public class LoveRecordActivityTest {
-
-    @After
-    public void signOut() {
-        new MyFragment2Test().signOut();
-    }
 
     /** Opens the records from the My tab's detail entry, as the user taps it. */
     private static <T extends Activity> T openRecords(int user, Class<T> expected) {

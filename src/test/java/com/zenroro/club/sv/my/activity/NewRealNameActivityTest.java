@@ -47,7 +47,6 @@ public class NewRealNameActivityTest {
 
     @After
     public void restore() {
-        BACKEND.state().addProperty("verify_type", "2");
         System.clearProperty("face.token");
         System.clearProperty("face.verified");
     }

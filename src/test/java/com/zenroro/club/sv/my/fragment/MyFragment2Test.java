@@ -31,7 +31,6 @@ import com.zenroro.club.sv.settings.activity.SettingsActivity;
 import com.zenroro.club.sv.sweetcircle.activity.SweetCircleListActivity;
 import com.zenroro.club.sv.videoauth.activity.VideoAuthActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,11 +57,6 @@ public class MyFragment2Test {
     }
 
     /** Puts back what signIn changed: the seeded boy has no verified real name. */
-    @After
-    public void signOut() {
-        BACKEND.state().getAsJsonArray("users").get(1).getAsJsonObject().remove("realname");
-    }
-
     /** Signs in as a seeded user and opens the home screen's My tab, once it has loaded. */
     public static HomeActivity openMyTab(int index) {
         signIn(index, BACKEND.state().getAsJsonArray("users").get(index).getAsJsonObject().get("integral").getAsInt());
@@ -121,30 +115,22 @@ public class MyFragment2Test {
         income.addProperty("bean", 25);
         income.addProperty("time", System.currentTimeMillis() / 1000);
         BACKEND.state().getAsJsonArray("wallet_records").add(income);
-        try {
-            HomeActivity home = openMyTab(0);
-            waitFor(() -> "2.50".equals(text(home, R.id.my_item_girl_income_today1)));
-            assertEquals("2.50", text(home, R.id.my_item_girl_income_month1));
-            assertEquals(View.VISIBLE, home.findViewById(R.id.my_item_girl_yuan_1).getVisibility());
-            assertEquals(View.GONE, home.findViewById(R.id.my_item_girl_income_today2).getVisibility());
-            assertEquals(View.GONE, home.findViewById(R.id.my_boy_parent).getVisibility());
-            assertEquals(8, ((RecyclerView) home.findViewById(R.id.rv_my_modular)).getAdapter().getItemCount());
-        } finally {
-            BACKEND.state().getAsJsonArray("wallet_records").remove(income);
-        }
+        HomeActivity home = openMyTab(0);
+        waitFor(() -> "2.50".equals(text(home, R.id.my_item_girl_income_today1)));
+        assertEquals("2.50", text(home, R.id.my_item_girl_income_month1));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.my_item_girl_yuan_1).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.my_item_girl_income_today2).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.my_boy_parent).getVisibility());
+        assertEquals(8, ((RecyclerView) home.findViewById(R.id.rv_my_modular)).getAdapter().getItemCount());
     }
 
     @Test
     public void aGirlWhoIsNotAHostLosesLiveManagement() {
-        JsonObject host = BACKEND.state().getAsJsonArray("hosts").remove(0).getAsJsonObject();
-        try {
-            HomeActivity home = openMyTab(0);
-            assertEquals(7, ((RecyclerView) home.findViewById(R.id.rv_my_modular)).getAdapter().getItemCount());
-            assertEquals("邀请有礼", ((TextView) module(home, 1).findViewById(R.id.tv_modular_title)).getText().toString());
-            assertEquals("我的钱包", ((TextView) module(home, 2).findViewById(R.id.tv_modular_title)).getText().toString());
-        } finally {
-            BACKEND.state().getAsJsonArray("hosts").add(host);
-        }
+        BACKEND.state().getAsJsonArray("hosts").remove(0);
+        HomeActivity home = openMyTab(0);
+        assertEquals(7, ((RecyclerView) home.findViewById(R.id.rv_my_modular)).getAdapter().getItemCount());
+        assertEquals("邀请有礼", ((TextView) module(home, 1).findViewById(R.id.tv_modular_title)).getText().toString());
+        assertEquals("我的钱包", ((TextView) module(home, 2).findViewById(R.id.tv_modular_title)).getText().toString());
     }
 
     @Test

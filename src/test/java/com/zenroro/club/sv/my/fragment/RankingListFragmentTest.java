@@ -26,7 +26,6 @@ import com.zenroro.club.sv.my.activity.RankingListActivity;
 import com.zenroro.club.sv.my.activity.UserInfoActivity;
 import com.zenroro.club.sv.ui.dialog.MysteryDialog;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,22 +35,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestLoveClubApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RankingListFragmentTest {
     private static final long NOW = System.currentTimeMillis() / 1000;
-    private final List<JsonObject> gifts = new ArrayList<>();
-
-    @After
-    public void takeBackTheGifts() {
-        for (JsonObject gift : gifts) {
-            BACKEND.array("wallet_records").remove(gift);
-        }
-    }
 
     private static void user(int uid, String nickname) {
         if (BackendServer.find(BACKEND.array("users"), "uid", String.valueOf(uid)) == null) {
@@ -73,7 +62,6 @@ public class RankingListFragmentTest {
         cost.addProperty("to", to);
         cost.addProperty("time", time);
         BACKEND.array("wallet_records").add(cost);
-        gifts.add(cost);
     }
 
     /** Opens the rankings as the home screen's ranking button does, signed in as user 20001. */

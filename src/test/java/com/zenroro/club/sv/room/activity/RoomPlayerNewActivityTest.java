@@ -46,7 +46,6 @@ import com.zenroro.club.sv.gift.download.GiftDownloadService;
 import com.zenroro.club.sv.gift.util.GiftHelper;
 import com.zenroro.club.sv.gift.widget.GiftFrameLayout;
 import com.zenroro.club.sv.room.view.gift.GiftSelectNumItemLayout;
-import com.zenroro.club.sv.room.view.gift.GiftTipsDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,17 +62,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.time.Duration;
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestLoveClubApplication.class)
 public class RoomPlayerNewActivityTest {
-    private final JsonObject before = BACKEND.state().deepCopy();
     private ActivityController<RoomPlayerNewActivity> controller;
     private RoomPlayerNewActivity room;
     private JsonObject me;
 
-    /** Leaves the room, then puts the backend's state back as it was. */
+    /** Leaves the room. */
     @After
     public void leave() {
         int left = BACKEND.requests("/live/room/msg").size();
@@ -81,12 +78,6 @@ public class RoomPlayerNewActivityTest {
         waitFor(() -> BACKEND.requests("/live/room/msg").size() > left);
         ConfigFlags.mobileDataAllowed = false;
         System.clearProperty("rtc.stats");
-        for (String key : new ArrayList<>(BACKEND.state().keySet())) {
-            BACKEND.state().remove(key);
-        }
-        for (String key : before.keySet()) {
-            BACKEND.state().add(key, before.get(key));
-        }
     }
 
     /** Signs in as the seeded user 10001, whose state is `user`, into the room of host 10002 with `state`. */
