@@ -41,6 +41,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.imageio.ImageIO;
 
 public class BackendServer {
+    /** The zone of every date the backend keeps or reads (the app's own, GMT+8). */
+    public static final java.time.ZoneId ZONE = java.time.ZoneId.of("GMT+8");
     public static final String SEED_FILE = "stubs/com/zenroro/club/sv/backend/backend-seed.json";
 
     public interface Route {
@@ -393,7 +395,7 @@ public class BackendServer {
             return reply(-100, "请重新登录", null);
         }
         JsonObject data = new JsonObject();
-        int year = java.time.Year.now().getValue();
+        int year = java.time.Year.now(ZONE).getValue();
         data.addProperty("underage", user.has("birth_year") && year - user.get("birth_year").getAsInt() < 18);
         return reply(1, "ok", data);
     }

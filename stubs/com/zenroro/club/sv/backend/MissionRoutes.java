@@ -156,7 +156,7 @@ class MissionRoutes {
      * while no day is missed; a missed day or a full week starts the next at 0.
      */
     private static JsonObject signData(BackendServer s, JsonObject user) {
-        LocalDate today = LocalDate.now();
+        LocalDate today = LocalDate.now(BackendServer.ZONE);
         String last = user.has("sign_date") ? user.get("sign_date").getAsString() : "";
         int days = num(user, "sign_days");
         boolean signed = last.equals(today.toString());
@@ -183,7 +183,7 @@ class MissionRoutes {
         int days = num(data, "days") + 1;
         int reward = s.array("sign_rewards").get(days - 1).getAsInt();
         user.addProperty("sign_days", days);
-        user.addProperty("sign_date", LocalDate.now().toString());
+        user.addProperty("sign_date", LocalDate.now(BackendServer.ZONE).toString());
         user.addProperty("gold", num(user, "gold") + reward);
         return reply(1, reward > 0 ? "签到成功，获得" + reward + "金币" : "签到成功，获得一份礼物", signData(s, user));
     }

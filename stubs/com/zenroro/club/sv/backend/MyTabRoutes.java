@@ -9,15 +9,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.time.DayOfWeek;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -95,7 +95,7 @@ class MyTabRoutes {
         d.addProperty("appuser", uid.getAsString());
         d.add("bindphone", user.get("phone"));
         d.addProperty("sex", num(user, "integral"));
-        d.addProperty("age", user.has("birth_year") ? LocalDate.now().getYear() - num(user, "birth_year") : 0);
+        d.addProperty("age", user.has("birth_year") ? LocalDate.now(BackendServer.ZONE).getYear() - num(user, "birth_year") : 0);
         d.addProperty("wealthLevel", level(s, "uid", uid));
         d.addProperty("charmLevel", level(s, "to", uid));
         for (String k : new String[]{"coin", "gold", "bean"}) {
@@ -119,7 +119,7 @@ class MyTabRoutes {
         if (user == null) {
             return denied();
         }
-        LocalDate today = LocalDate.now();
+        LocalDate today = LocalDate.now(BackendServer.ZONE);
         long[] from = {epoch(today), epoch(today.minusDays(1)), epoch(today.withDayOfMonth(1))};
         long[] to = {epoch(today.plusDays(1)), epoch(today), epoch(today.plusDays(1))};
         String[] names = {"today", "yesterday", "month"};
@@ -143,7 +143,7 @@ class MyTabRoutes {
     }
 
     private static long epoch(LocalDate day) {
-        return day.atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        return day.atStartOfDay(BackendServer.ZONE).toEpochSecond();
     }
 
     /** The user's records of the type (null: all), newest first. */
@@ -187,12 +187,12 @@ class MyTabRoutes {
         int page = Integer.parseInt(r.get("page"));
         List<JsonObject> list = records(s, user.get("uid"), r.get("type"));
         JsonArray data = new JsonArray();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm").withZone(BackendServer.ZONE);
         for (int i = (page - 1) * PAGE; i >= 0 && i < Math.min(list.size(), page * PAGE); i++) {
             JsonObject rec = list.get(i);
             JsonObject o = new JsonObject();
             o.add("title", rec.get("title"));
-            o.addProperty("time", format.format(new Date(rec.get("time").getAsLong() * 1000)));
+            o.addProperty("time", format.format(Instant.ofEpochSecond(rec.get("time").getAsLong())));
             o.addProperty("num", ("cost".equals(rec.get("type").getAsString()) ? "-" : "+") + num(rec, "amount"));
             data.add(o);
         }
@@ -211,7 +211,7 @@ class MyTabRoutes {
         }
         String type = r.get("type");
         String day = r.get("daytype");
-        LocalDateTime now = LocalDateTime.now();
+        LocalDateTime now = LocalDateTime.now(BackendServer.ZONE);
         LocalDateTime from;
         if ("hour".equals(day)) {
             from = now.truncatedTo(ChronoUnit.HOURS).minusHours("1".equals(r.get("last")) ? 1 : 0);
@@ -223,7 +223,7 @@ class MyTabRoutes {
             from = now.toLocalDate().atStartOfDay();
         }
         LocalDateTime to = "hour".equals(day) ? from.plusHours(1) : now.plusDays(1);
-        ZoneId zone = ZoneId.systemDefault();
+        ZoneId zone = BackendServer.ZONE;
         Map<String, Integer> sums = costs(s, "rcost".equals(type) ? "to" : "uid",
                 from.atZone(zone).toEpochSecond(), to.atZone(zone).toEpochSecond());
         List<Map.Entry<String, Integer>> board = new ArrayList<>();

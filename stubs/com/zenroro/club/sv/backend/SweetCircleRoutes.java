@@ -15,9 +15,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -87,7 +87,7 @@ class SweetCircleRoutes {
     }
 
     private static String now() {
-        return new SimpleDateFormat("MM-dd HH:mm").format(new Date());
+        return DateTimeFormatter.ofPattern("MM-dd HH:mm").format(LocalDateTime.now(BackendServer.ZONE));
     }
 
     private static String url(BackendServer s, String u) {

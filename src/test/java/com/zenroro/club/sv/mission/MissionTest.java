@@ -190,7 +190,7 @@ public class MissionTest {
     public void homeOffersTheWeeksSignInAndSignsInForToday() {
         JsonObject host = user("10001");
         host.addProperty("sign_days", 3);
-        host.addProperty("sign_date", LocalDate.now().minusDays(1).toString());
+        host.addProperty("sign_date", LocalDate.now(BackendServer.ZONE).minusDays(1).toString());
         host.addProperty("gold", 5);
         Robolectric.buildActivity(HomeActivity.class, login("13800000001")).setup();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SignInDialog);

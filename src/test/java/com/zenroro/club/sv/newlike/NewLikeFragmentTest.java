@@ -78,7 +78,7 @@ public class NewLikeFragmentTest {
         JsonObject user = BackendServer.find(BACKEND.array("users"), "uid", "" + uid);
         user.addProperty("token", "t" + uid);
         // Signed in for today, so the home screen's daily sign-in holds back no dialog.
-        user.addProperty("sign_date", java.time.LocalDate.now().toString());
+        user.addProperty("sign_date", java.time.LocalDate.now(BackendServer.ZONE).toString());
         UserInfo2 me = UserInfo2.getInstance();
         me.setEnabled(true);
         me.setEnergy(uid);

@@ -74,7 +74,7 @@ public class SweetCircleTest {
         user(0).remove("realname_pending");
         user(0).addProperty("token", "feed-a");
         // Signed in for today, so the home screen's daily sign-in holds back no dialog.
-        user(0).addProperty("sign_date", java.time.LocalDate.now().toString());
+        user(0).addProperty("sign_date", java.time.LocalDate.now(BackendServer.ZONE).toString());
         UserInfo2.getInstance().setToken("feed-a");
         UserInfo2.getInstance().setEnergy(10001);
         UserInfo2.getInstance().setNickname("小雨");
