@@ -86,6 +86,7 @@ public class BackendServer {
         routes.put("/passport/sendcode", this::sendCode);
         routes.put("/passport/login", this::login);
         routes.put("/passport/flash_login", this::flashLogin);
+        routes.put("/passport/wx_login", this::wechatLogin);
         routes.put("/app/version", this::version);
         routes.put("/account/age_check", this::ageCheck);
         routes.put("/social/mission/get", this::mission);
@@ -328,7 +329,7 @@ public class BackendServer {
             return reply(0, "验证码错误", null);
         }
         codes.remove(phone);
-        return signIn(phone);
+        return signIn("phone", phone);
     }
 
     /** token (the quick login service's), accessToken (the phone number it vouches for) -> signIn. */
@@ -337,16 +338,30 @@ public class BackendServer {
         if (r.get("token") == null || r.get("token").isEmpty() || phone == null || !phone.matches("1\\d{10}")) {
             return reply(0, "一键登录失败，请使用验证码登录", null);
         }
-        return signIn(phone);
+        return signIn("phone", phone);
     }
 
     /**
-     * data {uid, token, nickname, avatar, integral, accid, imtoken} of the phone's user, made on
-     * first sight, with new tokens; the IM account and token are allowed in the IM stand-in.
+     * code (of a WeChat authorisation) -> signIn of the WeChat account it was issued for: state
+     * "wechat_codes" maps each issued code to its account's openid, as WeChat's server answers a
+     * code; a code is used up, and an unknown one is refused.
      */
-    private JsonObject signIn(String phone) {
+    private Object wechatLogin(Request r) {
+        JsonElement openid = r.get("code") == null ? null : object("wechat_codes").remove(r.get("code"));
+        if (openid == null) {
+            return reply(0, "微信登录失败，请重试", null);
+        }
+        return signIn("openid", openid.getAsString());
+    }
+
+    /**
+     * data {uid, token, nickname, avatar, integral, accid, imtoken} of the user whose key (phone
+     * or openid) has that value, made on first sight, with new tokens; the IM account and token
+     * are allowed in the IM stand-in.
+     */
+    private JsonObject signIn(String key, String value) {
         JsonArray users = array("users");
-        JsonObject user = find(users, "phone", phone);
+        JsonObject user = find(users, key, value);
         if (user == null) {
             long uid = 10000;
             for (JsonElement e : users) {
@@ -354,7 +369,7 @@ public class BackendServer {
             }
             user = new JsonObject();
             user.addProperty("uid", uid + 1);
-            user.addProperty("phone", phone);
+            user.addProperty(key, value);
             user.addProperty("nickname", "用户" + (uid + 1));
             users.add(user);
         }

@@ -248,6 +248,7 @@ public class LoveClubApplication extends Application {
 
             }
             NetManager.init(getApplicationContext());
+            initSdks();
             // Must come before initAVChat, whose user info provider reads from NimUIKit.
             initNimUIKit();
             NIMClient.toggleNotification(NotificationSettings.isEnabled());

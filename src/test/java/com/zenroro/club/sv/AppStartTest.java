@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.qingsheng.qg.R;
 import com.zenroro.club.sv.app.LoginManager;
+import com.zenroro.club.sv.backend.BackendServer;
 import com.zenroro.club.sv.config2.ServerConfig;
 import com.zenroro.club.sv.login.activity.LoginActivity;
 
@@ -44,15 +45,19 @@ import java.io.IOException;
 public class AppStartTest {
 
     @Test
-    public void startWithoutConsentStartsNoSdkAndConsentStartsThem() {
+    public void everyStartSetsUpTheSdksAndTheThirdPartyOnesOnlyWithConsent() {
         LoveClubApplication app = (LoveClubApplication) RuntimeEnvironment.getApplication();
         assertEquals(BACKEND.base() + "/trace/getbuvid", ServerConfig.buildHttpsUrl("/trace/getbuvid"));
         assertEquals("1", LoginManager.getInstance().getChannelId());
+        assertNotNull(d.f.f.b.a.b_2.config);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(BACKEND.requests("/trace/getbuvid").isEmpty());
 
+        // A later start of the app, with the consent given before.
         LoginManager.getInstance().setPrivacyAgreed(true);
-        app.initThirdPartySdks();
+        BackendServer first = BACKEND;
+        app.onCreate();
+        first.stop();
 
         waitFor(() -> !BACKEND.requests("/trace/getbuvid").isEmpty());
         assertEquals("1", BACKEND.requests("/trace/getbuvid").get(0).get("channel"));

@@ -313,6 +313,16 @@ public class LoginManager {
         login(loginView, "/passport/login", params);
     }
 
+    /**
+     * Signs in with the code of a WeChat authorisation, on the login screen attached to this
+     * manager.
+     */
+    public void loginByWechat(String code) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("code", code);
+        login(view, "/passport/wx_login", params);
+    }
+
     public void sendCode(String phone, ApiResponseHandler handler) {
         HashMap<String, String> params = new HashMap<>();
         params.put("phone", phone);

@@ -9,19 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.google.gson.JsonObject;
 import com.qingsheng.qg.R;
 import com.zenroro.club.sv.TestLoveClubApplication;
 import com.zenroro.club.sv.app.LoginManager;
+import com.zenroro.club.sv.backend.BackendServer;
 import com.zenroro.club.sv.config.UserInfo2;
 import com.zenroro.club.sv.config2.ServerConfig;
 import com.zenroro.club.sv.home.activity.HomeActivity;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
 import com.zenroro.club.sv.msg.im.prefs.ImAccountStore;
+import com.zenroro.club.sv.wxapi.WXEntryActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,8 +44,9 @@ import java.time.Duration;
 public class LoginActivityTest {
 
     @After
-    public void clearPhone() {
+    public void clearServiceSettings() {
         System.clearProperty("quicklogin.phone");
+        System.clearProperty("wechat.auth.code");
     }
 
     private static LoginActivity open() {
@@ -148,11 +153,28 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void weChatLoginIsNotAuthorisedAndTheScreenStays() {
+    public void weChatSignsInWithTheCodeItAuthorisesAndARefusalLeavesTheLoginScreen() {
         LoginActivity login = openAgreed();
         login.findViewById(R.id.login_wechat).performClick();
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        login.findViewById(R.id.login_wechat).performClick();
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        assertEquals("微信授权失败", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
+
+        System.setProperty("wechat.auth.code", "wx-code-1");
+        BACKEND.object("wechat_codes").addProperty("wx-code-1", "openid-1");
+        login.findViewById(R.id.login_wechat).performClick();
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        waitFor(login::isFinishing);
+        assertEquals(HomeActivity.class.getName(), next(login));
+        JsonObject user = BackendServer.find(BACKEND.array("users"), "openid", "openid-1");
+        assertEquals(user.get("uid").getAsString(), ImAccountStore.getAccount());
+        assertTrue(UserInfo2.getInstance().isEnabled());
     }
 
     @Test

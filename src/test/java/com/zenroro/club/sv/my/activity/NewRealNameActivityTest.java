@@ -15,12 +15,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qingsheng.qg.R;
 import com.zenroro.club.sv.TestLoveClubApplication;
 import com.zenroro.club.sv.base.ui.view.dialog.ConfirmDialog;
 import com.zenroro.club.sv.home.activity.HomeActivity;
+import com.zenroro.club.sv.login.activity.AreaCodeActivity;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -92,12 +95,19 @@ public class NewRealNameActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         verify.findViewById(R.id.iv_hold_img_siz).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        verify.findViewById(R.id.ll_area_code).performClick();
+        Intent pick = shadowOf(verify).getNextStartedActivity();
+        Activity areas = Robolectric.buildActivity(AreaCodeActivity.class, pick).setup().get();
+        ListView list = (ListView) ((ViewGroup) areas.findViewById(android.R.id.content)).getChildAt(0);
+        list.performItemClick(null, 1, 1);
+        shadowOf(verify).receiveResult(pick, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
+        assertEquals("中国香港", ((TextView) verify.findViewById(R.id.tv_area_code_text1)).getText().toString());
         submit.performClick();
 
         waitFor(() -> verify.findViewById(R.id.ll_hint).getVisibility() == View.VISIBLE);
         assertEquals(2, BACKEND.requests("/account/uploadIDcard").stream()
                 .filter(r -> r.get("token").equals(BACKEND.requests("/account/realname_artificial_verify").get(0).get("token"))).count());
-        assertEquals("+86", BACKEND.requests("/account/realname_artificial_verify").get(0).get("area_code"));
+        assertEquals("+852", BACKEND.requests("/account/realname_artificial_verify").get(0).get("area_code"));
         assertEquals("查询审核结果", ((TextView) verify.findViewById(R.id.btn_to_auth)).getText().toString());
     }
 

@@ -2,6 +2,7 @@ package com.zenroro.club.sv.settings.activity;
 
 import static com.zenroro.club.sv.TestLoveClubApplication.BACKEND;
 import static com.zenroro.club.sv.TestLoveClubApplication.waitFor;
+import static com.zenroro.club.sv.my.activity.EditUserAlbumActivityTest.signInNewUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
+import com.netease.nimlib.sdk.NIMClient;
 import com.qingsheng.qg.R;
 import com.zenroro.club.sv.TestLoveClubApplication;
 import com.zenroro.club.sv.backend.BackendServer;
@@ -27,6 +29,11 @@ import com.zenroro.club.sv.common.utils.PrefsHelper;
 import com.zenroro.club.sv.config.UserInfo2;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
 import com.zenroro.club.sv.login.activity.LoginActivity;
+import com.zenroro.club.sv.msg.im.prefs.ImAccountStore;
+import com.zenroro.club.sv.msg.im.prefs.NotificationSettings;
+import com.zenroro.club.sv.my.activity.NewRealNameActivity;
+import com.zenroro.club.sv.my.activity.ZhimaVerifyActivity;
+import com.zenroro.club.sv.videoauth.activity.VideoAuthActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,6 +110,54 @@ public class SettingsScreensTest {
             assertTrue(click(settings.getWindow().getDecorView(), rows[i]));
             assertEquals(screens[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void theNotificationSwitchIsKeptAndSigningOutGoesToLogin() {
+        signInNewUser();
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        click(settings.getWindow().getDecorView(), "消息通知");
+        assertFalse(NotificationSettings.isEnabled());
+        assertFalse(NIMClient.isNotificationOn());
+
+        assertTrue(click(settings.getWindow().getDecorView(), "退出登录"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(settings.isFinishing());
+        assertFalse(UserInfo2.getInstance().isEnabled());
+        assertTrue(ImAccountStore.getToken().isEmpty());
+    }
+
+    @Test
+    public void theVerifyListOpensEachCheckAndZhimaPassesOnlyWhatItsServiceVerifies() {
+        JsonObject me = BackendServer.find(BACKEND.array("users"), "uid", signInNewUser());
+        Activity list = Robolectric.buildActivity(VerifyActivity.class).setup().get();
+        String[] rows = {"实名认证", "视频认证", "芝麻认证"};
+        Class<?>[] screens = {NewRealNameActivity.class, VideoAuthActivity.class, ZhimaVerifyActivity.class};
+        Intent next = null;
+        for (int i = 0; i < rows.length; i++) {
+            assertTrue(click(list.getWindow().getDecorView(), rows[i]));
+            next = shadowOf(list).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+        }
+
+        Activity zhima = Robolectric.buildActivity(ZhimaVerifyActivity.class, next).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) zhima.findViewById(android.R.id.content)).getChildAt(0);
+        ((TextView) form.getChildAt(1)).setText("王五");
+        ((TextView) form.getChildAt(2)).setText("110101199001019999");
+        ((TextView) form.getChildAt(3)).setText("13900003333");
+        assertTrue(click(form, "开始认证"));
+        waitFor(() -> "认证未通过".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(zhima.isFinishing());
+
+        System.setProperty("zhima.verified", "110101199001019999");
+        try {
+            assertTrue(click(form, "开始认证"));
+            waitFor(zhima::isFinishing);
+        } finally {
+            System.clearProperty("zhima.verified");
+        }
+        assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(me.get("realname").getAsBoolean());
     }
 
     @Test
