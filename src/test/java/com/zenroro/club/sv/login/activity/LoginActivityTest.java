@@ -78,11 +78,13 @@ public class LoginActivityTest {
         dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
 
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(BACKEND.requests("/trace/getbuvid").isEmpty());
+
         dialog.findViewById(android.R.id.button1).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(LoginManager.getInstance().loadPrivacyAgreed());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(119));
-        assertTrue(BACKEND.requests("/trace/getbuvid").isEmpty());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> !BACKEND.requests("/trace/getbuvid").isEmpty());
     }
 
