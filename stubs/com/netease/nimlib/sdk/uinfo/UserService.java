@@ -1,44 +1,25 @@
-// Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk.uinfo): user info kept in this process.
-// The app's backend replacement records each user with UserService.put(account, name, avatar);
-// unknown accounts give null.
+// Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk.uinfo): user info as the app's server keeps
+// it. The app's backend replacement hands in its users with UserService.serve(directory), which
+// answers an account's {name, avatar}; an unknown account (or none served yet) gives null.
 package com.netease.nimlib.sdk.uinfo;
 
-import com.netease.nimlib.sdk.InvocationFuture;
-import com.netease.nimlib.sdk.Result;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 public class UserService {
-    private static final Map<String, NimUserInfo> users = new ConcurrentHashMap<>();
+    /** The users the IM knows: an account's {name, avatar}, or null. */
+    public interface Directory {
+        String[] find(String account);
+    }
 
-    public static void put(String account, String name, String avatar) {
-        users.put(account, new User(account, name, avatar));
+    private static volatile Directory directory = account -> null;
+
+    public static void serve(Directory users) {
+        directory = users;
     }
 
     public NimUserInfo getUserInfo(String account) {
-        return account == null ? null : users.get(account);
-    }
-
-    public List<NimUserInfo> getUserInfoList(List<String> accounts) {
-        List<NimUserInfo> out = new ArrayList<>();
-        for (String a : accounts) {
-            if (users.containsKey(a)) {
-                out.add(users.get(a));
-            }
-        }
-        return out;
-    }
-
-    public List<NimUserInfo> getAllUserInfo() {
-        return new ArrayList<>(users.values());
-    }
-
-    public InvocationFuture<List<NimUserInfo>> fetchUserInfo(List<String> accounts) {
-        return Result.ok(getUserInfoList(accounts));
+        String[] user = account == null ? null : directory.find(account);
+        return user == null ? null : new User(account, user[0], user[1]);
     }
 
     private static class User implements NimUserInfo {

@@ -4,7 +4,8 @@
 // coin, bean and gold, "intimacy" {"<uid>-<uid>" smaller first: points, 100 a level},
 // "im_gifts" [{giftid, name, coin, needTips}], "im_events" [events], "im_prices" {msg, voice,
 // video, free_level}. Users of integral 2 chat for free; others pay a message's price in coins
-// unless the intimacy reaches free_level; what is paid goes to the receiver as beans.
+// unless the intimacy reaches free_level; what is paid goes to the receiver as beans. The IM
+// stand-in's user info (name, avatar) is read from "users" here.
 package com.zenroro.club.sv.backend;
 
 import com.google.gson.JsonArray;
@@ -25,6 +26,10 @@ class MsgRoutes {
     private static final int PAGE = 50;
 
     static void register(BackendServer s) {
+        UserService.serve(account -> {
+            JsonObject u = find(s.array("users"), "uid", account);
+            return u == null ? null : new String[]{u.get("nickname").getAsString(), s.avatar(u)};
+        });
         s.route("/live/fans/follow_list", r -> withCaller(s, r, me -> follows(s, r, me, "uid", "tuid", "follow_list")));
         s.route("/live/fans/fans_list", r -> withCaller(s, r, me -> follows(s, r, me, "tuid", "uid", "fans_list")));
         s.route("/social/im/send_multi_list", r -> withCaller(s, r, me -> friends(s, me)));
@@ -46,12 +51,8 @@ class MsgRoutes {
         Object answer(JsonObject me, JsonObject peer);
     }
 
-    /** The caller's request; the IM learns every user's name and avatar, as the server keeps them. */
+    /** The caller's request. */
     private static Object withCaller(BackendServer s, BackendServer.Request r, ByCaller route) {
-        for (JsonElement e : s.array("users")) {
-            JsonObject u = e.getAsJsonObject();
-            UserService.put(uid(u), u.get("nickname").getAsString(), s.avatar(u));
-        }
         JsonObject me = s.caller(r);
         return me == null ? reply(-100, "请重新登录", null) : route.answer(me);
     }

@@ -197,7 +197,7 @@ public class MsgTabTest {
         HomeActivity home = messageTab();
 
         assertEquals(2, MsgUnreadManager.getInstance().getUnreadCount());
-        assertTrue(texts(home.findViewById(R.id.messages_fragment)).contains("(2)\n想和你聊聊"));
+        assertTrue(texts(home.findViewById(R.id.messages_fragment)).contains("小雨  (2)\n想和你聊聊"));
         Intent chat = openFromSessions(home, GIRL);
         assertEquals(EasyChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(GIRL, chat.getStringExtra("account"));

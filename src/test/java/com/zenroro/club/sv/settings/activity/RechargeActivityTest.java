@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zenroro.club.sv.TestLoveClubApplication;
 import com.zenroro.club.sv.backend.BackendServer;
 import com.zenroro.club.sv.base.ui.view.PayTipDialog;
+import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
 import com.zenroro.club.sv.config.UserInfo2;
 import com.zenroro.club.sv.state.AppState;
 import com.zenroro.club.sv.wxapi.WXPayEntryActivity;
@@ -105,6 +107,21 @@ public class RechargeActivityTest {
         c.pause().resume();
         waitFor(() -> "300".equals(text(c, R.id.recharge_my_energy_num)));
         assertTrue(BACKEND.array("orders").get(1).getAsJsonObject().get("paid").getAsBoolean());
+    }
+
+    @Test
+    public void theSheetThatAShortBalanceOpensPaysAsTheScreenDoesAndClosesBackToItsCaller() {
+        signIn(10002, 0);
+        RechargeDialogActivity sheet = Robolectric.buildActivity(RechargeDialogActivity.class).setup().get();
+        GridView prices = sheet.findViewById(R.id.recharge_grid);
+        waitFor(() -> prices.getAdapter().getCount() == 5);
+        assertEquals(Gravity.BOTTOM, sheet.getWindow().getAttributes().gravity);
+        sheet.findViewById(R.id.iv_check).performClick();
+        prices.performItemClick(null, 0, 0);
+        waitToast("取消支付");
+        assertEquals(6, BACKEND.array("orders").get(0).getAsJsonObject().get("total_fee").getAsInt());
+        sheet.findViewById(R.id.top_back).performClick();
+        assertTrue(sheet.isFinishing());
     }
 
     @Test

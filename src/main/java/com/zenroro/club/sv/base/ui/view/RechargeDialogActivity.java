@@ -1,10 +1,30 @@
 package com.zenroro.club.sv.base.ui.view;
 
-import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.ViewGroup;
+
+import com.qingsheng.qg.R;
+import com.zenroro.club.sv.settings.activity.RechargeActivity;
 
 /**
- * Recharge screen shown as a dialog over the caller, opened without extras when a balance is too
- * low. Only the entry point is here; the recharge screen itself comes with the recharge work.
+ * The recharge screen as a sheet over its caller, opened without extras when a balance is too
+ * low: the recharge options and payment of RechargeActivity at the bottom of the screen. Back, its
+ * back button or a tap above it closes it back to the caller.
  */
-public class RechargeDialogActivity extends BaseActivity {
+public class RechargeDialogActivity extends RechargeActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        getWindow().setGravity(Gravity.BOTTOM);
+        setFinishOnTouchOutside(true);
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        overridePendingTransition(0, R.anim.push_bottom_out);
+    }
 }
