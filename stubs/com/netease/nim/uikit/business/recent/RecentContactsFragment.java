@@ -1,5 +1,6 @@
 // Stand-in for the NetEase IM UI kit (com.netease.nim.uikit.business.recent): lists the recent contacts
 // of MsgService (name, last message digest, unread count), built in code, and keeps the list current.
+// The unread total it reports leaves out the official accounts, whose count SystemMessageUnreadManager keeps.
 package com.netease.nim.uikit.business.recent;
 
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.netease.nim.uikit.bean.SystemMessageConfig;
 import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
 import com.netease.nim.uikit.common.fragment.TFragment;
 import com.netease.nimlib.sdk.NIMClient;
@@ -106,7 +108,7 @@ public class RecentContactsFragment extends TFragment {
         adapter.notifyDataSetChanged();
         int unread = 0;
         for (RecentContact recent : items) {
-            unread += recent.getUnreadCount();
+            unread += SystemMessageConfig.isOfficialId(recent.getContactId()) ? 0 : recent.getUnreadCount();
         }
         if (callback != null) {
             if (!loaded) {

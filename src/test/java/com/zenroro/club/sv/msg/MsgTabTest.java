@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dongtu.store.DongtuStore;
 import com.dongtu.store.widget.DTStoreMessageView;
 import com.google.gson.JsonObject;
+import com.netease.nim.uikit.business.session.helper.SystemMessageUnreadManager;
 import com.netease.nim.uikit.impl.cache.GiftCache;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -49,6 +50,7 @@ import com.zenroro.club.sv.msg.activity.FollowAndFansListActivity;
 import com.zenroro.club.sv.msg.activity.SendManyActivity;
 import com.zenroro.club.sv.msg.unread.MsgUnreadManager;
 import com.zenroro.club.sv.my.activity.UserInfoActivity;
+import com.zenroro.club.sv.sweetcircle.activity.SweetCircleMsgActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -201,6 +203,22 @@ public class MsgTabTest {
         Intent chat = openFromSessions(home, GIRL);
         assertEquals(EasyChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(GIRL, chat.getStringExtra("account"));
+    }
+
+    @Test
+    public void theTabBarCountsUnreadFromTheStartAndReadMomentNoticesComeOffIt() {
+        login(GIRL);
+        receive(BOY, "在吗", null);
+        receive("10011", "阿杰赞了你的动态", null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue(texts(home.findViewById(R.id.home_tabs)).contains("消息|2|"));
+
+        home.selectTab(1);
+        home.findViewById(R.id.top_right).performClick();
+        Robolectric.buildActivity(SweetCircleMsgActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        idle();
+        assertEquals(0, SystemMessageUnreadManager.getInstance().getSysMsgUnreadCount());
+        assertTrue(texts(home.findViewById(R.id.home_tabs)).contains("消息|1|"));
     }
 
     @Test

@@ -319,8 +319,8 @@ public class SweetCircleTest {
         assertEquals(9, BACKEND.requests("/image/index").size());
         assertEquals(9, find("dynamics", "content", "九张图").getAsJsonArray("imgs").size());
 
-        pullToRefresh(square);
-        waitFor(() -> "九张图".equals(content(square, 0)));
+        shadowOf(home).receiveResult(publish.getIntent(), shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
+        assertEquals("九张图", content(square, 0));
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.zenroro.club.sv.home.activity;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -13,8 +15,11 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.loopj.android.http.RequestParams;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.qingsheng.qg.R;
 import com.yanzhenjie.permission.a_2;
@@ -32,6 +37,7 @@ import com.zenroro.club.sv.dialog.view.UpdateDialog;
 import com.zenroro.club.sv.helper.CommonUtil;
 import com.zenroro.club.sv.mission.MissionTips;
 import com.zenroro.club.sv.msg.NewMsgFragment;
+import com.zenroro.club.sv.msg.unread.MsgUnreadManager;
 import com.zenroro.club.sv.sweetcircle.fragment.FriendCircleFragment;
 import com.zenroro.club.sv.bean.recyclerview.recommend.RecommendItem;
 import com.zenroro.club.sv.dialog.view.RecommendDialog;
@@ -67,6 +73,14 @@ public class HomeActivity extends BaseActivity {
     private TextView[] tabViews = new TextView[TABS.length];
     private int current = -1;
     private boolean recommendShown;
+    private TextView unreadBadge;
+
+    private final MsgUnreadManager.OnUnreadChangeListener unreadListener = count -> {
+        unreadBadge.setText(String.valueOf(count));
+        unreadBadge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+    };
+
+    private final Observer<List<RecentContact>> recentObserver = changed -> MsgUnreadManager.getInstance().load();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +95,16 @@ public class HomeActivity extends BaseActivity {
             tab.setOnClickListener(v -> selectTab(index));
             bar.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
             tabViews[i] = tab;
+            if (TABS[i].page == NewMsgFragment.class) {
+                unreadBadge = new TextView(this);
+                unreadBadge.setBackgroundResource(R.color.red);
+                unreadBadge.setTextColor(getResources().getColor(R.color.white));
+                bar.addView(unreadBadge, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            }
         }
+        MsgUnreadManager.getInstance().addListener(unreadListener);
+        NIMClient.getService(MsgServiceObserve.class).observeRecentContact(recentObserver, true);
+        MsgUnreadManager.getInstance().load();
         if (TABS.length > 0) {
             selectTab(0);
         }
@@ -89,6 +112,34 @@ public class HomeActivity extends BaseActivity {
         checkAge();
         MissionTips.observe();
         DailySignIn.check(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        MsgUnreadManager.getInstance().removeListener(unreadListener);
+        NIMClient.getService(MsgServiceObserve.class).observeRecentContact(recentObserver, false);
+        super.onDestroy();
+    }
+
+    /**
+     * A page starts some screens through this one (a moment's publishing, 1922): their results go
+     * to the page shown and to its shown pages.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (current >= 0) {
+            passResult(pages[current], requestCode, resultCode, data);
+        }
+    }
+
+    private static void passResult(Fragment page, int requestCode, int resultCode, Intent data) {
+        page.onActivityResult(requestCode, resultCode, data);
+        for (Fragment child : page.getChildFragmentManager().getFragments()) {
+            if (child.isMenuVisible()) {
+                passResult(child, requestCode, resultCode, data);
+            }
+        }
     }
 
     /**

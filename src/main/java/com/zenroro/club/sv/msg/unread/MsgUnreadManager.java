@@ -1,5 +1,11 @@
 package com.zenroro.club.sv.msg.unread;
 
+import com.netease.nim.uikit.bean.SystemMessageConfig;
+import com.netease.nim.uikit.business.session.helper.SystemMessageUnreadManager;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,6 +27,25 @@ public class MsgUnreadManager {
 
     public static MsgUnreadManager getInstance() {
         return instance;
+    }
+
+    /**
+     * Both counts from the IM's sessions: the official accounts' unread is the system count, which
+     * SystemMessageUnreadManager keeps too.
+     */
+    public void load() {
+        int chat = 0;
+        int system = 0;
+        for (RecentContact recent : NIMClient.getService(MsgService.class).queryRecentContactsBlock()) {
+            if (SystemMessageConfig.isOfficialId(recent.getContactId())) {
+                system += recent.getUnreadCount();
+            } else {
+                chat += recent.getUnreadCount();
+            }
+        }
+        SystemMessageUnreadManager.getInstance().setSysMsgUnreadCount(system);
+        chatUnread = chat;
+        updateUnreadCount(system);
     }
 
     /** Unread count of the chat sessions. */
