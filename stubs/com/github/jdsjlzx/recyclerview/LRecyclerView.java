@@ -1,5 +1,6 @@
 // Stand-in for LRecyclerView (com.github.jdsjlzx): a RecyclerView that calls its refresh listener
-// when pulled down past the top, and its load-more listener when the footer row comes into view.
+// when pulled down past the top, and its load-more listener when a scroll of a list longer than
+// the screen comes to rest at the footer row, as the library does (not while refreshing).
 // The footer (a TextView) shows the loading / no-more / network-error state.
 package com.github.jdsjlzx.recyclerview;
 
@@ -184,9 +185,6 @@ public class LRecyclerView extends RecyclerView {
                 scrollListener.onScrollDown();
             }
         }
-        if (dy > 0) {
-            checkLoadMore();
-        }
     }
 
     @Override
@@ -206,7 +204,7 @@ public class LRecyclerView extends RecyclerView {
             return;
         }
         int last = getChildAdapterPosition(getChildAt(getChildCount() - 1));
-        if (last == wrapper.getItemCount() - 1) {
+        if (last == wrapper.getItemCount() - 1 && wrapper.getItemCount() > getChildCount()) {
             setState(LOADING);
             loadMoreListener.onLoadMore();
         }

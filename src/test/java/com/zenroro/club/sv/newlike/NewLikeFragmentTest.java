@@ -178,19 +178,25 @@ public class NewLikeFragmentTest {
     public void theEndLoadsTheNextPageAndAPullRefreshesFromTheFirst() {
         HomeActivity boy = home(10202);
         LRecyclerView feed = (LRecyclerView) feed(boy);
-        feed.scrollBy(0, 5000);
+        feed.smoothScrollBy(0, 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> "No more".contentEquals(((TextView) feed.getFootView()).getText()));
         assertEquals("2", BACKEND.requests("/v1-1/match/skill").get(1).get("page"));
         assertEquals(11, feed.getAdapter().getItemCount());
 
-        feed.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        feed.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        feed.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 300, 0));
+        pull(feed);
         waitFor(() -> BACKEND.requests("/v1-1/match/my_list").size() == 1
                 && BACKEND.requests("/v1-1/match/skill").size() == 3);
         assertEquals("1", BACKEND.requests("/v1-1/match/skill").get(2).get("page"));
+    }
+
+    /** Pulls the list down from its top. */
+    private static void pull(RecyclerView list) {
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 300, 0));
     }
 
     @Test

@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -214,7 +215,8 @@ public class SweetCircleTest {
         }
         RecyclerView square = page(1);
         assertEquals(10 + 1, square.getAdapter().getItemCount());
-        square.scrollBy(0, 100000);
+        square.smoothScrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> square.getAdapter().getItemCount() == 12 + 1);
         assertEquals("今天的晚霞", content(square, 9));
         assertEquals("周末去海边，风很舒服", content(square, 11));
