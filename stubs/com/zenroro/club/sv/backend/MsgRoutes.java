@@ -2,7 +2,8 @@
 // may go to at once, the cards of users waiting for a reply, and in a chat the wallet, intimacy,
 // events, gifts and message charges. State (seed keys): "follows" [{uid, tuid}], users'
 // coin, bean and gold, "intimacy" {"<uid>-<uid>" smaller first: points, 100 a level},
-// "im_gifts" [{giftid, name, coin, needTips}], "im_events" [events], "im_prices" {msg, voice,
+// "gifts" [{giftid, name, coin, needTips, royal, starFlash}] (the one record and price of each gift,
+// in chats, moments and rooms), a user's "bag" {giftid: count}, "im_events" [events], "im_prices" {msg, voice,
 // video, free_level}. Users of integral 2 chat for free; others pay a message's price in coins
 // unless the intimacy reaches free_level; what is paid goes to the receiver as beans. The IM
 // stand-in's user info (name, avatar) is read from "users" here.
@@ -18,6 +19,8 @@ import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.uinfo.UserService;
+
+import java.util.Map;
 
 import static com.zenroro.club.sv.backend.BackendServer.find;
 import static com.zenroro.club.sv.backend.BackendServer.reply;
@@ -37,7 +40,7 @@ class MsgRoutes {
         s.route("/social/im/chat_room", r -> withPeer(s, r, "tuid", (me, peer) -> chatRoom(s, me, peer)));
         s.route("/social/im/event", r -> withPeer(s, r, "tuid", (me, peer) -> events(s)));
         s.route("/social/friend/level", r -> withPeer(s, r, "tuid", (me, peer) -> level(s, me, peer)));
-        s.route("/social/gift/giftlist", r -> withCaller(s, r, me -> giftList(s)));
+        s.route("/social/gift/giftlist", r -> withCaller(s, r, me -> giftList(s, me)));
         s.route("/social/gift/send", r -> withPeer(s, r, "touid", (me, peer) -> sendGift(s, r, me, peer)));
         s.route("/social/im/check", r -> withPeer(s, r, "tuid", (me, peer) -> check(s, me, peer)));
         s.route("/social/im/send", r -> withPeer(s, r, "tuid", (me, peer) -> send(s, r, me, peer)));
@@ -188,9 +191,38 @@ class MsgRoutes {
         return reply(1, "ok", data);
     }
 
-    private static Object giftList(BackendServer s) {
+    /** Whether the gift needs a higher royal level than the user's. */
+    static boolean needsRoyal(JsonObject gift, JsonObject user) {
+        return gift.has("royal") && gift.get("royal").getAsInt() > (user.has("royal") ? user.get("royal").getAsInt() : 0);
+    }
+
+    /** Takes count of the gift out of the user's backpack; false when it holds fewer. */
+    static boolean takeFromBag(JsonObject user, JsonObject gift, int count) {
+        String id = gift.get("giftid").getAsString();
+        JsonObject bag = user.has("bag") ? user.getAsJsonObject("bag") : new JsonObject();
+        int held = bag.has(id) ? bag.get(id).getAsInt() : 0;
+        if (held < count) {
+            return false;
+        }
+        bag.addProperty(id, held - count);
+        return true;
+    }
+
+    /** The gifts, and the caller's backpack: the gifts it holds with their counts (num). */
+    private static Object giftList(BackendServer s, JsonObject me) {
+        JsonArray bag = new JsonArray();
+        JsonObject counts = me.has("bag") ? me.getAsJsonObject("bag") : new JsonObject();
+        for (Map.Entry<String, JsonElement> e : counts.entrySet()) {
+            JsonObject gift = find(s.array("gifts"), "giftid", e.getKey());
+            if (gift != null && e.getValue().getAsInt() > 0) {
+                JsonObject held = gift.deepCopy();
+                held.add("num", e.getValue());
+                bag.add(held);
+            }
+        }
         JsonObject data = new JsonObject();
-        data.add("im_giftlist", s.array("im_gifts"));
+        data.add("im_giftlist", s.array("gifts"));
+        data.add("bag_giftlist", bag);
         data.add("off_giftlist", new JsonArray());
         data.addProperty("big_gift_tips", "贵重礼物，请确认后赠送");
         return reply(1, "ok", data);
@@ -228,10 +260,13 @@ class MsgRoutes {
      * the gift message from the caller to peer.
      */
     private static Object sendGift(BackendServer s, BackendServer.Request r, JsonObject me, JsonObject peer) {
-        JsonObject gift = find(s.array("im_gifts"), "giftid", r.get("giftId"));
+        JsonObject gift = find(s.array("gifts"), "giftid", r.get("giftId"));
         int num = Integer.parseInt(r.get("giftNum"));
         if (gift == null || num <= 0) {
             return reply(0, "礼物不存在", null);
+        }
+        if (needsRoyal(gift, me)) {
+            return reply(-21, "该礼物仅限贵族赠送，快去升级吧", null);
         }
         int cost = gift.get("coin").getAsInt() * num;
         if (wallet(s, me).get("coin").getAsInt() < cost) {

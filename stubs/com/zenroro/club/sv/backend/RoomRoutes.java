@@ -6,7 +6,7 @@
 // countDown, coin}, weekStar, title, url, to = the only user who gets it), viewers, linkmic_level,
 // queue and linked (uids asking for and on the mic), claims ("hashSign/uid")), "follows" (uid
 // follows tuid); a user's level, costlevel, rcostlevel, sex and coin. The room's gifts are
-// "live_gifts" [{giftid, name, coin, needTips, starFlash (1: a big gift, whose file is fetched ahead)}];
+// the one "gifts" record of MsgRoutes (starFlash 1: a big gift, whose file is fetched ahead);
 // a gift sent goes from the sender's coin to the anchor's bean and is told in the room.
 package com.zenroro.club.sv.backend;
 
@@ -180,7 +180,7 @@ class RoomRoutes {
     /** data: list (the room's gifts) and big_gift (giftid and url of each big gift's file). */
     private static Object giftList(BackendServer s) {
         JsonArray big = new JsonArray();
-        for (JsonElement e : s.array("live_gifts")) {
+        for (JsonElement e : s.array("gifts")) {
             JsonObject gift = e.getAsJsonObject();
             if (number(gift, "starFlash") == 1) {
                 JsonObject file = new JsonObject();
@@ -190,7 +190,7 @@ class RoomRoutes {
             }
         }
         JsonObject data = new JsonObject();
-        data.add("list", s.array("live_gifts"));
+        data.add("list", s.array("gifts"));
         data.add("big_gift", big);
         return reply(1, "ok", data);
     }
@@ -200,7 +200,7 @@ class RoomRoutes {
      * anchor's bean and the gift is told in the room. data: the caller's coin, bean and gold.
      */
     private static Object sendGift(BackendServer s, BackendServer.Request r, JsonObject me, JsonObject room) {
-        JsonObject gift = BackendServer.find(s.array("live_gifts"), "giftid", r.get("giftId"));
+        JsonObject gift = BackendServer.find(s.array("gifts"), "giftid", r.get("giftId"));
         JsonObject anchor = BackendServer.find(s.array("users"), "uid", r.get("roomid"));
         int num = r.get("giftNum") == null ? 0 : Integer.parseInt(r.get("giftNum"));
         if (gift == null || anchor == null || num <= 0) {

@@ -4,7 +4,7 @@
 // State: "dynamics" (dynamic_id, uid, type pic/video, content, imgs, video, visible 1 = only the
 // author, time), "dynamic_likes" (dynamic_id, uid, time, seen = the likes-list visit that first
 // listed it), "dynamic_comments" (dynamic_id, uid, type comment/gift, content or the gift's
-// fields), "dynamic_gifts" (giftid, name, coin, royal = the royal level it needs),
+// fields), the one "gifts" record of MsgRoutes (royal = the royal level a gift needs),
 // "dynamic_reports", "feed_blacks" (uid no longer sees tuid), "follows" (uid follows tuid, kept by ProfileRoutes);
 // a user's coin, bean, royal, realname (true: verified) and realname_pending.
 package com.zenroro.club.sv.backend;
@@ -313,25 +313,30 @@ class SweetCircleRoutes {
     }
 
     /**
-     * A gift of "dynamic_gifts" to the author: -21 when it needs a higher royal level, -5 when the
-     * caller's coins fall short; the coins go to the author's beans and the gift shows as a comment.
+     * A gift of "gifts" to the author, from the caller's backpack when "from" is bag: -21 when it
+     * needs a higher royal level, -5 when the caller's coins fall short (0 the backpack's count);
+     * the gift's price goes to the author's beans and the gift shows as a comment.
      */
     private static Object sendGift(BackendServer s, BackendServer.Request r, JsonObject me) {
         JsonObject d = visible(s, r, me);
-        JsonObject gift = find(s.array("dynamic_gifts"), "giftid", r.get("giftid"));
+        JsonObject gift = find(s.array("gifts"), "giftid", r.get("giftid"));
         int count = Integer.parseInt(r.get("giftnum") == null ? "0" : r.get("giftnum"));
         if (d == null || gift == null || count < 1 || d.get("uid").getAsString().equals(uid(me))) {
             return reply(0, "赠送失败", null);
         }
-        if (num(gift, "royal") > num(me, "royal")) {
+        if (MsgRoutes.needsRoyal(gift, me)) {
             return reply(-21, "该礼物仅限贵族赠送，快去升级吧", null);
         }
         int price = num(gift, "coin") * count;
-        if (num(me, "coin") < price) {
+        boolean bag = "bag".equals(r.get("from"));
+        if (bag && !MsgRoutes.takeFromBag(me, gift, count)) {
+            return reply(0, "背包里的礼物不够了", null);
+        }
+        if (!bag && num(me, "coin") < price) {
             return reply(-5, "余额不足", null);
         }
         JsonObject author = find(s.array("users"), "uid", d.get("uid").getAsString());
-        me.addProperty("coin", num(me, "coin") - price);
+        me.addProperty("coin", num(me, "coin") - (bag ? 0 : price));
         author.addProperty("bean", num(author, "bean") + price);
         JsonObject c = new JsonObject();
         c.add("dynamic_id", d.get("dynamic_id"));

@@ -3,14 +3,17 @@ package com.netease.nim.uikit.bean;
 import java.util.List;
 
 /**
- * The gift configuration of private chats: the gifts on offer, the gifts no longer on offer and the
- * hint shown before an expensive gift is sent.
+ * The gift configuration of private chats: the gifts on offer, the gifts no longer on offer, the
+ * gifts in the user's backpack (with their counts) and the hint shown before an expensive gift is
+ * sent.
  */
 public class IMGiftBean {
 
     private List<IMGift> im_giftlist;
 
     private List<IMGift> off_giftlist;
+
+    private List<IMGift> bag_giftlist;
 
     private String big_gift_tips;
 
@@ -23,6 +26,8 @@ public class IMGiftBean {
         private int coin;
 
         private boolean needTips;
+
+        private int num;
 
         public String getGiftid() {
             return giftid;
@@ -39,6 +44,10 @@ public class IMGiftBean {
         public boolean getNeedTips() {
             return needTips;
         }
+
+        public int getNum() {
+            return num;
+        }
     }
 
     public List<IMGift> getIm_giftlist() {
@@ -47,6 +56,10 @@ public class IMGiftBean {
 
     public List<IMGift> getOff_giftlist() {
         return off_giftlist;
+    }
+
+    public List<IMGift> getBag_giftlist() {
+        return bag_giftlist;
     }
 
     public String getBig_gift_tips() {

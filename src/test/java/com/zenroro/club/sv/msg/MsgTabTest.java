@@ -27,7 +27,6 @@ import com.dongtu.store.DongtuStore;
 import com.dongtu.store.widget.DTStoreMessageView;
 import com.google.gson.JsonObject;
 import com.netease.nim.uikit.business.session.helper.SystemMessageUnreadManager;
-import com.netease.nim.uikit.impl.cache.GiftCache;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
@@ -172,13 +171,27 @@ public class MsgTabTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    /** The chat with account, opened from its row of the message tab, once its room state came. */
+    /**
+     * The chat with account, opened from its row of the message tab, once its room state came (a
+     * user's: the wallet and intimacy show; an official account has none).
+     */
     private static EasyChatActivity openChat(String account) {
         Intent intent = openFromSessions(messageTab(), account);
         EasyChatActivity chat = Robolectric.buildActivity(EasyChatActivity.class, intent).setup().get();
         waitFor(() -> BACKEND.requests("/social/im/chat_room").size() >= 2);
+        if (BackendServer.find(BACKEND.array("users"), "uid", account) != null) {
+            waitFor(() -> chat.findViewById(R.id.p2p_chat_qinmidu).getVisibility() == View.VISIBLE);
+        }
         idle();
         return chat;
+    }
+
+    /** The gift dialog of the chat's input panel, once its gifts came. */
+    private static View giftDialog(Activity chat) {
+        withText(chat.getWindow().getDecorView().findViewWithTag("nim_input_panel"), "礼物").performClick();
+        View gifts = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitFor(() -> texts(gifts).contains("玫瑰  10|"));
+        return gifts;
     }
 
     private static void type(Activity activity, String text) {
@@ -323,14 +336,12 @@ public class MsgTabTest {
     public void aGiftIsPaidFromTheWalletAndShownOrAsksForARecharge() {
         login(BOY);
         wallet(100, 0);
-        GiftCache.getInstance().setGiftList(null, null, null);
         receive(GIRL, "嗨", null);
         EasyChatActivity chat = openChat(GIRL);
-        waitFor(() -> GiftCache.getInstance().getGiftList() != null);
 
-        View input = chat.getWindow().getDecorView().findViewWithTag("nim_input_panel");
-        withText(input, "礼物").performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "玫瑰  10").performClick();
+        View gifts = giftDialog(chat);
+        assertTrue(texts(gifts).startsWith("送给 小雨|余额：100|x1|"));
+        withText(gifts, "玫瑰  10").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gift_tips_btn).performClick();
         waitFor(() -> "90".equals(energy(chat)));
         idle();
@@ -338,8 +349,7 @@ public class MsgTabTest {
         assertEquals(10, BackendServer.find(BACKEND.array("users"), "uid", GIRL).get("bean").getAsInt());
 
         wallet(5, 0);
-        withText(input, "礼物").performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "玫瑰  10").performClick();
+        withText(giftDialog(chat), "玫瑰  10").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gift_tips_btn).performClick();
         waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
         assertEquals(RechargeDialogActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());

@@ -19,11 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.reflect.TypeToken;
-import com.netease.nim.uikit.bean.IMGiftBean;
-import com.netease.nim.uikit.impl.cache.GiftCache;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -36,6 +32,7 @@ import com.zenroro.club.sv.home.activity.HomeActivity;
 import com.zenroro.club.sv.sweetcircle.fragment.FriendCircleFragment;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
 import com.zenroro.club.sv.my.activity.NewRealNameActivity;
+import com.zenroro.club.sv.room.view.gift.GiftSelectNumItemLayout;
 import com.zenroro.club.sv.sweetcircle.activity.SweetCircleCommentActivity;
 import com.zenroro.club.sv.sweetcircle.activity.SweetCircleListActivity;
 import com.zenroro.club.sv.sweetcircle.activity.SweetCircleMsgActivity;
@@ -48,13 +45,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.List;
 
 /**
  * The moments tab of HomeActivity and the screens it opens, against the backend replacement.
@@ -388,29 +385,50 @@ public class SweetCircleTest {
     }
 
     @Test
-    public void aGiftIsPaidFromTheWalletOrAsksForRechargeOrForTheRoyalLevel() {
-        List<IMGiftBean.IMGift> gifts = new Gson().fromJson(BACKEND.state().get("dynamic_gifts"), new TypeToken<List<IMGiftBean.IMGift>>() { }.getType());
-        GiftCache.getInstance().setGiftList(gifts, null, null);
-        user(0).addProperty("coin", 15);
+    public void aGiftIsPaidFromTheBackpackOrTheWalletInTheCountPickedOrAsksForRechargeOrForTheRoyalLevel() {
+        user(0).addProperty("coin", 55);
         user(0).addProperty("royal", 0);
+        JsonObject bag = new JsonObject();
+        bag.addProperty("5", 1);
+        user(0).add("bag", bag);
         RecyclerView square = page(1);
-        row(square, 1).findViewById(R.id.sweet_circle_item_gift).performClick();
-        waitFor(() -> dialog("余额：15") != null);
-        clickInDialog("玫瑰  10");
+        openGifts(square);
+        waitFor(() -> dialog("余额：55") != null && dialog("送给 阿杰") != null);
+        clickInDialog("玫瑰  背包 ×1");
         waitFor(() -> "礼物已送出".equals(toast()));
-        assertEquals(5, user(0).get("coin").getAsInt());
+        assertEquals(55, user(0).get("coin").getAsInt());
+        assertEquals(0, bag.get("5").getAsInt());
         assertEquals(1, comments(square, 1));
 
-        row(square, 1).findViewById(R.id.sweet_circle_item_gift).performClick();
+        openGifts(square);
+        clickInDialog("x1");
+        ViewGroup counts = (ViewGroup) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.gift_select_num_layout)).getChildAt(0);
+        for (int i = 0; i < counts.getChildCount(); i++) {
+            if (((GiftSelectNumItemLayout) counts.getChildAt(i)).getGiftNum() == 5) {
+                counts.getChildAt(i).performClick();
+            }
+        }
+        clickInDialog("玫瑰  10");
+        waitFor(() -> user(0).get("coin").getAsInt() == 5);
+        assertEquals(12 + 10 + 50, find("users", "uid", "10002").get("bean").getAsInt());
+
+        openGifts(square);
         clickInDialog("玫瑰  10");
         next(home, RechargeDialogActivity.class);
 
-        row(square, 1).findViewById(R.id.sweet_circle_item_gift).performClick();
+        openGifts(square);
         clickInDialog("跑车  500");
         waitFor(() -> click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去升级"));
         Intent royal = shadowOf(home).getNextStartedActivity();
         assertEquals(BannerWebViewActivity.class.getName(), royal.getComponent().getClassName());
         assertEquals(BACKEND.base() + "/event/royal", royal.getStringExtra("hall_master_data"));
+    }
+
+    /** The gift dialog of the moment at row 1, once its gifts came. */
+    private void openGifts(RecyclerView square) {
+        row(square, 1).findViewById(R.id.sweet_circle_item_gift).performClick();
+        waitFor(() -> dialog("玫瑰  10") != null);
     }
 
     @Test
