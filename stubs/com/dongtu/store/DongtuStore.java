@@ -1,6 +1,7 @@
 // Stand-in for the Dongtu sticker SDK (com.dongtu.store): no sticker server is reached. It keeps
 // the setup, the emoji drawable provider the message views draw emoji with, and the collected
-// stickers and GIFs (collectSticker/collectGif) that the collection checks answer from.
+// stickers and GIFs (collectSticker/collectGif) that the collection checks answer from and the
+// sticker keyboard shows.
 package com.dongtu.store;
 
 import android.content.Context;
@@ -10,7 +11,9 @@ import android.view.ViewGroup;
 import com.dongtu.sdk.widget.DTImageView;
 import com.melink.bqmmsdk.e.a_2;
 
-import java.util.HashSet;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 public class DongtuStore {
@@ -22,7 +25,7 @@ public class DongtuStore {
         void onResult(boolean collected);
     }
 
-    private static final Set<String> collected = new HashSet<>();
+    private static final Set<String> collected = new LinkedHashSet<>();
     private static UnicodeEmojiDrawableProvider emojiProvider;
 
     public static void initConfig(Context context, String appId, String appSecret) {
@@ -55,6 +58,17 @@ public class DongtuStore {
 
     public static void collectSticker(String code) {
         collected.add("sticker:" + code);
+    }
+
+    /** The codes of the stickers collected, in the order collected: the sticker keyboard's own pack. */
+    public static List<String> collectedStickers() {
+        List<String> codes = new ArrayList<>();
+        for (String c : collected) {
+            if (c.startsWith("sticker:")) {
+                codes.add(c.substring(8));
+            }
+        }
+        return codes;
     }
 
     public static void collectGif(String imageId) {

@@ -3,10 +3,12 @@ package com.zenroro.club.sv.msg;
 import static com.zenroro.club.sv.TestLoveClubApplication.BACKEND;
 import static com.zenroro.club.sv.TestLoveClubApplication.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,7 +18,6 @@ import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dongtu.store.DongtuStore;
+import com.dongtu.store.widget.DTStoreKeyboard;
 import com.dongtu.store.widget.DTStoreMessageView;
 import com.google.gson.JsonObject;
 import com.netease.nim.uikit.business.session.helper.SystemMessageUnreadManager;
@@ -197,7 +199,7 @@ public class MsgTabTest {
     private static void type(Activity activity, String text) {
         View input = activity.getWindow().getDecorView().findViewWithTag("nim_input_panel");
         views(input, EditText.class).get(0).setText(text);
-        views(input, Button.class).get(0).performClick();
+        withText(input, "发送").performClick();
     }
 
     private static String energy(Activity chat) {
@@ -317,19 +319,61 @@ public class MsgTabTest {
     }
 
     @Test
-    public void stickersFromTheImShowAndALongPressCollectsThem() {
+    public void stickersFromTheImShowALongPressCollectsThemAndTheKeyboardSendsThemCharged() {
         login(BOY);
+        wallet(100, 0);
         receive(GIRL, "嗨", null);
         EasyChatActivity chat = openChat(GIRL);
         receive(GIRL, null, "{\"type\":14,\"data\":{\"content\":{\"type\":2,\"content\":\"[haha]\"}}}");
 
-        DTStoreMessageView sticker = views(chat.getWindow().getDecorView(), DTStoreMessageView.class).get(0);
+        View list = chat.getWindow().getDecorView().findViewWithTag("nim_message_list");
+        DTStoreMessageView sticker = views(list, DTStoreMessageView.class).get(0);
         assertEquals("[haha]", sticker.getText().toString());
         sticker.performLongClick();
         assertEquals("已添加到收藏", ShadowToast.getTextOfLatestToast());
         boolean[] collected = {false};
         DongtuStore.collectionHasSticker("[haha]", c -> collected[0] = c);
         assertTrue(collected[0]);
+
+        View input = chat.getWindow().getDecorView().findViewWithTag("nim_input_panel");
+        withText(input, "表情").performClick();
+        withText(views(input, DTStoreKeyboard.class).get(0), "[haha]").performClick();
+        waitFor(() -> "90".equals(energy(chat)));
+        assertEquals(2, views(list, DTStoreMessageView.class).size());
+    }
+
+    @Test
+    public void aProfilesGreetingOpensTheChatWithTheGreetingPanel() {
+        login(BOY);
+        Activity profile = Robolectric.buildActivity(UserInfoActivity.class, new Intent().putExtra("touid", 10001)).setup().get();
+        waitFor(() -> ((TextView) profile.findViewById(R.id.activity_userinfo_nickname)).length() > 0);
+        profile.findViewById(R.id.ll_da_shan).performClick();
+        EasyChatActivity chat = Robolectric.buildActivity(EasyChatActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+
+        assertEquals("小雨", ((TextView) chat.findViewById(R.id.easy_chat_title)).getText().toString());
+        assertTrue(withText(chat.getWindow().getDecorView().findViewWithTag("nim_input_panel"), "礼物").isShown());
+    }
+
+    @Test
+    public void aTouchOnTheListFoldsThePanelAndALongPressCopiesOrDeletesAMessage() {
+        login(BOY);
+        receive(GIRL, "你好呀", null);
+        EasyChatActivity chat = openChat(GIRL);
+        View input = chat.getWindow().getDecorView().findViewWithTag("nim_input_panel");
+        withText(input, "+").performClick();
+        assertTrue(withText(input, "礼物").isShown());
+        RecyclerView list = views(chat.getWindow().getDecorView().findViewWithTag("nim_message_list"), RecyclerView.class).get(0);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertFalse(withText(input, "礼物").isShown());
+
+        withText(list, "你好呀").performLongClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "复制").performClick();
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("你好呀", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        withText(list, "你好呀").performLongClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        idle();
+        assertFalse(texts(list).contains("你好呀"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zenroro.club.sv.msg.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
 import com.zenroro.club.sv.bean.EasyChatRecentContact;
@@ -28,7 +30,8 @@ import java.util.List;
 
 /**
  * The chat screen: the recent chat partners in a row on top, the chat with the picked one below.
- * It opens on the "account" extra's chat, or else on the latest.
+ * It opens on the "account" extra's chat (named "nick" while the IM has no name for it, shown at
+ * the message "anchor", with the greeting panel when "greet"), or else on the latest.
  */
 public class EasyChatActivity extends BaseActivity {
     private final List<EasyChatRecentContact> contacts = new ArrayList<>();
@@ -70,6 +73,7 @@ public class EasyChatActivity extends BaseActivity {
         if (chatFragment.getSessionAccount() == null) {
             String account = getIntent().getStringExtra(ChatLauncher.EXTRA_ACCOUNT);
             select(account != null || contacts.isEmpty() ? account : contacts.get(0).getRecentContact().getContactId());
+            openAsAsked();
         }
     }
 
@@ -78,6 +82,18 @@ public class EasyChatActivity extends BaseActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         select(intent.getStringExtra(ChatLauncher.EXTRA_ACCOUNT));
+        openAsAsked();
+    }
+
+    /** The intent's chat at its anchor, with the greeting panel when it greets. */
+    private void openAsAsked() {
+        IMMessage anchor = (IMMessage) getIntent().getSerializableExtra(ChatLauncher.EXTRA_ANCHOR);
+        if (anchor != null) {
+            chatFragment.showMessage(anchor);
+        }
+        if (getIntent().getBooleanExtra(ChatLauncher.EXTRA_GREET, false)) {
+            chatFragment.showQuweiLayout();
+        }
     }
 
     @Override
@@ -92,7 +108,10 @@ public class EasyChatActivity extends BaseActivity {
         }
         adapter.setSelectedAccount(account);
         adapter.notifyDataSetChanged();
-        titleText.setText(UserInfoHelper.getUserDisplayName(account));
+        String name = UserInfoHelper.getUserDisplayName(account);
+        String nick = account.equals(getIntent().getStringExtra(ChatLauncher.EXTRA_ACCOUNT))
+                ? getIntent().getStringExtra(ChatLauncher.EXTRA_NICK) : null;
+        titleText.setText(name.equals(account) && !TextUtils.isEmpty(nick) ? nick : name);
         chatFragment.switchSession(account);
     }
 

@@ -935,6 +935,15 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy , C
         dialog.show();
     }
 
+    /**
+     * Shows the chat at the message anchor.
+     */
+    public void showMessage(IMMessage anchor) {
+        if (messageListPanel != null) {
+            messageListPanel.reload(new Container(getActivity(), sessionAccount, sessionType, this), anchor);
+        }
+    }
+
     @Override
     public void showQuweiLayout() {
         if(inputPanel != null) {

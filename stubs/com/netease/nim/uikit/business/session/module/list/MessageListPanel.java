@@ -1,24 +1,34 @@
 // Stand-in for the NetEase IM UI kit (com.netease.nim.uikit.business.session.module.list): the chat's message
 // list, built in code. It sits in the view tagged "nim_message_list" under the root view (or in the root view
-// itself), shows the session's latest messages from MsgService and adds the ones sent and received.
+// itself), shows the session's latest messages from MsgService and adds the ones sent and received. A touch
+// on it collapses the input panel; a long press, where the screen allows it, opens a message's menu (copy a
+// text, the play mode of a voice message, delete).
 package com.netease.nim.uikit.business.session.module.list;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.netease.nim.uikit.business.preference.UserPreferences;
 import com.netease.nim.uikit.business.session.module.Container;
+import com.netease.nim.uikit.common.ui.dialog.CustomAlertDialog;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.attachment.AudioAttachment;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 
@@ -42,7 +52,7 @@ public class MessageListPanel {
         }
     };
 
-    /** The anchor and the two flags of the kit are not used: the list always shows the latest messages. */
+    /** The two flags of the kit are not used: the list shows the latest messages, at the anchor if given. */
     public MessageListPanel(Container container, View rootView, IMMessage anchor, boolean recordOnly, boolean remote) {
         list = new RecyclerView(container.activity);
         list.setLayoutManager(new LinearLayoutManager(container.activity));
@@ -51,6 +61,16 @@ public class MessageListPanel {
         ((ViewGroup) (holder != null ? holder : rootView)).addView(list,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         adapter.setEventListener(type -> this.container.proxy.startAudioVideoCall(type));
+        adapter.setOnItemLongClickListener(this::showMenu);
+        list.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+            @Override
+            public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
+                if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                    container.proxy.shouldCollapseInputPanel();
+                }
+                return false;
+            }
+        });
         NIMClient.getService(MsgServiceObserve.class).observeMsgStatus(statusObserver, true);
         reload(container, anchor);
     }
@@ -67,7 +87,15 @@ public class MessageListPanel {
                             items.addAll(result);
                         }
                         adapter.notifyDataSetChanged();
-                        scrollToBottom();
+                        int at = -1;
+                        for (int i = 0; anchor != null && i < items.size(); i++) {
+                            at = items.get(i).isTheSame(anchor) ? i : at;
+                        }
+                        if (at >= 0) {
+                            list.scrollToPosition(at);
+                        } else {
+                            scrollToBottom();
+                        }
                     }
                 });
     }
@@ -100,6 +128,33 @@ public class MessageListPanel {
         items.add(message);
         adapter.notifyItemInserted(items.size() - 1);
         scrollToBottom();
+    }
+
+    private boolean showMenu(IMMessage message) {
+        if (!container.proxy.isLongClickEnabled()) {
+            return false;
+        }
+        CustomAlertDialog menu = new CustomAlertDialog(container.activity);
+        if (message.getMsgType() == MsgTypeEnum.text) {
+            menu.addItem("复制", v -> ((ClipboardManager) container.activity.getSystemService(Context.CLIPBOARD_SERVICE))
+                    .setPrimaryClip(ClipData.newPlainText(null, message.getContent())));
+        }
+        if (message.getAttachment() instanceof AudioAttachment) {
+            boolean earPhone = UserPreferences.isEarPhoneModeEnable();
+            menu.addItem(earPhone ? "切换成扬声器播放" : "切换成听筒播放", v -> {
+                UserPreferences.setEarPhoneModeEnable(!earPhone);
+                container.proxy.setAudioPlayMode();
+            });
+        }
+        menu.addItem("删除", v -> {
+            NIMClient.getService(MsgService.class).deleteChattingHistory(message);
+            int i = items.indexOf(message);
+            items.remove(i);
+            adapter.notifyItemRemoved(i);
+        });
+        menu.setOnListItemClickListener(position -> menu.dismiss());
+        menu.show();
+        return true;
     }
 
     /** Receipts change the read state the items show. */

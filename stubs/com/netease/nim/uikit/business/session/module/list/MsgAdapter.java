@@ -1,5 +1,6 @@
 // Stand-in for the NetEase IM UI kit (com.netease.nim.uikit.business.session.module.list): the chat list's
-// adapter. Messages whose attachment class has a view holder registered in NimUIKit use it, others show their text.
+// adapter. Messages whose attachment class has a view holder registered in NimUIKit use it, others show their text;
+// a long press on an item goes to the long-click listener.
 package com.netease.nim.uikit.business.session.module.list;
 
 import android.view.Gravity;
@@ -22,6 +23,10 @@ public class MsgAdapter extends RecyclerView.Adapter<MsgAdapter.Holder> {
         void onAVChatItemClick(AVChatType type);
     }
 
+    public interface OnItemLongClickListener {
+        boolean onItemLongClick(IMMessage message);
+    }
+
     static class Holder extends RecyclerView.ViewHolder {
         final MsgViewHolderBase msgHolder;
 
@@ -34,6 +39,7 @@ public class MsgAdapter extends RecyclerView.Adapter<MsgAdapter.Holder> {
     private final List<IMMessage> items;
     private final List<Class<? extends MsgViewHolderBase>> holderTypes = new ArrayList<>();
     private ViewHolderEventListener eventListener;
+    private OnItemLongClickListener longClickListener;
 
     public MsgAdapter(List<IMMessage> items) {
         this.items = items;
@@ -45,6 +51,10 @@ public class MsgAdapter extends RecyclerView.Adapter<MsgAdapter.Holder> {
 
     public void setEventListener(ViewHolderEventListener listener) {
         eventListener = listener;
+    }
+
+    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
+        longClickListener = listener;
     }
 
     @Override
@@ -84,6 +94,7 @@ public class MsgAdapter extends RecyclerView.Adapter<MsgAdapter.Holder> {
     @Override
     public void onBindViewHolder(Holder holder, int position) {
         IMMessage message = items.get(position);
+        holder.itemView.setOnLongClickListener(v -> longClickListener != null && longClickListener.onItemLongClick(message));
         if (holder.msgHolder != null) {
             holder.msgHolder.bind(message);
             return;
