@@ -26,6 +26,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -34,6 +36,7 @@ import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.qingsheng.qg.R;
 import com.zenroro.club.sv.TestLoveClubApplication;
 import com.zenroro.club.sv.backend.BackendServer;
+import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
 import com.zenroro.club.sv.bean.HallMasterData;
 import com.zenroro.club.sv.config.UserInfo2;
 import com.zenroro.club.sv.dialog.view.RecommendDialog;
@@ -60,6 +63,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 /**
  * HomeActivity's first tab, the recommended users, as a signed-in user of the seed sees it.
@@ -229,8 +233,12 @@ public class NewLikeFragmentTest {
     }
 
     @Test
-    public void theRecommendDialogGreetsThePickedAndRefusesAnEmptyPick() {
-        home(10202);
+    public void theRecommendDialogSendsToThePickedAsTheChatDoesUntilARefusalAndRefusesAnEmptyPick() {
+        JsonObject boy = BackendServer.find(BACKEND.array("users"), "uid", "10202");
+        boy.addProperty("coin", 15);
+        AuthService.allow("10202", "im-b");
+        NIMClient.getService(AuthService.class).login(new LoginInfo("10202", "im-b"));
+        HomeActivity home = home(10202);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof RecommendDialog && dialog.isShowing());
         shadowOf(Looper.getMainLooper()).idle();
@@ -245,13 +253,16 @@ public class NewLikeFragmentTest {
 
         shadowOf(Looper.getMainLooper()).idle();
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_check).performClick();
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_check).performClick();
         dialog.findViewById(R.id.dialog_signin_btn).performClick();
         assertFalse(dialog.isShowing());
-        RecentContact sent = null;
-        for (RecentContact c : NIMClient.getService(MsgService.class).queryRecentContactsBlock()) {
-            sent = "10103".equals(c.getContactId()) ? c : sent;
-        }
-        assertEquals("你好，很高兴认识你", sent.getContent());
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(RechargeDialogActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        List<RecentContact> sent = NIMClient.getService(MsgService.class).queryRecentContactsBlock();
+        assertEquals(1, sent.size());
+        assertEquals("你好，很高兴认识你", sent.get(0).getContent());
+        assertEquals(5, boy.get("coin").getAsInt());
+        assertEquals(2, BACKEND.requests("/social/im/check").size());
     }
 
     @Test

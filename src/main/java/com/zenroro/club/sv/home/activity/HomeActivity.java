@@ -14,11 +14,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.loopj.android.http.RequestParams;
+import com.netease.nim.uikit.business.session.helper.RechargeHelper;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.qingsheng.qg.R;
@@ -37,12 +41,15 @@ import com.zenroro.club.sv.dialog.view.UpdateDialog;
 import com.zenroro.club.sv.helper.CommonUtil;
 import com.zenroro.club.sv.mission.MissionTips;
 import com.zenroro.club.sv.msg.NewMsgFragment;
+import com.zenroro.club.sv.msg.chat.ChatRefusals;
+import com.zenroro.club.sv.msg.type.MsgTypeHelper;
 import com.zenroro.club.sv.msg.unread.MsgUnreadManager;
 import com.zenroro.club.sv.sweetcircle.fragment.FriendCircleFragment;
 import com.zenroro.club.sv.bean.recyclerview.recommend.RecommendItem;
 import com.zenroro.club.sv.dialog.view.RecommendDialog;
 import com.zenroro.club.sv.newlike.fragment.NewLikeFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 import com.zenroro.club.sv.my.fragment.MyFragment2;
 
@@ -221,7 +228,7 @@ public class HomeActivity extends BaseActivity {
 
     /**
      * Once a run of the screen, with a first page of six or more users: the dialog offers them and
-     * the text typed is sent as a message to each one picked.
+     * the text typed is sent as a message to each one picked, as the chat sends it.
      */
     public void showRecommendDialog(List<RecommendItem> list) {
         if (recommendShown || list == null || list.size() < 6) {
@@ -233,10 +240,7 @@ public class HomeActivity extends BaseActivity {
         dialog.setListener(new RecommendDialog.RecommendCallback() {
             @Override
             public void onConfirm() {
-                for (Integer uid : dialog.getSelectedUids()) {
-                    NIMClient.getService(MsgService.class).sendMessage(
-                            MessageBuilder.createTextMessage(String.valueOf(uid), SessionTypeEnum.P2P, dialog.getContent()), false);
-                }
+                sendGreetings(new ArrayList<>(dialog.getSelectedUids()), dialog.getContent());
             }
 
             @Override
@@ -244,5 +248,39 @@ public class HomeActivity extends BaseActivity {
             }
         });
         dialog.show();
+    }
+
+    /**
+     * The text to each user in turn as the chat sends it: the server checks it, the IM sends it and
+     * the server charges it; a refusal is answered as the chat answers it and ends the round.
+     */
+    private void sendGreetings(final List<Integer> uids, final String text) {
+        if (uids.isEmpty() || isFinishing()) {
+            return;
+        }
+        final String account = String.valueOf(uids.remove(0));
+        final IMMessage message = MessageBuilder.createTextMessage(account, SessionTypeEnum.P2P, text);
+        final RechargeHelper helper = new RechargeHelper();
+        helper.setRechargeResultListener(check -> {
+            if (check == null) {
+                CommonUtil.showToast(this, "您的网络不稳定哟");
+                return;
+            } else if (check.getResult() != 1) {
+                ChatRefusals.show(this, account, check);
+                return;
+            }
+            NIMClient.getService(MsgService.class).sendMessage(message, false).setCallback(new RequestCallbackWrapper<Void>() {
+                @Override
+                public void onResult(int code, Void result, Throwable exception) {
+                    if (code != ResponseCode.RES_SUCCESS) {
+                        CommonUtil.showToast(HomeActivity.this, "您的网络不稳定哟");
+                        return;
+                    }
+                    helper.setRechargeResultListener(charged -> sendGreetings(uids, text));
+                    helper.sendMessageKF(account, helper.getCatergory(MsgTypeHelper.getType(message).getCode()), message.getUuid(), message, 0);
+                }
+            });
+        });
+        helper.imCheck(null, account, null, message, 0);
     }
 }

@@ -31,7 +31,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.dongtu.store.DongtuStore;
 import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.accelerator.core.AcceleratorManager;
-import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
 import com.zenroro.club.sv.base.ui.view.banner.BannerView;
 import com.zenroro.club.sv.base.ui.view.dialog.ConfirmDialog;
 import com.zenroro.club.sv.base.ui.view.dialog.GuideDialog;
@@ -63,6 +62,7 @@ import com.zenroro.club.sv.gift.widget.giftwin.GiftWinManager;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
 import com.zenroro.club.sv.app.LoginManager;
 import com.zenroro.club.sv.msg.activity.EasyChatActivity;
+import com.zenroro.club.sv.msg.chat.ChatRefusals;
 import com.zenroro.club.sv.msg.call.CallManager;
 import com.zenroro.club.sv.msg.call.launcher.CallLauncher;
 import com.zenroro.club.sv.msg.dialog.CallDialog;
@@ -72,14 +72,12 @@ import com.zenroro.club.sv.msg.dialog.UserUpgradeDialog;
 import com.zenroro.club.sv.msg.session.attachment.CustomAttachment;
 import com.zenroro.club.sv.msg.session.attachment.GiftAttachment;
 import com.zenroro.club.sv.msg.type.MsgTypeHelper;
-import com.zenroro.club.sv.my.view.SendGreetingDialog;
 import com.zenroro.club.sv.room.bean.RichMessage;
 import com.zenroro.club.sv.room.view.WeekTop1TipsDialog;
 import com.zenroro.club.sv.room.view.gift.BigGiftPanel;
 import com.zenroro.club.sv.room.view.gift.GiftTipsDialog;
 import com.zenroro.club.sv.room.view.gift.GiftTipsSettings;
 import com.zenroro.club.sv.settings.activity.RechargeActivity;
-import com.zenroro.club.sv.settings.activity.VerifyActivity;
 import com.zenroro.club.sv.helper.CommonUtil;
 import com.zenroro.club.sv.util.ErrorMessages;
 import com.zenroro.club.sv.videoauth.activity.VideoAuthActivity;
@@ -117,7 +115,6 @@ import com.netease.nimlib.sdk.uinfo.model.UserInfo;
 import com.qingsheng.qg.R;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -544,41 +541,8 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy , C
                         }
                         showSetPush(message);
                         sureSendMessage(message);
-                    }else if (response.getResult() == -5) {
-                        judgeBalanceDialog();
-                    } else if (response.getResult() == 12) {
-                        new SendGreetingDialog(new WeakReference<>(getActivity()), sessionAccount, 2, new SendGreetingDialog.OnSendSuccessListener() {
-                            @Override
-                            public void sendSuccess() {
-                                CommonUtil.showToast(ResourceStrings.getFriendCallName() + "");
-                            }
-                        }).show();
-                    } else if (response.getResult() == 20) {
-                        final ConfirmDialog dialog = new ConfirmDialog(getContext());
-                        dialog.setMessage("为保护账户安全，你需完成芝麻认证/实名认证/视频认证中的任意一项后，才可发送消息。");
-                        dialog.setPositiveButton("", new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                dialog.dismiss();
-                                Intent intent2 = new Intent(getContext(), VerifyActivity.class);
-                                startActivity(intent2);
-                            }
-                        });
-                        dialog.setNegativeButton("", new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                dialog.dismiss();
-                            }
-                        });
-                        dialog.show();
-                    } else if (response.getResult() == -10015) {
-                        GuideDialog guideDialog = new GuideDialog(getContext(), "", response.getMsg(), VideoAuthActivity.class);
-                        guideDialog.show();
-                    } else if (response.getResult() == -10016) {
-                        GuideDialog guideDialog = new GuideDialog(getContext(), "", response.getMsg(), null);
-                        guideDialog.show();
                     } else {
-                        CommonUtil.showToast(getActivity(), response.getMsg());
+                        ChatRefusals.show(getActivity(), sessionAccount, response);
                     }
                 }
             });
@@ -1103,9 +1067,7 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy , C
     }
 
     private void judgeBalanceDialog() {
-        Intent intent = new Intent(getActivity(), RechargeDialogActivity.class);
-        getActivity().startActivity(intent);
-        getActivity().overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.alpha_out);
+        ChatRefusals.openRecharge(getActivity());
     }
     /**
      * *************************************** Input Panel *******************************************
