@@ -3,10 +3,12 @@ package com.zenroro.club.sv.msg;
 import static com.zenroro.club.sv.TestLoveClubApplication.BACKEND;
 import static com.zenroro.club.sv.TestLoveClubApplication.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,7 +18,6 @@ import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,9 +25,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dongtu.store.DongtuStore;
+import com.dongtu.store.widget.DTStoreKeyboard;
 import com.dongtu.store.widget.DTStoreMessageView;
 import com.google.gson.JsonObject;
-import com.netease.nim.uikit.impl.cache.GiftCache;
+import com.netease.nim.uikit.business.session.helper.SystemMessageUnreadManager;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
@@ -49,6 +51,7 @@ import com.zenroro.club.sv.msg.activity.FollowAndFansListActivity;
 import com.zenroro.club.sv.msg.activity.SendManyActivity;
 import com.zenroro.club.sv.msg.unread.MsgUnreadManager;
 import com.zenroro.club.sv.my.activity.UserInfoActivity;
+import com.zenroro.club.sv.sweetcircle.activity.SweetCircleMsgActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -170,19 +173,33 @@ public class MsgTabTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    /** The chat with account, opened from its row of the message tab, once its room state came. */
+    /**
+     * The chat with account, opened from its row of the message tab, once its room state came (a
+     * user's: the wallet and intimacy show; an official account has none).
+     */
     private static EasyChatActivity openChat(String account) {
         Intent intent = openFromSessions(messageTab(), account);
         EasyChatActivity chat = Robolectric.buildActivity(EasyChatActivity.class, intent).setup().get();
         waitFor(() -> BACKEND.requests("/social/im/chat_room").size() >= 2);
+        if (BackendServer.find(BACKEND.array("users"), "uid", account) != null) {
+            waitFor(() -> chat.findViewById(R.id.p2p_chat_qinmidu).getVisibility() == View.VISIBLE);
+        }
         idle();
         return chat;
+    }
+
+    /** The gift dialog of the chat's input panel, once its gifts came. */
+    private static View giftDialog(Activity chat) {
+        withText(chat.getWindow().getDecorView().findViewWithTag("nim_input_panel"), "礼物").performClick();
+        View gifts = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitFor(() -> texts(gifts).contains("玫瑰  10|"));
+        return gifts;
     }
 
     private static void type(Activity activity, String text) {
         View input = activity.getWindow().getDecorView().findViewWithTag("nim_input_panel");
         views(input, EditText.class).get(0).setText(text);
-        views(input, Button.class).get(0).performClick();
+        withText(input, "发送").performClick();
     }
 
     private static String energy(Activity chat) {
@@ -197,10 +214,26 @@ public class MsgTabTest {
         HomeActivity home = messageTab();
 
         assertEquals(2, MsgUnreadManager.getInstance().getUnreadCount());
-        assertTrue(texts(home.findViewById(R.id.messages_fragment)).contains("(2)\n想和你聊聊"));
+        assertTrue(texts(home.findViewById(R.id.messages_fragment)).contains("小雨  (2)\n想和你聊聊"));
         Intent chat = openFromSessions(home, GIRL);
         assertEquals(EasyChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(GIRL, chat.getStringExtra("account"));
+    }
+
+    @Test
+    public void theTabBarCountsUnreadFromTheStartAndReadMomentNoticesComeOffIt() {
+        login(GIRL);
+        receive(BOY, "在吗", null);
+        receive("10011", "阿杰赞了你的动态", null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue(texts(home.findViewById(R.id.home_tabs)).contains("消息|2|"));
+
+        home.selectTab(1);
+        home.findViewById(R.id.top_right).performClick();
+        Robolectric.buildActivity(SweetCircleMsgActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        idle();
+        assertEquals(0, SystemMessageUnreadManager.getInstance().getSysMsgUnreadCount());
+        assertTrue(texts(home.findViewById(R.id.home_tabs)).contains("消息|1|"));
     }
 
     @Test
@@ -286,33 +319,73 @@ public class MsgTabTest {
     }
 
     @Test
-    public void stickersFromTheImShowAndALongPressCollectsThem() {
+    public void stickersFromTheImShowALongPressCollectsThemAndTheKeyboardSendsThemCharged() {
         login(BOY);
+        wallet(100, 0);
         receive(GIRL, "嗨", null);
         EasyChatActivity chat = openChat(GIRL);
         receive(GIRL, null, "{\"type\":14,\"data\":{\"content\":{\"type\":2,\"content\":\"[haha]\"}}}");
 
-        DTStoreMessageView sticker = views(chat.getWindow().getDecorView(), DTStoreMessageView.class).get(0);
+        View list = chat.getWindow().getDecorView().findViewWithTag("nim_message_list");
+        DTStoreMessageView sticker = views(list, DTStoreMessageView.class).get(0);
         assertEquals("[haha]", sticker.getText().toString());
         sticker.performLongClick();
         assertEquals("已添加到收藏", ShadowToast.getTextOfLatestToast());
         boolean[] collected = {false};
         DongtuStore.collectionHasSticker("[haha]", c -> collected[0] = c);
         assertTrue(collected[0]);
+
+        View input = chat.getWindow().getDecorView().findViewWithTag("nim_input_panel");
+        withText(input, "表情").performClick();
+        withText(views(input, DTStoreKeyboard.class).get(0), "[haha]").performClick();
+        waitFor(() -> "90".equals(energy(chat)));
+        assertEquals(2, views(list, DTStoreMessageView.class).size());
+    }
+
+    @Test
+    public void aProfilesGreetingOpensTheChatWithTheGreetingPanel() {
+        login(BOY);
+        Activity profile = Robolectric.buildActivity(UserInfoActivity.class, new Intent().putExtra("touid", 10001)).setup().get();
+        waitFor(() -> ((TextView) profile.findViewById(R.id.activity_userinfo_nickname)).length() > 0);
+        profile.findViewById(R.id.ll_da_shan).performClick();
+        EasyChatActivity chat = Robolectric.buildActivity(EasyChatActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+
+        assertEquals("小雨", ((TextView) chat.findViewById(R.id.easy_chat_title)).getText().toString());
+        assertTrue(withText(chat.getWindow().getDecorView().findViewWithTag("nim_input_panel"), "礼物").isShown());
+    }
+
+    @Test
+    public void aTouchOnTheListFoldsThePanelAndALongPressCopiesOrDeletesAMessage() {
+        login(BOY);
+        receive(GIRL, "你好呀", null);
+        EasyChatActivity chat = openChat(GIRL);
+        View input = chat.getWindow().getDecorView().findViewWithTag("nim_input_panel");
+        withText(input, "+").performClick();
+        assertTrue(withText(input, "礼物").isShown());
+        RecyclerView list = views(chat.getWindow().getDecorView().findViewWithTag("nim_message_list"), RecyclerView.class).get(0);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertFalse(withText(input, "礼物").isShown());
+
+        withText(list, "你好呀").performLongClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "复制").performClick();
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("你好呀", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        withText(list, "你好呀").performLongClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        idle();
+        assertFalse(texts(list).contains("你好呀"));
     }
 
     @Test
     public void aGiftIsPaidFromTheWalletAndShownOrAsksForARecharge() {
         login(BOY);
         wallet(100, 0);
-        GiftCache.getInstance().setGiftList(null, null, null);
         receive(GIRL, "嗨", null);
         EasyChatActivity chat = openChat(GIRL);
-        waitFor(() -> GiftCache.getInstance().getGiftList() != null);
 
-        View input = chat.getWindow().getDecorView().findViewWithTag("nim_input_panel");
-        withText(input, "礼物").performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "玫瑰  10").performClick();
+        View gifts = giftDialog(chat);
+        assertTrue(texts(gifts).startsWith("送给 小雨|余额：100|x1|"));
+        withText(gifts, "玫瑰  10").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gift_tips_btn).performClick();
         waitFor(() -> "90".equals(energy(chat)));
         idle();
@@ -320,8 +393,7 @@ public class MsgTabTest {
         assertEquals(10, BackendServer.find(BACKEND.array("users"), "uid", GIRL).get("bean").getAsInt());
 
         wallet(5, 0);
-        withText(input, "礼物").performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "玫瑰  10").performClick();
+        withText(giftDialog(chat), "玫瑰  10").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gift_tips_btn).performClick();
         waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
         assertEquals(RechargeDialogActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());

@@ -19,11 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.reflect.TypeToken;
-import com.netease.nim.uikit.bean.IMGiftBean;
-import com.netease.nim.uikit.impl.cache.GiftCache;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -36,6 +32,7 @@ import com.zenroro.club.sv.home.activity.HomeActivity;
 import com.zenroro.club.sv.sweetcircle.fragment.FriendCircleFragment;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
 import com.zenroro.club.sv.my.activity.NewRealNameActivity;
+import com.zenroro.club.sv.room.view.gift.GiftSelectNumItemLayout;
 import com.zenroro.club.sv.sweetcircle.activity.SweetCircleCommentActivity;
 import com.zenroro.club.sv.sweetcircle.activity.SweetCircleListActivity;
 import com.zenroro.club.sv.sweetcircle.activity.SweetCircleMsgActivity;
@@ -48,12 +45,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
-import java.util.List;
+import java.time.Duration;
 
 /**
  * The moments tab of HomeActivity and the screens it opens, against the backend replacement.
@@ -214,7 +212,8 @@ public class SweetCircleTest {
         }
         RecyclerView square = page(1);
         assertEquals(10 + 1, square.getAdapter().getItemCount());
-        square.scrollBy(0, 100000);
+        square.smoothScrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> square.getAdapter().getItemCount() == 12 + 1);
         assertEquals("今天的晚霞", content(square, 9));
         assertEquals("周末去海边，风很舒服", content(square, 11));
@@ -319,8 +318,8 @@ public class SweetCircleTest {
         assertEquals(9, BACKEND.requests("/image/index").size());
         assertEquals(9, find("dynamics", "content", "九张图").getAsJsonArray("imgs").size());
 
-        pullToRefresh(square);
-        waitFor(() -> "九张图".equals(content(square, 0)));
+        shadowOf(home).receiveResult(publish.getIntent(), shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
+        assertEquals("九张图", content(square, 0));
     }
 
     @Test
@@ -386,29 +385,50 @@ public class SweetCircleTest {
     }
 
     @Test
-    public void aGiftIsPaidFromTheWalletOrAsksForRechargeOrForTheRoyalLevel() {
-        List<IMGiftBean.IMGift> gifts = new Gson().fromJson(BACKEND.state().get("dynamic_gifts"), new TypeToken<List<IMGiftBean.IMGift>>() { }.getType());
-        GiftCache.getInstance().setGiftList(gifts, null, null);
-        user(0).addProperty("coin", 15);
+    public void aGiftIsPaidFromTheBackpackOrTheWalletInTheCountPickedOrAsksForRechargeOrForTheRoyalLevel() {
+        user(0).addProperty("coin", 55);
         user(0).addProperty("royal", 0);
+        JsonObject bag = new JsonObject();
+        bag.addProperty("5", 1);
+        user(0).add("bag", bag);
         RecyclerView square = page(1);
-        row(square, 1).findViewById(R.id.sweet_circle_item_gift).performClick();
-        waitFor(() -> dialog("余额：15") != null);
-        clickInDialog("玫瑰  10");
+        openGifts(square);
+        waitFor(() -> dialog("余额：55") != null && dialog("送给 阿杰") != null);
+        clickInDialog("玫瑰  背包 ×1");
         waitFor(() -> "礼物已送出".equals(toast()));
-        assertEquals(5, user(0).get("coin").getAsInt());
+        assertEquals(55, user(0).get("coin").getAsInt());
+        assertEquals(0, bag.get("5").getAsInt());
         assertEquals(1, comments(square, 1));
 
-        row(square, 1).findViewById(R.id.sweet_circle_item_gift).performClick();
+        openGifts(square);
+        clickInDialog("x1");
+        ViewGroup counts = (ViewGroup) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.gift_select_num_layout)).getChildAt(0);
+        for (int i = 0; i < counts.getChildCount(); i++) {
+            if (((GiftSelectNumItemLayout) counts.getChildAt(i)).getGiftNum() == 5) {
+                counts.getChildAt(i).performClick();
+            }
+        }
+        clickInDialog("玫瑰  10");
+        waitFor(() -> user(0).get("coin").getAsInt() == 5);
+        assertEquals(12 + 10 + 50, find("users", "uid", "10002").get("bean").getAsInt());
+
+        openGifts(square);
         clickInDialog("玫瑰  10");
         next(home, RechargeDialogActivity.class);
 
-        row(square, 1).findViewById(R.id.sweet_circle_item_gift).performClick();
+        openGifts(square);
         clickInDialog("跑车  500");
         waitFor(() -> click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去升级"));
         Intent royal = shadowOf(home).getNextStartedActivity();
         assertEquals(BannerWebViewActivity.class.getName(), royal.getComponent().getClassName());
         assertEquals(BACKEND.base() + "/event/royal", royal.getStringExtra("hall_master_data"));
+    }
+
+    /** The gift dialog of the moment at row 1, once its gifts came. */
+    private void openGifts(RecyclerView square) {
+        row(square, 1).findViewById(R.id.sweet_circle_item_gift).performClick();
+        waitFor(() -> dialog("玫瑰  10") != null);
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.zenroro.club.sv.home.activity;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -12,9 +14,16 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.loopj.android.http.RequestParams;
+import com.netease.nim.uikit.business.session.helper.RechargeHelper;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.qingsheng.qg.R;
 import com.yanzhenjie.permission.a_2;
@@ -32,11 +41,15 @@ import com.zenroro.club.sv.dialog.view.UpdateDialog;
 import com.zenroro.club.sv.helper.CommonUtil;
 import com.zenroro.club.sv.mission.MissionTips;
 import com.zenroro.club.sv.msg.NewMsgFragment;
+import com.zenroro.club.sv.msg.chat.ChatRefusals;
+import com.zenroro.club.sv.msg.type.MsgTypeHelper;
+import com.zenroro.club.sv.msg.unread.MsgUnreadManager;
 import com.zenroro.club.sv.sweetcircle.fragment.FriendCircleFragment;
 import com.zenroro.club.sv.bean.recyclerview.recommend.RecommendItem;
 import com.zenroro.club.sv.dialog.view.RecommendDialog;
 import com.zenroro.club.sv.newlike.fragment.NewLikeFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 import com.zenroro.club.sv.my.fragment.MyFragment2;
 
@@ -67,6 +80,14 @@ public class HomeActivity extends BaseActivity {
     private TextView[] tabViews = new TextView[TABS.length];
     private int current = -1;
     private boolean recommendShown;
+    private TextView unreadBadge;
+
+    private final MsgUnreadManager.OnUnreadChangeListener unreadListener = count -> {
+        unreadBadge.setText(String.valueOf(count));
+        unreadBadge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+    };
+
+    private final Observer<List<RecentContact>> recentObserver = changed -> MsgUnreadManager.getInstance().load();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +102,16 @@ public class HomeActivity extends BaseActivity {
             tab.setOnClickListener(v -> selectTab(index));
             bar.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
             tabViews[i] = tab;
+            if (TABS[i].page == NewMsgFragment.class) {
+                unreadBadge = new TextView(this);
+                unreadBadge.setBackgroundResource(R.color.red);
+                unreadBadge.setTextColor(getResources().getColor(R.color.white));
+                bar.addView(unreadBadge, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            }
         }
+        MsgUnreadManager.getInstance().addListener(unreadListener);
+        NIMClient.getService(MsgServiceObserve.class).observeRecentContact(recentObserver, true);
+        MsgUnreadManager.getInstance().load();
         if (TABS.length > 0) {
             selectTab(0);
         }
@@ -89,6 +119,34 @@ public class HomeActivity extends BaseActivity {
         checkAge();
         MissionTips.observe();
         DailySignIn.check(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        MsgUnreadManager.getInstance().removeListener(unreadListener);
+        NIMClient.getService(MsgServiceObserve.class).observeRecentContact(recentObserver, false);
+        super.onDestroy();
+    }
+
+    /**
+     * A page starts some screens through this one (a moment's publishing, 1922): their results go
+     * to the page shown and to its shown pages.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (current >= 0) {
+            passResult(pages[current], requestCode, resultCode, data);
+        }
+    }
+
+    private static void passResult(Fragment page, int requestCode, int resultCode, Intent data) {
+        page.onActivityResult(requestCode, resultCode, data);
+        for (Fragment child : page.getChildFragmentManager().getFragments()) {
+            if (child.isMenuVisible()) {
+                passResult(child, requestCode, resultCode, data);
+            }
+        }
     }
 
     /**
@@ -170,7 +228,7 @@ public class HomeActivity extends BaseActivity {
 
     /**
      * Once a run of the screen, with a first page of six or more users: the dialog offers them and
-     * the text typed is sent as a message to each one picked.
+     * the text typed is sent as a message to each one picked, as the chat sends it.
      */
     public void showRecommendDialog(List<RecommendItem> list) {
         if (recommendShown || list == null || list.size() < 6) {
@@ -182,10 +240,7 @@ public class HomeActivity extends BaseActivity {
         dialog.setListener(new RecommendDialog.RecommendCallback() {
             @Override
             public void onConfirm() {
-                for (Integer uid : dialog.getSelectedUids()) {
-                    NIMClient.getService(MsgService.class).sendMessage(
-                            MessageBuilder.createTextMessage(String.valueOf(uid), SessionTypeEnum.P2P, dialog.getContent()), false);
-                }
+                sendGreetings(new ArrayList<>(dialog.getSelectedUids()), dialog.getContent());
             }
 
             @Override
@@ -193,5 +248,39 @@ public class HomeActivity extends BaseActivity {
             }
         });
         dialog.show();
+    }
+
+    /**
+     * The text to each user in turn as the chat sends it: the server checks it, the IM sends it and
+     * the server charges it; a refusal is answered as the chat answers it and ends the round.
+     */
+    private void sendGreetings(final List<Integer> uids, final String text) {
+        if (uids.isEmpty() || isFinishing()) {
+            return;
+        }
+        final String account = String.valueOf(uids.remove(0));
+        final IMMessage message = MessageBuilder.createTextMessage(account, SessionTypeEnum.P2P, text);
+        final RechargeHelper helper = new RechargeHelper();
+        helper.setRechargeResultListener(check -> {
+            if (check == null) {
+                CommonUtil.showToast(this, "您的网络不稳定哟");
+                return;
+            } else if (check.getResult() != 1) {
+                ChatRefusals.show(this, account, check);
+                return;
+            }
+            NIMClient.getService(MsgService.class).sendMessage(message, false).setCallback(new RequestCallbackWrapper<Void>() {
+                @Override
+                public void onResult(int code, Void result, Throwable exception) {
+                    if (code != ResponseCode.RES_SUCCESS) {
+                        CommonUtil.showToast(HomeActivity.this, "您的网络不稳定哟");
+                        return;
+                    }
+                    helper.setRechargeResultListener(charged -> sendGreetings(uids, text));
+                    helper.sendMessageKF(account, helper.getCatergory(MsgTypeHelper.getType(message).getCode()), message.getUuid(), message, 0);
+                }
+            });
+        });
+        helper.imCheck(null, account, null, message, 0);
     }
 }
