@@ -3,6 +3,7 @@
 // call2 and accept2 join at once and report the call established, hangUp2 leaves. The app's backend
 // replacement rings this device with deliverIncomingCall and ends a call from the peer's side with
 // deliverHangUp. An ended call leaves its record (AVChatAttachment) in the chat with the peer.
+// Video renderers and recordings are accepted for the call under way; nothing is drawn or written.
 package com.netease.nimlib.sdk.avchat;
 
 import com.netease.nimlib.sdk.NIMClient;
@@ -68,6 +69,18 @@ public class AVChatManager {
 
     public boolean setupLocalVideoRender(AVChatSurfaceViewRenderer render, boolean mirror, int scalingType) {
         return rtc;
+    }
+
+    public boolean setupRemoteVideoRender(String account, AVChatSurfaceViewRenderer render, boolean mirror, int scalingType) {
+        return rtc && current != null && current.getAccount().equals(account);
+    }
+
+    /** Records the call under name until stopRecording; false without a call. */
+    public boolean startRecording(String name, boolean video, boolean audio, int mode) {
+        return rtc && current != null;
+    }
+
+    public void stopRecording() {
     }
 
     public void startVideoPreview() {

@@ -3,7 +3,8 @@
 // WeChat does, by starting the app's <package>.wxapi.WXPayEntryActivity (pay) or
 // <package>.wxapi.WXEntryActivity (sign-in) with the answer, which handleIntent gives the handler:
 // a payment is cancelled (ERR_USER_CANCEL) unless a test called setPaidForTest(true); a sign-in
-// gives the code in the "wechat.auth.code" system property, else ERR_AUTH_DENIED.
+// gives the code in the "wechat.auth.code" system property, else ERR_AUTH_DENIED. A shared web
+// page goes to WeChat as the text it sends (its title, description and link) and its scene.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
@@ -14,6 +15,8 @@ import android.os.Bundle;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -50,6 +53,13 @@ public class WXAPIFactory {
                 String entry;
                 if (!isWXAppInstalled()) {
                     return false;
+                } else if (req instanceof SendMessageToWX.Req) {
+                    SendMessageToWX.Req share = (SendMessageToWX.Req) req;
+                    context.startActivity(new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage("com.tencent.mm")
+                            .putExtra(Intent.EXTRA_SUBJECT, share.message.title)
+                            .putExtra(Intent.EXTRA_TEXT, share.message.description + " " + ((WXWebpageObject) share.message.mediaObject).webpageUrl)
+                            .putExtra("scene", share.scene).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    return true;
                 } else if (req instanceof PayReq) {
                     PayResp pay = new PayResp();
                     pay.prepayId = ((PayReq) req).prepayId;

@@ -1,8 +1,9 @@
 // Stand-in for the app's HTTP backend: the paths of missions (match requests) and the daily
 // sign-in. Missions are kept in state "missions" ({id, uid: the user it waits for, from_uid: the
 // asker, type}); each user's sign-in in its "sign_days"/"sign_date"; the week's rewards in
-// "sign_rewards" and the price per minute of an ask in "mission_prices". The server's "911"
-// system tips reach the IM here when their user is the account logged in to it.
+// "sign_rewards" and the price per minute of an ask in "mission_prices", which the asker pays for
+// the call with the user who answers. The server's "911" system tips reach the IM here when their
+// user is the account logged in to it.
 package com.zenroro.club.sv.backend;
 
 import com.google.gson.JsonArray;
@@ -10,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -26,6 +28,7 @@ class MissionRoutes {
         s.route("/v1-1/match/skill", r -> matchSkill(s, r));
         s.route("/social/mission/ask", r -> ask(s, r));
         s.route("/social/mission/leave", r -> leave(s, r));
+        s.route("/social/mission/accept", r -> accept(s, r));
         s.route("/task/sign/info", r -> s.caller(r) == null ? reply(-100, "请重新登录", null)
                 : reply(1, "ok", signData(s, s.caller(r))));
         s.route("/task/sign", r -> sign(s, r));
@@ -107,19 +110,65 @@ class MissionRoutes {
                 m.addProperty("type", Integer.parseInt(type));
                 m.addProperty("content", "想和你" + ("3".equals(type) ? "语音" : "视频") + "聊天");
                 s.array("missions").add(m);
-                tip(u.get("uid"), 221, id, null);
+                tip(u.get("uid"), 221, id, null, 0);
             }
         }
         return reply(1, "ok", null);
     }
 
+    /** Ends the caller's ask, and the missions waiting for the caller (see left). */
     private static Object leave(BackendServer s, BackendServer.Request r) {
         JsonObject user = s.caller(r);
         if (user == null) {
             return reply(-100, "请重新登录", null);
         }
         end(s, user);
+        for (Iterator<JsonElement> it = s.array("missions").iterator(); it.hasNext(); ) {
+            JsonObject m = it.next().getAsJsonObject();
+            if (m.get("uid").equals(user.get("uid"))) {
+                it.remove();
+                left(s, m);
+            }
+        }
         return reply(1, "ok", null);
+    }
+
+    /**
+     * id -> the caller answers the mission: the asker calls the caller at the ask's price
+     * (MatchRoutes.call's data); -5 when the asker's coin is short of a minute, 0 for a mission
+     * that ended.
+     */
+    private static Object accept(BackendServer s, BackendServer.Request r) {
+        JsonObject user = s.caller(r);
+        if (user == null) {
+            return reply(-100, "请重新登录", null);
+        }
+        JsonObject m = null;
+        for (JsonElement e : s.array("missions")) {
+            JsonObject o = e.getAsJsonObject();
+            m = o.get("uid").equals(user.get("uid")) && o.get("id").getAsString().equals(r.get("id")) ? o : m;
+        }
+        if (m == null) {
+            return reply(0, "对方已取消匹配", null);
+        }
+        JsonObject asker = BackendServer.find(s.array("users"), "uid", m.get("from_uid").getAsString());
+        int price = s.object("mission_prices").get(m.get("type").getAsString()).getAsInt();
+        if (num(asker, "coin") < price) {
+            return reply(-5, "对方余额不足", null);
+        }
+        s.array("missions").remove(m);
+        left(s, m);
+        AVChatType type = num(m, "type") == 3 ? AVChatType.AUDIO : AVChatType.VIDEO;
+        return reply(1, "ok", MatchRoutes.call(s, asker, user, type, price, num(m, "id")));
+    }
+
+    /** Tells the asker of mission m, which its user left or answered, how many still wait: a tip 220 {count}. */
+    private static void left(BackendServer s, JsonObject m) {
+        int count = 0;
+        for (JsonElement e : s.array("missions")) {
+            count += e.getAsJsonObject().get("from_uid").equals(m.get("from_uid")) ? 1 : 0;
+        }
+        tip(m.get("from_uid"), 220, num(m, "id"), null, count);
     }
 
     /** Ends the missions the user asked for, each told to its user by a tip 222 {id, tips}. */
@@ -128,13 +177,13 @@ class MissionRoutes {
             JsonObject m = it.next().getAsJsonObject();
             if (m.get("from_uid").equals(asker.get("uid"))) {
                 it.remove();
-                tip(m.get("uid"), 222, num(m, "id"), "对方已取消匹配");
+                tip(m.get("uid"), 222, num(m, "id"), "对方已取消匹配", 0);
             }
         }
     }
 
     /** A "911" system tip (custom attachment type 13) to the user, if the IM here is theirs. */
-    private static void tip(JsonElement uid, int type, int id, String tips) {
+    private static void tip(JsonElement uid, int type, int id, String tips, int count) {
         if (!uid.getAsString().equals(NIMClient.getService(AuthService.class).getAccount())) {
             return;
         }
@@ -142,6 +191,7 @@ class MissionRoutes {
         data.addProperty("type", type);
         data.addProperty("id", id);
         data.addProperty("tips", tips);
+        data.addProperty("count", count);
         JsonObject o = new JsonObject();
         o.addProperty("type", 13);
         o.add("data", data);

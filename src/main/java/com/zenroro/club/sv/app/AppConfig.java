@@ -16,6 +16,7 @@ public class AppConfig {
     private static final String DONGTU_APP_SECRET = "";
     private static final String QUICK_LOGIN_APP_ID = "";
     private static final String SPEECH_APP_ID = "";
+    private static final String QQ_APP_ID = "";
 
     public static String getDongtuAppId() {
         return DONGTU_APP_ID;
@@ -38,5 +39,9 @@ public class AppConfig {
 
     public static String getSpeechAppId() {
         return SPEECH_APP_ID;
+    }
+
+    public static String getQqAppId() {
+        return QQ_APP_ID;
     }
 }

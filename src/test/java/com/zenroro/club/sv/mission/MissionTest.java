@@ -3,7 +3,9 @@ package com.zenroro.club.sv.mission;
 import static com.zenroro.club.sv.TestLoveClubApplication.BACKEND;
 import static com.zenroro.club.sv.TestLoveClubApplication.waitFor;
 import static org.junit.Assert.assertEquals;
+import static com.zenroro.club.sv.home.activity.NewSpeedChatActivityTest.started;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +21,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.netease.nimlib.sdk.avchat.model.AVChatData;
 import com.qingsheng.qg.R;
 import com.zenroro.club.sv.TestLoveClubApplication;
 import com.zenroro.club.sv.app.LoginManager;
@@ -32,6 +36,8 @@ import com.zenroro.club.sv.login.activity.CodeLoginActivity;
 import com.zenroro.club.sv.mission.activity.NewMissionActivity;
 import com.zenroro.club.sv.mission.view.MissionCloseDialog;
 import com.zenroro.club.sv.mission.view.MissionIncomingView;
+import com.zenroro.club.sv.msg.avchat.activity.AVChatActivity;
+import com.zenroro.club.sv.msg.call.CallManager;
 import com.zenroro.club.sv.videoauth.activity.VideoAuthActivity;
 
 import org.junit.Test;
@@ -55,7 +61,7 @@ import java.time.LocalDate;
 public class MissionTest {
 
     /** Signs in by code as the login screen does; returns its intent for the home screen. */
-    private static Intent login(String phone) {
+    public static Intent login(String phone) {
         BACKEND.object("codes").addProperty(phone, "1234");
         CodeLoginActivity login = Robolectric.buildActivity(CodeLoginActivity.class).setup().get();
         LoginManager.getInstance().loginByCode(login, phone, "1234");
@@ -68,13 +74,18 @@ public class MissionTest {
     }
 
     /** A request from the other device of user 10002, who has coin. */
-    private static void peer(String path, String form) throws IOException {
-        user("10002").addProperty("token", "peer");
+    public static void peer(String path, String form) throws IOException {
         user("10002").addProperty("coin", 100);
+        from("10002", path, form);
+    }
+
+    /** A request from the other device of the user. */
+    private static void from(String uid, String path, String form) throws IOException {
+        user(uid).addProperty("token", "peer" + uid);
         HttpURLConnection c = (HttpURLConnection) new URL(BACKEND.base() + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(("token=peer&" + form).getBytes(StandardCharsets.UTF_8));
+        c.getOutputStream().write(("token=peer" + uid + "&" + form).getBytes(StandardCharsets.UTF_8));
         c.getInputStream().close();
     }
 
@@ -88,16 +99,21 @@ public class MissionTest {
         return null;
     }
 
-    private static boolean click(View view, String text) {
+    private static TextView find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
+            return (TextView) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (click(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
+    }
+
+    private static boolean click(View view, String text) {
+        return find(view, text) != null && find(view, text).performClick();
     }
 
     private static void clickInLatestDialog(String text) {
@@ -169,6 +185,52 @@ public class MissionTest {
         AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(notice instanceof MissionCloseDialog && notice.isShowing());
         assertEquals("对方已取消匹配", shadowOf(notice).getMessage().toString());
+    }
+
+    @Test
+    public void theCardShowsTheAskerAndAcceptingAnswersTheAskersCallAtTheAsksPrice() throws IOException {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, login("13800000001")).setup();
+        peer("/social/mission/ask", "type=3");
+        waitFor(() -> card(home.get()) != null);
+        MissionIncomingView card = card(home.get());
+        assertNotNull(find(card, "阿杰"));
+        assertNotNull(find(card, "想和你语音聊天"));
+
+        assertTrue(click(card, "接受"));
+        Intent call = started(AVChatActivity.class);
+        assertTrue(call.getBooleanExtra("KEY_IN_CALLING", false));
+        assertEquals("10002", ((AVChatData) call.getSerializableExtra("KEY_CALL_CONFIG")).getAccount());
+        assertEquals(BACKEND.array("calls").get(0).getAsJsonObject().get("rt_id").getAsString(), call.getStringExtra("rt_id"));
+        assertEquals(30, call.getIntExtra("key_price", 0));
+        assertEquals(CallManager.CONNECTED, CallManager.getInstance().getState());
+        assertNull(card(home.get()));
+        assertNull(BackendServer.find(BACKEND.array("missions"), "uid", "10001"));
+        CallManager.getInstance().hangUp();
+    }
+
+    @Test
+    public void theAskersConnectingCountFollowsTheAskedUsersWhoLeaveOrAnswer() throws IOException {
+        login("13800000002");
+        user("10002").addProperty("coin", 100);
+        ConfigFlags.mobileDataAllowed = true;
+        NewMissionActivity screen = Robolectric.buildActivity(NewMissionActivity.class).setup().get();
+        screen.findViewById(R.id.btn_audio).performClick();
+        screen.findViewById(R.id.fl_start_btn).performClick();
+        waitFor(() -> "停止匹配".equals(((TextView) screen.findViewById(R.id.tv_btn_txt)).getText().toString()));
+        TextView connecting = screen.findViewById(R.id.mission_connecting_num);
+        int asked = 0;
+        for (JsonElement m : BACKEND.array("missions")) {
+            asked += m.getAsJsonObject().get("from_uid").getAsInt() == 10002 ? 1 : 0;
+        }
+
+        from("10001", "/social/mission/leave", "");
+        String left = String.valueOf(asked - 1);
+        waitFor(() -> left.equals(connecting.getText().toString()));
+        String id = BackendServer.find(BACKEND.array("missions"), "uid", "10003").get("id").getAsString();
+        from("10003", "/social/mission/accept", "id=" + id);
+        String answered = String.valueOf(asked - 2);
+        waitFor(() -> answered.equals(connecting.getText().toString()));
+        assertEquals("10002", BACKEND.array("calls").get(0).getAsJsonObject().get("uid").getAsString());
     }
 
     @Test

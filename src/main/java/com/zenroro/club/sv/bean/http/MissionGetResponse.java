@@ -9,6 +9,22 @@ public class MissionGetResponse extends HttpBaseResponse {
         return data;
     }
 
+    /** The asker of a mission and what they ask for. */
     public static class MissionUserInfo {
+        private String nickname;
+        private String avatar;
+        private String content;
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public String getContent() {
+            return content;
+        }
     }
 }

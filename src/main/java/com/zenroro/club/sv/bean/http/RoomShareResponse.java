@@ -3,6 +3,12 @@ package com.zenroro.club.sv.bean.http;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 
 public class RoomShareResponse extends HttpBaseResponse {
+    private RoomShare data;
+
+    public RoomShare getData() {
+        return data;
+    }
+
     public static class RoomShare {
         private String shareUrl;
         private ShareCfg shareCfg;

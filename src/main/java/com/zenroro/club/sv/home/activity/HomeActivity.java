@@ -31,6 +31,7 @@ import com.zenroro.club.sv.dialog.view.UnderAgeDialog;
 import com.zenroro.club.sv.dialog.view.UpdateDialog;
 import com.zenroro.club.sv.helper.CommonUtil;
 import com.zenroro.club.sv.mission.MissionTips;
+import com.zenroro.club.sv.msg.call.CallManager;
 import com.zenroro.club.sv.msg.NewMsgFragment;
 import com.zenroro.club.sv.sweetcircle.fragment.FriendCircleFragment;
 import com.zenroro.club.sv.bean.recyclerview.recommend.RecommendItem;
@@ -88,6 +89,7 @@ public class HomeActivity extends BaseActivity {
         checkUpdate();
         checkAge();
         MissionTips.observe();
+        CallManager.getInstance();
         DailySignIn.check(this);
     }
 

@@ -7,20 +7,30 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.zenroro.club.sv.bean.http.MissionGetResponse;
 
 /**
  * Card laid over the top of an activity's content while a match request (a mission) waits for
- * this user (MissionUserInfo carries no fields yet, so the card shows a fixed text). One card per
- * activity shows the latest mission; it leaves when that mission is removed, when the user
- * ignores it, or with the activity. Its pulse runs only between resume and pause.
+ * this user: the asker's avatar, nickname and request. One card per activity shows the latest
+ * mission; it leaves when that mission is removed, when the user ignores it, or with the activity.
+ * Accepting hands the mission to the accept listener. Its pulse runs only between resume and pause.
  */
 public class MissionIncomingView extends LinearLayout {
 
+    public interface OnAcceptListener {
+        void onAccept(int missionId);
+    }
+
     private final ObjectAnimator pulse;
+    private final ImageView avatar;
+    private final TextView nickname;
+    private final TextView content;
+    private OnAcceptListener acceptListener;
     private int missionId;
     private boolean resumed = true;
 
@@ -33,10 +43,32 @@ public class MissionIncomingView extends LinearLayout {
         background.setColor(0xee9a19ff);
         background.setCornerRadius(pad);
         setBackground(background);
-        TextView text = new TextView(context);
-        text.setTextColor(0xffffffff);
-        text.setText("有人向你发起了匹配邀请");
-        addView(text, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        avatar = new ImageView(context);
+        avatar.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        addView(avatar, new LayoutParams(pad * 4, pad * 4));
+        LinearLayout texts = new LinearLayout(context);
+        texts.setOrientation(VERTICAL);
+        texts.setPadding(pad, 0, pad, 0);
+        nickname = new TextView(context);
+        nickname.setTextColor(0xffffffff);
+        texts.addView(nickname);
+        content = new TextView(context);
+        content.setTextColor(0xffffffff);
+        texts.addView(content);
+        addView(texts, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        TextView accept = new TextView(context);
+        accept.setTextColor(0xffffffff);
+        accept.setText("接受");
+        accept.setPadding(pad, 0, pad, 0);
+        accept.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (acceptListener != null) {
+                    acceptListener.onAccept(missionId);
+                }
+            }
+        });
+        addView(accept);
         TextView ignore = new TextView(context);
         ignore.setTextColor(0xffffffff);
         ignore.setText("忽略");
@@ -53,8 +85,15 @@ public class MissionIncomingView extends LinearLayout {
         pulse.setRepeatMode(ValueAnimator.REVERSE);
     }
 
+    public void setOnAcceptListener(OnAcceptListener listener) {
+        acceptListener = listener;
+    }
+
     public void show(FrameLayout contentView, MissionGetResponse.MissionUserInfo data, int missionId) {
         this.missionId = missionId;
+        nickname.setText(data.getNickname());
+        content.setText(data.getContent());
+        Glide.with(getContext()).load(data.getAvatar()).into(avatar);
         if (getParent() == null) {
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP);

@@ -1,9 +1,16 @@
 package com.zenroro.club.sv.msg.call;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.WindowManager;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zenroro.club.sv.ActivityStack;
+import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
+import com.zenroro.club.sv.bean.http.ImCheckResponse;
 import com.zenroro.club.sv.msg.avchat.activity.AVChatActivity;
 import com.zenroro.club.sv.msg.avchat.widgets.AVChatHuatiFloatView;
 import com.netease.nim.uikit.avchatkit.AVChatKit;
@@ -17,7 +24,8 @@ import com.netease.nimlib.sdk.avchat.model.AVChatNotifyOption;
 /**
  * The call under way on this device, kept from the AV chat SDK's reports. Its first use starts
  * listening: from then on an incoming call opens the call screen, which dials, answers and hangs
- * up through here. While a call is connected, topic texts go to one overlay view held here, which
+ * up through here. An incoming call's extra is the server's check of it (ImCheck's fields, and
+ * "mission" when it answers a mission this user accepted, whose page the acceptance opens). While a call is connected, topic texts go to one overlay view held here, which
  * is removed when the call ends.
  */
 public class CallManager implements AVChatStateObserverLite {
@@ -61,6 +69,11 @@ public class CallManager implements AVChatStateObserverLite {
     /** A call is under way or its screen is still up. */
     public boolean isCalling() {
         return isInCall() || AVChatState.active;
+    }
+
+    /** The call ringing, dialing or connected, or null. */
+    public AVChatData getCall() {
+        return call;
     }
 
     /** The connected call, or null: only then do topics go to the overlay. */
@@ -142,6 +155,16 @@ public class CallManager implements AVChatStateObserverLite {
         }
         call = data;
         setState(INCOMING);
+        JsonObject extra = data.getExtra() == null ? new JsonObject() : new JsonParser().parse(data.getExtra()).getAsJsonObject();
+        if (extra.has("mission")) {
+            return;
+        }
+        Activity top = ActivityStack.getTopActivity();
+        if (top instanceof BaseActivity) {
+            ImCheckResponse.ImCheck check = new Gson().fromJson(extra, ImCheckResponse.ImCheck.class);
+            ((BaseActivity) top).launchAVChatPage(data, 0, check, true, 0, check.getRt_id());
+            return;
+        }
         Context context = AVChatKit.getContext();
         Intent intent = new Intent(context, AVChatActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);

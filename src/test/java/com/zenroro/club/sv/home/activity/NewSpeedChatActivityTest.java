@@ -93,7 +93,7 @@ public class NewSpeedChatActivityTest {
         Intent call = started(AVChatActivity.class);
         assertEquals("10001", call.getStringExtra("KEY_ACCOUNT"));
         assertEquals(2, call.getIntExtra("KEY_CALL_TYPE", 0));
-        assertEquals(30, call.getIntExtra("key_price", 0));
+        assertEquals(60, call.getIntExtra("key_price", 0));
     }
 
     @Test

@@ -410,8 +410,33 @@ public class BaseActivity extends FragmentActivity {
 		FrameLayout contentView =(FrameLayout) parentView.findViewById(android.R.id.content);
 		if(mMissionIncomingView == null){
 			mMissionIncomingView = new MissionIncomingView(this);
+			mMissionIncomingView.setOnAcceptListener(this::acceptMission);
 		}
 		mMissionIncomingView.show(contentView, data, mission_id);
+	}
+
+	/**
+	 * Answers the mission: the asker's call, which rings as the server takes the answer, is
+	 * picked up and its page opens with the call's price and checks.
+	 */
+	private void acceptMission(final int mission_id){
+		HashMap<String, String> params = CommonUtil.getBaseParams();
+		params.put("id", mission_id + "");
+		NetManager.post(ServerConfig.buildHttpsUrl("/social/mission/accept"), new RequestParams(params), new ApiResponseHandler(ImCheckResponse.class) {
+			@Override
+			public void onSuccess(HttpBaseResponse response) {
+				removeCurrentView(mission_id);
+				ImCheckResponse.ImCheck imCheck = ((ImCheckResponse) response).getData();
+				CallManager manager = CallManager.getInstance();
+				if (response.getResult() != 1 || imCheck == null || manager.getState() != CallManager.INCOMING) {
+					showTips(response.getMsg());
+					return;
+				}
+				AVChatData call = manager.getCall();
+				manager.accept();
+				launchAVChatPage(call, 2, imCheck, true, 1, imCheck.getRt_id());
+			}
+		});
 	}
 
 	private void setStatusBarUpperAPI19(){
