@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.SurfaceTexture;
 import android.view.TextureView;
 import android.view.View;
@@ -113,5 +114,23 @@ public class NewSpeedChatActivityTest {
         pager.findViewById(0).findViewById(R.id.new_speed_chat_item_status).performClick();
         assertEquals(1, BACKEND.requests("/social/avchat/check").size());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void theShareButtonSharesTheUsersPageThroughWeChat() {
+        signIn(100, true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        ViewPager pager = open();
+        pager.findViewById(0).findViewById(R.id.new_speed_chat_item_share).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent shared = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("10001", BACKEND.requests("/social/share").get(0).get("uid"));
+        assertEquals("com.tencent.mm", shared.getPackage());
+        assertEquals("来和小雨视频聊天", shared.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith(BACKEND.base() + "/h5/share?uid=10001"));
     }
 }

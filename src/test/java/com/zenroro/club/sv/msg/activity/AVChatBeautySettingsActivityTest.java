@@ -64,7 +64,16 @@ public class AVChatBeautySettingsActivityTest {
         assertEquals("fennen", control.getFilter().getTitle());
         assertEquals(60, ((SeekBar) panel(again.get()).getChildAt(1)).getProgress());
 
+        // The call that the page starts films through the same settings.
         again.get().findViewById(R.id.to_avchat).performClick();
-        assertEquals("10001", started(AVChatActivity.class).getStringExtra("KEY_ACCOUNT"));
+        Intent call = started(AVChatActivity.class);
+        assertEquals("10001", call.getStringExtra("KEY_ACCOUNT"));
+        ActivityController<AVChatActivity> page = Robolectric.buildActivity(AVChatActivity.class, call).setup();
+        control = CallReceiverManager.getInstance().getBeautyControl();
+        assertEquals(0.6f, control.getLevel(1), 0.001f);
+        assertEquals("fennen", control.getFilter().getTitle());
+        page.get().findViewById(R.id.avchat_hang_up).performClick();
+        page.pause().stop().destroy();
+        assertNull(CallReceiverManager.getInstance().getBeautyControl());
     }
 }

@@ -428,13 +428,13 @@ public class BaseActivity extends FragmentActivity {
 				removeCurrentView(mission_id);
 				ImCheckResponse.ImCheck imCheck = ((ImCheckResponse) response).getData();
 				CallManager manager = CallManager.getInstance();
-				if (response.getResult() != 1 || imCheck == null || manager.getState() != CallManager.INCOMING) {
+				if (response.getResult() != 1 || imCheck == null) {
 					showTips(response.getMsg());
-					return;
+				} else if (manager.getState() == CallManager.INCOMING) {
+					AVChatData call = manager.getCall();
+					manager.accept();
+					launchAVChatPage(call, 2, imCheck, true, 1, imCheck.getRt_id());
 				}
-				AVChatData call = manager.getCall();
-				manager.accept();
-				launchAVChatPage(call, 2, imCheck, true, 1, imCheck.getRt_id());
 			}
 		});
 	}

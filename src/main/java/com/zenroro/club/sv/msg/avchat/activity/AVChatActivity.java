@@ -159,6 +159,7 @@ public class AVChatActivity extends FragmentActivity implements CallManager.Call
     /** Tells the server how long the call has run, which charges it; the call ends when refused. */
     private void check() {
         checks++;
+        scheduleCheck();
         Intent intent = getIntent();
         HashMap<String, String> params = CommonUtil.getBaseParams();
         params.put("rt_id", intent.getStringExtra("rt_id"));
@@ -176,18 +177,9 @@ public class AVChatActivity extends FragmentActivity implements CallManager.Call
                 if (data != null) {
                     showCoin(data.get_mycoin());
                 }
-                if (response.getResult() == 1) {
-                    scheduleCheck();
-                } else {
+                if (response.getResult() != 1) {
                     String msg = getIntent().getStringExtra("key_hangup_msg");
                     hangUp(TextUtils.isEmpty(msg) ? response.getMsg() : msg);
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable error) {
-                if (!isFinishing()) {
-                    scheduleCheck();
                 }
             }
         });
