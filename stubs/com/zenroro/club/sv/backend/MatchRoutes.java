@@ -4,7 +4,7 @@
 // fast_chat_voice 0 when the user takes such calls from anyone, else from an intimacy of a level).
 // A call goes to any user of "users" at the price a minute of "im_prices" (voice, video), which
 // the chat and fast match show too. Calls are kept in state "calls" ({rt_id, uid: who pays, tuid:
-// who earns, type, price, paid: minutes}); a call to the user logged in to the IM here rings it.
+// who earns, price, paid: minutes}); a call to the user logged in to the IM here rings it.
 // Read: users' coin and bean, "intimacy" {"<uid>-<uid>" smaller first: points, 100 a level}, as
 // the message paths keep them.
 package com.zenroro.club.sv.backend;
@@ -96,7 +96,8 @@ class MatchRoutes {
 
     /**
      * Keeps a call from payer to payee at price a minute and rings payee's device when it is the
-     * one here (the IM's extra is the call's data, with the mission's id when one is answered).
+     * one here (the IM's extra is the call's data with payee's coin, and the mission's id when one
+     * is answered).
      * data {price, income, _mycoin: payer's coin, rt_id, _hangup_msg, illegal, and when the
      * in-call checks (/social/avchat/charge) come: checkStartCount of them checkStartInterval s
      * apart from checkStartAt s, then one each checkInterval s}.
@@ -123,6 +124,7 @@ class MatchRoutes {
         String callee = payee.get("uid").getAsString();
         if (callee.equals(NIMClient.getService(AuthService.class).getAccount())) {
             JsonObject extra = data.deepCopy();
+            extra.addProperty("_mycoin", coin(payee));
             if (mission != null) {
                 extra.addProperty("mission", mission);
             }

@@ -135,8 +135,8 @@ class MissionRoutes {
 
     /**
      * id -> the caller answers the mission: the asker calls the caller at the ask's price
-     * (MatchRoutes.call's data); -5 when the asker's coin is short of a minute, 0 for a mission
-     * that ended.
+     * (MatchRoutes.call's data, with the caller's coin); -5 when the asker's coin is short of a
+     * minute, 0 for a mission that ended.
      */
     private static Object accept(BackendServer s, BackendServer.Request r) {
         JsonObject user = s.caller(r);
@@ -159,7 +159,9 @@ class MissionRoutes {
         s.array("missions").remove(m);
         left(s, m);
         AVChatType type = num(m, "type") == 3 ? AVChatType.AUDIO : AVChatType.VIDEO;
-        return reply(1, "ok", MatchRoutes.call(s, asker, user, type, price, num(m, "id")));
+        JsonObject data = MatchRoutes.call(s, asker, user, type, price, num(m, "id"));
+        data.addProperty("_mycoin", num(user, "coin"));
+        return reply(1, "ok", data);
     }
 
     /** Tells the asker of mission m, which its user left or answered, how many still wait: a tip 220 {count}. */
