@@ -40,6 +40,7 @@ import com.zenroro.club.sv.dialog.view.UnderAgeDialog;
 import com.zenroro.club.sv.dialog.view.UpdateDialog;
 import com.zenroro.club.sv.helper.CommonUtil;
 import com.zenroro.club.sv.mission.MissionTips;
+import com.zenroro.club.sv.msg.call.CallManager;
 import com.zenroro.club.sv.msg.NewMsgFragment;
 import com.zenroro.club.sv.msg.chat.ChatRefusals;
 import com.zenroro.club.sv.msg.type.MsgTypeHelper;
@@ -118,6 +119,7 @@ public class HomeActivity extends BaseActivity {
         checkUpdate();
         checkAge();
         MissionTips.observe();
+        CallManager.getInstance();
         DailySignIn.check(this);
     }
 
