@@ -2,7 +2,8 @@
 // room in "live_rooms" (NewLikeRoutes': the feed shows the host live) and marks the host's
 // "hosts" entry live; stop takes both back and closes the room's RoomRoutes state ("room_live").
 // The link-mic requests of the host's room (RoomRoutes' queue and linked) are listed, agreed to
-// or refused by the host.
+// or refused by the host, who is told in the room; the host invites viewers (invited) and ends
+// the link mic.
 package com.zenroro.club.sv.backend;
 
 import com.google.gson.JsonArray;
@@ -19,7 +20,10 @@ class LiveRoutes {
         RoomRoutes.route(s, "/live/room/stop", (r, me, room) -> stop(s, me));
         RoomRoutes.route(s, "/live/linkmic/apply_list", (r, me, room) -> users(s, room.getAsJsonArray("queue")));
         RoomRoutes.route(s, "/live/linkmic/list", (r, me, room) -> users(s, room.getAsJsonArray("linked")));
-        RoomRoutes.route(s, "/live/linkmic/reply", (r, me, room) -> answer(r, me, room));
+        RoomRoutes.route(s, "/live/linkmic/reply", (r, me, room) -> answer(s, r, me, room));
+        RoomRoutes.route(s, "/live/linkmic/invite_list", (r, me, room) -> users(s, room.getAsJsonArray("viewers")));
+        RoomRoutes.route(s, "/live/linkmic/invite", (r, me, room) -> invite(s, r, me, room));
+        RoomRoutes.route(s, "/live/linkmic/stop", (r, me, room) -> stopMic(r, me, room));
     }
 
     private static String uid(JsonObject user) {
@@ -77,18 +81,48 @@ class LiveRoutes {
         return reply(1, "ok", data);
     }
 
-    /** The host of roomid answers touid's request: agree=1 puts touid on the mic, else it is refused. */
-    private static Object answer(BackendServer.Request r, JsonObject me, JsonObject room) {
+    /**
+     * The host of roomid answers touid's request: agree=1 puts touid on the mic, else it is
+     * refused; touid is told in the room (LinkMic).
+     */
+    private static Object answer(BackendServer s, BackendServer.Request r, JsonObject me, JsonObject room) {
         if (!uid(me).equals(r.get("roomid"))) {
             return reply(0, "只有主播可以处理连麦申请", null);
         }
         if (!room.getAsJsonArray("queue").remove(new JsonPrimitive(r.get("touid")))) {
             return reply(0, "对方已取消申请", null);
         }
-        if (!"1".equals(r.get("agree"))) {
+        boolean agree = "1".equals(r.get("agree"));
+        RoomRoutes.post(s, room, "LinkMic", me, agree ? "主播同意了你的连麦申请" : "主播拒绝了你的连麦申请").addProperty("to", r.get("touid"));
+        if (!agree) {
             return reply(1, "已拒绝", null);
         }
         room.getAsJsonArray("linked").add(r.get("touid"));
         return reply(1, "已同意", null);
+    }
+
+    /** The host of roomid invites the viewer touid to the mic, who is asked in the room (LinkMicInvite). */
+    private static Object invite(BackendServer s, BackendServer.Request r, JsonObject me, JsonObject room) {
+        JsonPrimitive to = new JsonPrimitive(String.valueOf(r.get("touid")));
+        if (!uid(me).equals(r.get("roomid")) || !room.getAsJsonArray("viewers").contains(to)) {
+            return reply(0, "对方不在直播间", null);
+        }
+        if (room.getAsJsonArray("linked").contains(to)) {
+            return reply(0, "对方正在连麦中", null);
+        }
+        if (!room.getAsJsonArray("invited").contains(to)) {
+            room.getAsJsonArray("invited").add(to);
+        }
+        RoomRoutes.post(s, room, "LinkMicInvite", me, me.get("nickname").getAsString() + "邀请你连麦").add("to", to);
+        return reply(1, "已邀请", null);
+    }
+
+    /** The host of roomid takes everyone off the mic. */
+    private static Object stopMic(BackendServer.Request r, JsonObject me, JsonObject room) {
+        if (!uid(me).equals(r.get("roomid"))) {
+            return reply(0, "只有主播可以结束连麦", null);
+        }
+        room.add("linked", new JsonArray());
+        return reply(1, "已结束连麦", null);
     }
 }

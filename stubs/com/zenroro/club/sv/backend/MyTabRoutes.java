@@ -62,7 +62,7 @@ class MyTabRoutes {
     }
 
     /** A level per 1000 coins spent (wealth) or received (charm), ever. */
-    private static int level(BackendServer s, String key, JsonElement uid) {
+    static int level(BackendServer s, String key, JsonElement uid) {
         Integer sum = costs(s, key, 0, Long.MAX_VALUE).get(uid.getAsString());
         return sum == null ? 0 : sum / 1000;
     }
@@ -200,6 +200,38 @@ class MyTabRoutes {
     }
 
     /**
+     * The board of type (cost: coins spent, rcost: coins received) and day (see rank), highest
+     * first; sums gets every user's sum of its period.
+     */
+    static List<Map.Entry<String, Integer>> board(BackendServer s, String type, String day, boolean last, Map<String, Integer> sums) {
+        LocalDateTime now = LocalDateTime.now(BackendServer.ZONE);
+        LocalDateTime from;
+        if ("hour".equals(day)) {
+            from = now.truncatedTo(ChronoUnit.HOURS).minusHours(last ? 1 : 0);
+        } else if ("week".equals(day)) {
+            from = now.toLocalDate().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)).atStartOfDay();
+        } else if ("month".equals(day)) {
+            from = now.toLocalDate().withDayOfMonth(1).atStartOfDay();
+        } else {
+            from = now.toLocalDate().atStartOfDay();
+        }
+        LocalDateTime to = "hour".equals(day) ? from.plusHours(1) : now.plusDays(1);
+        ZoneId zone = BackendServer.ZONE;
+        sums.putAll(costs(s, "rcost".equals(type) ? "to" : "uid",
+                from.atZone(zone).toEpochSecond(), to.atZone(zone).toEpochSecond()));
+        List<Map.Entry<String, Integer>> board = new ArrayList<>();
+        long joinedSince = now.minusDays(7).atZone(zone).toEpochSecond();
+        for (Map.Entry<String, Integer> e : sums.entrySet()) {
+            JsonObject user = BackendServer.find(s.array("users"), "uid", e.getKey());
+            if (user != null && (!"rookie".equals(day) || user.has("joined") && user.get("joined").getAsLong() >= joinedSince)) {
+                board.add(e);
+            }
+        }
+        board.sort((a, b) -> b.getValue() - a.getValue());
+        return board;
+    }
+
+    /**
      * token, type (cost: coins spent, rcost: coins received), daytype (day, rookie: day among
      * users who joined in the last 7 days, hour, week, month), last=1 (the hour before) -> data:
      * the board, highest first, and the caller's rank (0: not on it), value and face.
@@ -210,31 +242,8 @@ class MyTabRoutes {
             return denied();
         }
         String type = r.get("type");
-        String day = r.get("daytype");
-        LocalDateTime now = LocalDateTime.now(BackendServer.ZONE);
-        LocalDateTime from;
-        if ("hour".equals(day)) {
-            from = now.truncatedTo(ChronoUnit.HOURS).minusHours("1".equals(r.get("last")) ? 1 : 0);
-        } else if ("week".equals(day)) {
-            from = now.toLocalDate().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)).atStartOfDay();
-        } else if ("month".equals(day)) {
-            from = now.toLocalDate().withDayOfMonth(1).atStartOfDay();
-        } else {
-            from = now.toLocalDate().atStartOfDay();
-        }
-        LocalDateTime to = "hour".equals(day) ? from.plusHours(1) : now.plusDays(1);
-        ZoneId zone = BackendServer.ZONE;
-        Map<String, Integer> sums = costs(s, "rcost".equals(type) ? "to" : "uid",
-                from.atZone(zone).toEpochSecond(), to.atZone(zone).toEpochSecond());
-        List<Map.Entry<String, Integer>> board = new ArrayList<>();
-        long joinedSince = now.minusDays(7).atZone(zone).toEpochSecond();
-        for (Map.Entry<String, Integer> e : sums.entrySet()) {
-            JsonObject user = BackendServer.find(s.array("users"), "uid", e.getKey());
-            if (user != null && (!"rookie".equals(day) || user.has("joined") && user.get("joined").getAsLong() >= joinedSince)) {
-                board.add(e);
-            }
-        }
-        board.sort((a, b) -> b.getValue() - a.getValue());
+        Map<String, Integer> sums = new LinkedHashMap<>();
+        List<Map.Entry<String, Integer>> board = board(s, type, r.get("daytype"), "1".equals(r.get("last")), sums);
         JsonArray rank = new JsonArray();
         JsonObject d = new JsonObject();
         d.addProperty("my_appface", s.avatar(me));

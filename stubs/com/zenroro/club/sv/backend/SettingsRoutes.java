@@ -50,7 +50,7 @@ class SettingsRoutes {
         return data;
     }
 
-    private static boolean hasPaid(BackendServer s, JsonObject me) {
+    static boolean hasPaid(BackendServer s, JsonObject me) {
         for (JsonElement e : s.array("orders")) {
             JsonObject o = e.getAsJsonObject();
             if (o.get("uid").equals(me.get("uid")) && o.get("paid").getAsBoolean()) {

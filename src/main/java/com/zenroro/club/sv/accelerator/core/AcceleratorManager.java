@@ -2,7 +2,15 @@ package com.zenroro.club.sv.accelerator.core;
 
 import android.content.Context;
 
+import com.loopj.android.http.RequestParams;
+import com.zenroro.club.sv.common.net.ApiResponseHandler;
+import com.zenroro.club.sv.common.net.NetManager;
+import com.zenroro.club.sv.config2.ServerConfig;
+import com.zenroro.club.sv.helper.CommonUtil;
+import com.zenroro.club.sv.room.ksyfloat.FloatWindowManager;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -30,9 +38,21 @@ public class AcceleratorManager {
         return running;
     }
 
-    /** Leaves the floating room. */
+    /** Leaves the floating room: its small window and stream end. */
     public void stop(Context context) {
+        FloatWindowManager.getInstance().closeFloat();
+        if (running && !roomId.isEmpty()) {
+            leave(roomId);
+        }
         reset();
+    }
+
+    /** Tells the room's message server that the user left room roomId. */
+    public static void leave(String roomId) {
+        HashMap<String, String> params = CommonUtil.getBaseParams();
+        params.put("roomid", roomId);
+        params.put("leave", "1");
+        NetManager.post(ServerConfig.getLiveRoomMsgUrl(), new RequestParams(params), new ApiResponseHandler());
     }
 
     /** Forgets the room and its users. */

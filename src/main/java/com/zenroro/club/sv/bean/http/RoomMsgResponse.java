@@ -1,7 +1,11 @@
 package com.zenroro.club.sv.bean.http;
 
+import com.zenroro.club.sv.bean.Event;
+import com.zenroro.club.sv.bean.RedBagMsg;
 import com.zenroro.club.sv.bean.RoomBox;
+import com.zenroro.club.sv.bean.RoomLevelUpTips;
 import com.zenroro.club.sv.bean.WeekStar;
+import com.zenroro.club.sv.bean.http.chatroom.ChatRoomUserInfoResponse;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.room.bean.RoomUserInfo;
 
@@ -25,6 +29,18 @@ public class RoomMsgResponse extends HttpBaseResponse {
         private List<RoomMsg> list;
         /** The user's link-mic conference, while the anchor has the user on the mic. */
         private Rtc rtc;
+        /** The coins of the gifts given in the room. */
+        private long gold;
+        /** The anchor's place on the hour's board, then the day's; empty off the boards. */
+        private List<String> rank;
+        /** 1 until the user's first recharge. */
+        private int first_recharge;
+        private int coin;
+        private int energy;
+        /** The user's lucky wins in the room, and those of ten times the gift or more. */
+        private int rewards;
+        private int burst;
+        private List<Event> events;
 
         public int getOnline() {
             return online;
@@ -46,6 +62,38 @@ public class RoomMsgResponse extends HttpBaseResponse {
         public Rtc getRtc() {
             return rtc;
         }
+
+        public long getGold() {
+            return gold;
+        }
+
+        public List<String> getRank() {
+            return rank;
+        }
+
+        public int getFirst_recharge() {
+            return first_recharge;
+        }
+
+        public int getCoin() {
+            return coin;
+        }
+
+        public int getEnergy() {
+            return energy;
+        }
+
+        public int getRewards() {
+            return rewards;
+        }
+
+        public int getBurst() {
+            return burst;
+        }
+
+        public List<Event> getEvents() {
+            return events;
+        }
     }
 
     public static class Rtc {
@@ -62,9 +110,11 @@ public class RoomMsgResponse extends HttpBaseResponse {
     }
 
     /**
-     * One message: a chat line, barrage, gift (coin: what it won), follow, entry or share of a
-     * user; a system line; a treasure box (box); the week star (weekStar); or the user's week
-     * top-1 tips (title, msg, url).
+     * One message: a chat line, barrage, gift (coin: what it won), follow, entry, leave or share of
+     * a user; a system line; a treasure box (box); the week star (weekStar); the user's week top-1
+     * tips (title, msg, url); a red bag (redbag), the wheel's bao (bao), a rocket (countdown), an
+     * event's change (event), a level-up (levelUp), a wheel prize; the anchor's answer to the
+     * user's link-mic request, or invitation.
      */
     public static class RoomMsg {
         private int id;
@@ -86,6 +136,11 @@ public class RoomMsgResponse extends HttpBaseResponse {
         private WeekStar weekStar;
         private String title;
         private String url;
+        private RedBagMsg redbag;
+        private ChatRoomUserInfoResponse.WheelSurfBao bao;
+        private int countdown;
+        private Event event;
+        private RoomLevelUpTips levelUp;
 
         public int getId() {
             return id;
@@ -162,6 +217,26 @@ public class RoomMsgResponse extends HttpBaseResponse {
 
         public String getUrl() {
             return url;
+        }
+
+        public RedBagMsg getRedbag() {
+            return redbag;
+        }
+
+        public ChatRoomUserInfoResponse.WheelSurfBao getBao() {
+            return bao;
+        }
+
+        public int getCountdown() {
+            return countdown;
+        }
+
+        public Event getEvent() {
+            return event;
+        }
+
+        public RoomLevelUpTips getLevelUp() {
+            return levelUp;
         }
     }
 }

@@ -31,6 +31,10 @@ public class BannerClickHandler {
         Intent intent = new Intent(context, RoomPlayerNewActivity.class);
         intent.putExtra(EXTRA_ROOM, room);
         intent.putExtra(EXTRA_FLOAT, fromFloat);
+        if (!(context instanceof android.app.Activity)) {
+            // The floating window opens it from over the app.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 

@@ -26,7 +26,7 @@ public class GiftPlayer {
         play(gift.getSenderName() + " 送出 " + gift.getText(), gift.getGiftUrl());
     }
 
-    protected void play(CharSequence line, String iconUrl) {
+    public void play(CharSequence line, String iconUrl) {
         queue.add(new Object[]{line, iconUrl});
         next();
     }

@@ -10,18 +10,25 @@ import com.zenroro.club.sv.bean.http.RoomMsgResponse;
 import com.zenroro.club.sv.common.net.ApiResponseHandler;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.NetManager;
+import com.zenroro.club.sv.config.UserInfo2;
 import com.zenroro.club.sv.config2.ServerConfig;
 import com.zenroro.club.sv.helper.CommonUtil;
 import com.zenroro.club.sv.live.common.RoomMsgType;
 import com.zenroro.club.sv.live.dialog.ConfirmDialog;
 import com.zenroro.club.sv.liveroom.presenter.RoomViewCallback;
+import com.zenroro.club.sv.accelerator.core.AcceleratorManager;
+import com.zenroro.club.sv.room.bean.RoomUserInfo;
 import com.zenroro.club.sv.room.view.WeekTop1TipsDialog;
+import com.zenroro.club.sv.room.view.gift.BigGiftPanel;
+import com.zenroro.club.sv.room.view.lianmai.LianMaiConfirmDialog;
 
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * What a viewer's and a host's room share: the room's state and messages come from the room
  * message server every POLL ms and with every message the user sends, and go to the room's layer.
+ * Once the connection was lost, the layer is reset and the room loaded again from its start.
  */
 public abstract class RoomActivity extends BaseActivity implements ConfirmDialog {
     static final int POLL = 3000;
@@ -30,7 +37,9 @@ public abstract class RoomActivity extends BaseActivity implements ConfirmDialog
     private final Runnable poll = () -> request(null, null);
     protected RoomViewCallback view;
     private boolean connected;
+    private boolean lost;
     private int lastId;
+    private List<String> rank;
     private com.zenroro.club.sv.base.ui.view.dialog.ConfirmDialog confirm;
 
     /** The room whose messages are asked for. */
@@ -72,6 +81,7 @@ public abstract class RoomActivity extends BaseActivity implements ConfirmDialog
 
             @Override
             public void onFailure(Throwable e) {
+                lost |= connected;
                 connected = false;
                 handler.removeCallbacks(poll);
                 if (!isDestroyed()) {
@@ -82,12 +92,29 @@ public abstract class RoomActivity extends BaseActivity implements ConfirmDialog
     }
 
     private void show(RoomMsgResponse.RoomMsgs data) {
+        if (lost) {
+            lost = false;
+            lastId = 0;
+            rank = null;
+            view.resetRoom();
+            attach(view);
+            return;
+        }
         boolean first = !connected;
         connected = true;
         view.setOnlineNum(data.getOnline());
-        if (data.getUsers() != null) {
+        if (first) {
+            // From here on the room's entries and leaves change the list.
             view.setUserList(data.getUsers(), true);
+            view.showEventLayout(data.getEvents());
         }
+        view.setJqNumber(data.getGold());
+        if (!data.getRank().equals(rank)) {
+            rank = data.getRank();
+            view.showRankMarquee(rank);
+        }
+        view.showFirstRecharge(data.getFirst_recharge() == 1);
+        view.updateGiftPopup(data.getCoin(), data.getEnergy(), data.getRewards(), data.getBurst(), data.getRewards() > 0);
         if (data.getList() != null) {
             for (RoomMsgResponse.RoomMsg m : data.getList()) {
                 if (m.getId() > lastId) {
@@ -103,6 +130,7 @@ public abstract class RoomActivity extends BaseActivity implements ConfirmDialog
     static void show(Activity activity, RoomViewCallback view, RoomMsgResponse.RoomMsg m) {
         switch (m.getType()) {
             case "Gift":
+                BigGiftPanel.putRoomGift(m.getGiftid(), m.getAppface(), m.getNickname(), m.getGiftName());
                 view.showGiftMsg(RoomMsgType.Gift, m.getUid(), m.getNickname(), m.getAppface(), m.getLevel(), m.getCostlevel(),
                         m.getRcostlevel(), m.getSex(), m.getMsg(), m.getGiftid(), m.getNum(), 1, m.getGiftName(), m.getCoin(),
                         1, null, 0, m.getStarFlash(), null);
@@ -111,6 +139,60 @@ public abstract class RoomActivity extends BaseActivity implements ConfirmDialog
                 view.showUserEnter(m.getUid(), m.getLevel(), m.getCostlevel(), m.getNickname(), m.getAppface(), m.getSex(),
                         null, 0, null, 0, 0, null);
                 view.addSimpleMsg(RoomMsgType.InRoom, m.getUid(), m.getNickname(), null);
+                if (view.findUser(m.getUid()) == null) {
+                    RoomUserInfo user = new RoomUserInfo();
+                    user.setUid(m.getUid());
+                    user.setNickname(m.getNickname());
+                    user.setScore(m.getCostlevel());
+                    view.addUser(user, true);
+                }
+                break;
+            case "Leave":
+                if (view.findUser(m.getUid()) != null) {
+                    view.removeUser(view.findUser(m.getUid()), true);
+                }
+                break;
+            case "RedBag":
+                view.showRedBag(m.getRedbag());
+                break;
+            case "Rocket":
+                view.showRocketCountdown(m.getCountdown());
+                break;
+            case "WheelSurfBao":
+                view.showWheelSurfBao(m.getBao());
+                break;
+            case "WheelSurfAward":
+                // The user's own prize shows in the open wheel.
+                if (!(m.getUid().equals(String.valueOf(UserInfo2.getInstance().getEnergy())) && view.isWheelSurfShowing())) {
+                    view.addRoomMsg(RoomMsgType.WheelSurfAward, m.getUid(), m.getNickname(), m.getAppface(), m.getLevel(),
+                            m.getCostlevel(), m.getRcostlevel(), m.getSex(), m.getMsg(), null, 0, 0);
+                }
+                break;
+            case "Event":
+                view.updateEvent(m.getEvent());
+                break;
+            case "LevelUp":
+                view.showLevelUpTips(m.getLevelUp());
+                break;
+            case "LinkMic":
+                view.dismissLianMaiDialog();
+                view.addRoomMsg(RoomMsgType.System, m.getUid(), m.getNickname(), m.getAppface(), m.getLevel(),
+                        m.getCostlevel(), m.getRcostlevel(), m.getSex(), m.getMsg(), null, 0, 0);
+                break;
+            case "LinkMicInvite":
+                LianMaiConfirmDialog invite = new LianMaiConfirmDialog(activity);
+                invite.setContent(m.getMsg(), "拒绝", null, "接受", v -> {
+                    invite.dismiss();
+                    HashMap<String, String> params = CommonUtil.getBaseParams();
+                    params.put("roomid", AcceleratorManager.getInstance().getRoomId());
+                    NetManager.post(ServerConfig.buildHttpsUrl("/live/linkmic/accept"), new RequestParams(params), new ApiResponseHandler(HttpBaseResponse.class) {
+                        @Override
+                        public void onSuccess(HttpBaseResponse response) {
+                            CommonUtil.showToast(activity, response.getMsg());
+                        }
+                    });
+                });
+                invite.show();
                 break;
             case "Share":
                 view.addSimpleMsg(RoomMsgType.Share, m.getUid(), m.getNickname(), null);

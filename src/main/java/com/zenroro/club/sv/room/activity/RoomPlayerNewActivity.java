@@ -5,22 +5,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.loopj.android.http.RequestParams;
 import com.netease.nim.uikit.common.util.sys.NetworkUtil;
 import com.zenroro.club.sv.accelerator.core.AcceleratorManager;
 import com.zenroro.club.sv.bean.HallMasterData;
 import com.zenroro.club.sv.bean.http.RoomMsgResponse;
-import com.zenroro.club.sv.common.net.ApiResponseHandler;
-import com.zenroro.club.sv.common.net.NetManager;
-import com.zenroro.club.sv.config2.ServerConfig;
 import com.zenroro.club.sv.core.navigation.BannerClickHandler;
-import com.zenroro.club.sv.helper.CommonUtil;
 import com.zenroro.club.sv.liveroom.presenter.RoomViewCallback;
 import com.zenroro.club.sv.room.fragment.RoomMainFragment;
 import com.zenroro.club.sv.room.fragment.RoomPlayerFragment;
 import com.zenroro.club.sv.room.ksyfloat.FloatWindowManager;
-
-import java.util.HashMap;
 
 /**
  * The live room a viewer watches, opened with the room's HallMasterData in the extra
@@ -41,6 +34,11 @@ public class RoomPlayerNewActivity extends RoomActivity {
             finish();
             return;
         }
+        if (AcceleratorManager.getInstance().isAccelerating() && !room.getRoomid().equals(AcceleratorManager.getInstance().getRoomId())) {
+            // Another room kept in the small window is left.
+            AcceleratorManager.getInstance().stop(this);
+        }
+        FloatWindowManager.getInstance().hideFloat();
         AcceleratorManager.getInstance().setRunning(false);
         AcceleratorManager.getInstance().enter(room.getRoomid(), room.getChatRoomid(), room.getNickname());
         FloatWindowManager.getInstance().setUrl(room.getPull_stream());
@@ -63,10 +61,7 @@ public class RoomPlayerNewActivity extends RoomActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (room != null && !AcceleratorManager.getInstance().isAccelerating()) {
-            HashMap<String, String> params = CommonUtil.getBaseParams();
-            params.put("roomid", room.getRoomid());
-            params.put("leave", "1");
-            NetManager.post(ServerConfig.getLiveRoomMsgUrl(), new RequestParams(params), new ApiResponseHandler());
+            AcceleratorManager.leave(room.getRoomid());
         }
     }
 
@@ -136,10 +131,12 @@ public class RoomPlayerNewActivity extends RoomActivity {
         request("Share", "");
     }
 
+    /** The room plays on in the small window over the app, and the page is left. */
     @Override
     public void startFloat() {
         AcceleratorManager.getInstance().enter(room.getRoomid(), room.getChatRoomid(), room.getNickname());
         AcceleratorManager.getInstance().setRunning(true);
+        FloatWindowManager.getInstance().showFloat(this, room);
         finish();
     }
 

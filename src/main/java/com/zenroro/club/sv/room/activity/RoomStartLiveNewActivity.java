@@ -21,11 +21,13 @@ import com.zenroro.club.sv.liveroom.presenter.RoomViewCallback;
 import com.zenroro.club.sv.room.fragment.RoomMainDialogFragment;
 import com.zenroro.club.sv.room.fragment.RoomStartLiveQiniuFragment;
 
+import java.util.HashMap;
+
 /**
  * A host's live: the camera's preview and push under the room's layer, which shows over it as a
  * full-window dialog. The room is opened on the backend first, which gives the push address and
  * the link-mic conference; its messages come as a viewer's do. While a viewer is on the mic the
- * host is in the conference too. Leaving stops the push and closes the room.
+ * host is in the conference too; the host can end it. Leaving stops the push and closes the room.
  */
 public class RoomStartLiveNewActivity extends RoomActivity {
     private RoomStartLiveQiniuFragment live;
@@ -93,6 +95,8 @@ public class RoomStartLiveNewActivity extends RoomActivity {
             micLinked = data.getRtc() != null;
             if (micLinked) {
                 live.joinConferenceAsync();
+            } else {
+                live.leaveConference();
             }
             view.refreshLianMaiList();
         }
@@ -150,9 +154,18 @@ public class RoomStartLiveNewActivity extends RoomActivity {
     public void startFloat() {
     }
 
-    /** Only a viewer leaves the mic. */
+    /** Ends the link mic: the viewers leave the mic, and the host the conference with the next state. */
     @Override
     public void stopLianMai() {
+        HashMap<String, String> params = CommonUtil.getBaseParams();
+        params.put("roomid", room.getRoomid());
+        NetManager.post(ServerConfig.buildHttpsUrl("/live/linkmic/stop"), new RequestParams(params), new ApiResponseHandler(HttpBaseResponse.class) {
+            @Override
+            public void onSuccess(HttpBaseResponse response) {
+                CommonUtil.showToast(RoomStartLiveNewActivity.this, response.getMsg());
+                request(null, null);
+            }
+        });
     }
 
     @Override

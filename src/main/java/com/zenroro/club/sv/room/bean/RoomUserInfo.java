@@ -19,6 +19,10 @@ public class RoomUserInfo {
         return nickname;
     }
 
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
     public int getMystery() {
         return mystery;
     }

@@ -235,7 +235,7 @@ public class RoomStartLiveQiniuFragment extends Fragment implements BeautyPanel.
     /**
      * Idempotent: calling it when no conference is active does nothing and still returns true.
      */
-    private boolean leaveConference() {
+    public boolean leaveConference() {
         if (!conferencing) {
             return true;
         }

@@ -1,20 +1,35 @@
 package com.zenroro.club.sv.room.ksyfloat;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
+import android.graphics.SurfaceTexture;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
+import android.view.Surface;
+import android.view.TextureView;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.ksyun.media.player.IMediaPlayer;
 import com.ksyun.media.player.KSYMediaPlayer;
 import com.netease.nim.uikit.common.util.sys.NetworkUtil;
+import com.netease.nim.uikit.common.util.sys.ScreenUtil;
+import com.zenroro.club.sv.accelerator.core.AcceleratorManager;
+import com.zenroro.club.sv.bean.HallMasterData;
+import com.zenroro.club.sv.core.navigation.BannerClickHandler;
 
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The one player of the room's stream, kept while the room runs in its floating window, and the
- * listeners it reports to.
+ * listeners it reports to. The floating window (小窗) shows the stream over the app; a tap opens
+ * the room again, its × leaves the room (AcceleratorManager.stop).
  */
 public class FloatWindowManager {
     /** Code reported when the stream plays over mobile data. */
@@ -39,6 +54,7 @@ public class FloatWindowManager {
     private KSYMediaPlayer player;
     private String url;
     private boolean paused;
+    private View floatView;
 
     public static FloatWindowManager getInstance() {
         return instance;
@@ -55,8 +71,8 @@ public class FloatWindowManager {
     /**
      * Plays the stream, preparing a player first when none is kept.
      *
-     * @param wifiEnv the caller knows it is on Wi-Fi; otherwise CODE_NOT_WIFI is reported when the
-     *                device is on mobile data
+     * @param wifiEnv the caller knows it is on Wi-Fi; otherwise CODE_NOT_WIFI is reported when a
+     *                kept player plays on over mobile data (a new one asks when it starts rendering)
      */
     public void init(Context context, boolean wifiEnv) {
         paused = false;
@@ -98,13 +114,13 @@ public class FloatWindowManager {
             player.prepareAsync();
         } else {
             player.start();
-        }
-        if (!wifiEnv && !NetworkUtil.isWifi(context)) {
-            main.post(() -> {
-                for (PlayerListener l : listeners) {
-                    l.onPlayerCode(CODE_NOT_WIFI);
-                }
-            });
+            if (!wifiEnv && !NetworkUtil.isWifi(context)) {
+                main.post(() -> {
+                    for (PlayerListener l : listeners) {
+                        l.onPlayerCode(CODE_NOT_WIFI);
+                    }
+                });
+            }
         }
     }
 
@@ -127,7 +143,11 @@ public class FloatWindowManager {
         return player == null ? 0 : player.getVideoHeight();
     }
 
+    /** The room's page pauses its stream; the floating window plays on. */
     public void pause() {
+        if (floatView != null) {
+            return;
+        }
         paused = true;
         if (player != null) {
             player.pause();
@@ -150,6 +170,66 @@ public class FloatWindowManager {
 
     /** The room's sound and picture now come through the link-mic conference. */
     public void enterConference() {
+        release();
+    }
+
+    /** Shows the stream of room in the floating window over the app (the overlay permission is given). */
+    public void showFloat(Context context, final HallMasterData room) {
+        final Context app = context.getApplicationContext();
+        hideFloat();
+        FrameLayout window = new FrameLayout(app);
+        window.setBackgroundColor(0xff000000);
+        TextureView video = new TextureView(app);
+        video.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            @Override
+            public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
+                if (player != null) {
+                    player.setSurface(new Surface(texture));
+                }
+            }
+
+            @Override
+            public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
+            }
+
+            @Override
+            public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
+                return true;
+            }
+
+            @Override
+            public void onSurfaceTextureUpdated(SurfaceTexture texture) {
+            }
+        });
+        window.addView(video);
+        TextView close = new TextView(app);
+        close.setText("×");
+        close.setTextColor(0xffffffff);
+        close.setTextSize(20);
+        close.setPadding(20, 0, 20, 0);
+        close.setOnClickListener(v -> AcceleratorManager.getInstance().stop(app));
+        window.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        window.setOnClickListener(v -> BannerClickHandler.enterRoom(new WeakReference<>(app), room, true));
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(ScreenUtil.dip2px(120), ScreenUtil.dip2px(200),
+                WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                PixelFormat.TRANSLUCENT);
+        params.gravity = Gravity.TOP | Gravity.END;
+        app.getSystemService(WindowManager.class).addView(window, params);
+        floatView = window;
+    }
+
+    /** Takes the floating window away; the stream is kept. */
+    public void hideFloat() {
+        if (floatView != null) {
+            floatView.getContext().getSystemService(WindowManager.class).removeView(floatView);
+            floatView = null;
+        }
+    }
+
+    /** Ends the floating window and its stream. */
+    public void closeFloat() {
+        hideFloat();
         release();
     }
 

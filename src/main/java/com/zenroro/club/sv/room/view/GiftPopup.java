@@ -1,6 +1,7 @@
 package com.zenroro.club.sv.room.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,15 +27,17 @@ import com.zenroro.club.sv.room.view.gift.GiftSelectNumItemLayout;
 import com.zenroro.club.sv.room.view.gift.GiftSelectNumPopup;
 import com.zenroro.club.sv.room.view.gift.GiftTipsDialog;
 import com.zenroro.club.sv.room.view.gift.GiftTipsSettings;
+import com.zenroro.club.sv.settings.activity.RechargeActivity;
 
 import java.util.HashMap;
 import java.util.List;
 
 /**
  * The room's gift panel at the bottom: the room's gifts with their pictures, the wallet's balance,
- * the count picker, the send button and, when asked, the first-recharge entry. It keeps the gift
- * picked for sending and its count; a send asks first where GiftTipsSettings says so and is paid
- * from the wallet, and the room then shows the gift through its messages.
+ * the user's lucky wins, the count picker, the send button and, when asked, the first-recharge
+ * entry, which opens the recharge. It keeps the gift picked for sending and its count; a send
+ * asks first where GiftTipsSettings says so and is paid from the wallet, and the room then shows
+ * the gift through its messages.
  */
 public class GiftPopup {
     private final Context context;
@@ -46,6 +49,8 @@ public class GiftPopup {
     private GetGiftListResponse.Gift selected;
     private int selectedNum;
     private GiftSelectNumPopup numPopup;
+    private final TextView rewards;
+    private ConfirmDialog presenter;
 
     public GiftPopup(Context context, View parent, boolean showFirstRecharge) {
         this.context = context;
@@ -62,9 +67,12 @@ public class GiftPopup {
         energy = new TextView(context);
         bar.addView(balance);
         bar.addView(energy);
+        rewards = new TextView(context);
+        bar.addView(rewards);
         if (showFirstRecharge) {
             TextView firstRecharge = new TextView(context);
             firstRecharge.setText("首充礼包");
+            firstRecharge.setOnClickListener(v -> openRecharge());
             bar.addView(firstRecharge);
         }
         numButton = new TextView(context);
@@ -120,6 +128,11 @@ public class GiftPopup {
         selectGift(selected);
     }
 
+    private void openRecharge() {
+        window.dismiss();
+        context.startActivity(new Intent(context, RechargeActivity.class));
+    }
+
     private void showNumPicker() {
         numPopup = new GiftSelectNumPopup(context, new GiftSelectNumPopup.OnItemClickListener() {
             @Override
@@ -133,6 +146,7 @@ public class GiftPopup {
     }
 
     public void setRoomPresenter(ConfirmDialog presenter) {
+        this.presenter = presenter;
     }
 
     public void setLoveCount(int coin) {
@@ -143,7 +157,9 @@ public class GiftPopup {
         energy.setText("能量: " + count);
     }
 
+    /** The user's lucky wins in the room, and those of ten times the gift or more. */
     public void setRewardCounts(int burstRewards, int rewards) {
+        this.rewards.setText(" 中奖" + rewards + "次 爆奖" + burstRewards + "次 ");
     }
 
     /** Picks a gift (null: none) with the count 1. */
@@ -212,7 +228,9 @@ public class GiftPopup {
         });
     }
 
+    /** The room's controller is told, as it is told again on dismissal. */
     public void showAtLocation(View parent, int gravity, int x, int y) {
+        presenter.setOverlayShown(false);
         window.showAtLocation(parent, gravity, x, y);
     }
 

@@ -12,7 +12,8 @@ import com.zenroro.club.sv.live.dialog.ConfirmDialog;
 
 /**
  * The room's "more" menu above its button: the anchor's camera and beauty, share, invite, barrage
- * on or off, floating window and, when the room allows link mic, the link-mic entries.
+ * on or off, floating window and, when the room allows link mic, the link-mic entries (ending the
+ * link mic while the user's mic is in the conference).
  */
 public class RoomMenuPopup extends PopupWindow {
     public interface OnMenuActionListener {
@@ -38,6 +39,7 @@ public class RoomMenuPopup extends PopupWindow {
     private final TextView danmu;
     private final TextView linkMic;
     private final TextView linkMicApply;
+    private int micState;
 
     public RoomMenuPopup(Context context, ConfirmDialog presenter, OnMenuActionListener listener) {
         super(context);
@@ -53,7 +55,14 @@ public class RoomMenuPopup extends PopupWindow {
         add("邀请好友", v -> listener.onInviteClick());
         danmu = add("", v -> listener.onDanmuToggleClick());
         add("小窗播放", v -> listener.onWindowClick());
-        linkMic = add("邀请连麦", v -> listener.onLinkMicClick());
+        linkMic = add("邀请连麦", v -> {
+            if (micState == 1) {
+                dismiss();
+                presenter.stopLianMai();
+            } else {
+                listener.onLinkMicClick();
+            }
+        });
         linkMicApply = add("连麦申请", v -> listener.onLinkMicApplyClick());
         setContentView(items);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -78,6 +87,8 @@ public class RoomMenuPopup extends PopupWindow {
      */
     public void show(View anchor, boolean danmuOn, boolean linkMicAllowed, int micState, boolean allowLianMai) {
         danmu.setText(danmuOn ? "关闭弹幕" : "打开弹幕");
+        this.micState = micState;
+        linkMic.setText(micState == 1 ? "结束连麦" : "邀请连麦");
         setDanmuEnabled(linkMicAllowed && allowLianMai);
         showAtLocation(anchor, Gravity.BOTTOM | Gravity.END, 0, anchor.getHeight());
     }

@@ -11,15 +11,17 @@ import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.NetManager;
 import com.zenroro.club.sv.config2.ServerConfig;
 import com.zenroro.club.sv.helper.CommonUtil;
+import com.zenroro.club.sv.room.view.lianmai.LianMaiInviteDialog;
 
 import java.util.HashMap;
 
 /**
  * The card of a user in the room: nickname and ID ("神秘人" without ID for a hidden user), and
- * following the user.
+ * following the user; in the anchor's own room, a viewer's card invites the viewer to link mic.
  */
 public class UserInfoDialog extends ConfirmDialog {
     private String uid;
+    private com.zenroro.club.sv.live.dialog.ConfirmDialog presenter;
 
     public UserInfoDialog(Context context) {
         super(context);
@@ -28,11 +30,19 @@ public class UserInfoDialog extends ConfirmDialog {
     }
 
     public void setRoomPresenter(com.zenroro.club.sv.live.dialog.ConfirmDialog presenter) {
+        this.presenter = presenter;
     }
 
     public void setUserInfo(String uid, String nickname, int mystery) {
         this.uid = uid;
         setMessage(mystery == 1 ? "神秘人" : nickname + "\nID: " + uid);
+        String roomId = AcceleratorManager.getInstance().getRoomId();
+        if (presenter != null && presenter.getRoomType() == 2 && !uid.equals(roomId)) {
+            setNegativeButton("邀请连麦", v -> {
+                dismiss();
+                LianMaiInviteDialog.invite(getContext(), roomId, uid);
+            });
+        }
     }
 
     private void follow(final Button button) {

@@ -427,6 +427,6 @@ public class RoomPlayerNewActivityTest {
         idle(3000);
         GiftFrameLayout big = room.findViewById(R.id.big_gift_panel);
         waitFor(big::isShowing);
-        assertEquals(" 送出 1个礼物", big.getText().toString());
+        assertEquals("小雨 送出 1个城堡", big.getText().toString());
     }
 }

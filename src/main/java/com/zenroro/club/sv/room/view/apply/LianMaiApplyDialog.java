@@ -2,6 +2,7 @@ package com.zenroro.club.sv.room.view.apply;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -22,7 +23,7 @@ import java.util.HashMap;
  */
 public class LianMaiApplyDialog extends Dialog {
     private final LinearLayout list;
-    private String roomId;
+    protected String roomId;
 
     public LianMaiApplyDialog(Context context, boolean fromHost) {
         super(context);
@@ -36,26 +37,36 @@ public class LianMaiApplyDialog extends Dialog {
     /** Loads the room's requests. */
     public void setRoomId(String roomId) {
         this.roomId = roomId;
+        load("/live/linkmic/apply_list", "连麦申请", "暂无连麦申请");
+    }
+
+    /** Lists the users of the room's path under title, or empty when there are none. */
+    protected void load(String path, final String title, final String empty) {
         HashMap<String, String> params = CommonUtil.getBaseParams();
         params.put("roomid", roomId);
-        NetManager.post(ServerConfig.buildHttpsUrl("/live/linkmic/apply_list"), new RequestParams(params), new ApiResponseHandler(LianMaiUsersResponse.class) {
+        NetManager.post(ServerConfig.buildHttpsUrl(path), new RequestParams(params), new ApiResponseHandler(LianMaiUsersResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
                 list.removeAllViews();
-                addText("连麦申请");
+                addText(title);
                 if (response.getResult() != 1 || ((LianMaiUsersResponse) response).getData().isEmpty()) {
-                    addText("暂无连麦申请");
+                    addText(empty);
                     return;
                 }
                 for (LianMaiUsersResponse.LianMaiUser user : ((LianMaiUsersResponse) response).getData()) {
                     LinearLayout row = new LinearLayout(getContext());
                     row.addView(text(user.getNickname()));
-                    row.addView(button("同意", user.getUid(), 1));
-                    row.addView(button("拒绝", user.getUid(), 0));
+                    addButtons(row, user.getUid());
                     list.addView(row);
                 }
             }
         });
+    }
+
+    /** A request's answers. */
+    protected void addButtons(LinearLayout row, String uid) {
+        row.addView(button("同意", v -> answer(uid, 1)));
+        row.addView(button("拒绝", v -> answer(uid, 0)));
     }
 
     private TextView text(String s) {
@@ -64,14 +75,14 @@ public class LianMaiApplyDialog extends Dialog {
         return view;
     }
 
-    private void addText(String s) {
+    protected void addText(String s) {
         list.addView(text(s));
     }
 
-    private Button button(String label, String uid, int agree) {
+    protected Button button(String label, View.OnClickListener onClick) {
         Button b = new Button(getContext());
         b.setText(label);
-        b.setOnClickListener(v -> answer(uid, agree));
+        b.setOnClickListener(onClick);
         return b;
     }
 

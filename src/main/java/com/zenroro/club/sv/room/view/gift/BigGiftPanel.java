@@ -10,15 +10,30 @@ import com.zenroro.club.sv.bean.RoomLevelUpTips;
 import com.zenroro.club.sv.config2.ServerConfig;
 import com.zenroro.club.sv.gift.util.GiftHelper;
 import com.zenroro.club.sv.gift.widget.GiftFrameLayout;
+import com.zenroro.club.sv.gift.widget.GiftPlayer;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * The full-width notice of big gifts, wins and level-ups over a chat or a room.
+ * The full-width notice of big gifts, wins and level-ups over a chat or a room, one after another.
  */
 public class BigGiftPanel extends GiftFrameLayout {
+    /** The sender and the name of a room's gift, by the gift and the sender's face (see putRoomGift). */
+    private static final Map<String, String[]> ROOM_GIFTS = new HashMap<>();
+
+    private final GiftPlayer queue;
+
     public BigGiftPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
+        queue = new GiftPlayer(context);
+        queue.bind(this);
+    }
+
+    /** The room's gift message names its sender and gift: kept for the room's showGift. */
+    public static void putRoomGift(int giftId, String appface, String senderName, String giftName) {
+        ROOM_GIFTS.put(giftId + " " + appface, new String[]{senderName, giftName});
     }
 
     public void showGift(int giftId, String senderName, int count, String avatar, int tipsType) {
@@ -29,15 +44,20 @@ public class BigGiftPanel extends GiftFrameLayout {
                 name = gifts.get(i).getName();
             }
         }
-        // A big gift plays from its fetched file once GiftDownloadService has it.
-        Uri file = GiftHelper.getGiftUri(giftId, getContext());
-        show(senderName + " 送出 " + count + "个" + name, file != null ? file.toString() : ServerConfig.getGiftImageUrl(giftId));
+        show(giftId, senderName, count, name);
     }
 
-    /** A room's gift shows here when it has a star flash (starFlash 1). */
+    private void show(int giftId, String senderName, int count, String giftName) {
+        // A big gift plays from its fetched file once GiftDownloadService has it.
+        Uri file = GiftHelper.getGiftUri(giftId, getContext());
+        queue.play(senderName + " 送出 " + count + "个" + giftName, file != null ? file.toString() : ServerConfig.getGiftImageUrl(giftId));
+    }
+
+    /** A room's gift shows here when it has a star flash (starFlash 1), with its sender and name. */
     public void showGift(int giftId, int starFlash, int num, String appface, String drawIds) {
-        if (starFlash == 1) {
-            showGift(giftId, "", num, appface, 0);
+        String[] gift = ROOM_GIFTS.get(giftId + " " + appface);
+        if (starFlash == 1 && gift != null) {
+            show(giftId, gift[0], num, gift[1]);
         }
     }
 
@@ -46,14 +66,15 @@ public class BigGiftPanel extends GiftFrameLayout {
     }
 
     public void showLocalWin(String giftName, int count, int coins) {
-        show("你送出的" + count + "个" + giftName + "中奖" + coins, null);
+        queue.play("你送出的" + count + "个" + giftName + "中奖" + coins, null);
     }
 
     public void showLevelUp(RoomLevelUpTips tips) {
-        show(tips.getUid() + " 升级了", null);
+        queue.play((tips.getNickname() != null ? tips.getNickname() : tips.getUid()) + " 升级了"
+                + (tips.getLevel() > 0 ? "，财富等级" + tips.getLevel() : ""), null);
     }
 
     public void release() {
-        clear();
+        queue.release();
     }
 }
