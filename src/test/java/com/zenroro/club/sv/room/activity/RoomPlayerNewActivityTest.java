@@ -47,6 +47,16 @@ import com.zenroro.club.sv.gift.util.GiftHelper;
 import com.zenroro.club.sv.gift.widget.GiftFrameLayout;
 import com.zenroro.club.sv.room.view.gift.GiftSelectNumItemLayout;
 
+import com.google.gson.JsonPrimitive;
+import com.zenroro.club.sv.backend.BackendServer;
+import com.zenroro.club.sv.live.activity.UserGoldCouponActivity;
+import com.zenroro.club.sv.my.activity.RankingListActivity;
+import com.zenroro.club.sv.settings.activity.RechargeActivity;
+import android.view.WindowManager;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import java.lang.reflect.Field;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +98,7 @@ public class RoomPlayerNewActivityTest {
         }
         me.addProperty("token", "room-me");
         UserInfo2.getInstance().setToken("room-me");
+        UserInfo2.getInstance().setEnergy(10001);
         UserInfo2.getInstance().setEnabled(true);
         JsonObject room = new JsonParser().parse(state).getAsJsonObject();
         BACKEND.object("room_live").add("10002", room);
@@ -190,6 +201,7 @@ public class RoomPlayerNewActivityTest {
         surfaceReady();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         idle(100);
+        assertEquals("asked once", 1, ShadowDialog.getShownDialogs().size());
         assertFalse(playing());
         click(ShadowDialog.getLatestDialog(), "确定");
         waitFor(RoomPlayerNewActivityTest::playing);
@@ -428,5 +440,245 @@ public class RoomPlayerNewActivityTest {
         GiftFrameLayout big = room.findViewById(R.id.big_gift_panel);
         waitFor(big::isShowing);
         assertEquals("小雨 送出 1个城堡", big.getText().toString());
+    }
+    private static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    /** Sends gift in the room's gift panel, answering the tips, and waits for the room's next state. */
+    private View send(String gift, int coinLeft) {
+        View panel = giftPanel(gift);
+        withText(panel, "发送").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gift_tips_btn).performClick();
+        waitFor(() -> me.get("coin").getAsInt() == coinLeft);
+        idle(RoomActivity.POLL);
+        return panel;
+    }
+
+    @Test
+    public void giftsGivenMakeTheRoomsGoldAndRankLinesWhichOpenTheirPages() {
+        given("{\"coin\": 300}", "{}");
+        wifi(true);
+        open();
+        assertEquals(View.GONE, room.findViewById(R.id.live_top_master_rank).getVisibility());
+        send("玫瑰", 290);
+        TextView gold = room.findViewById(R.id.master_jqnumber);
+        waitFor(() -> "10".equals(gold.getText().toString()));
+        ViewGroup rank = room.findViewById(R.id.live_top_master_rank);
+        assertEquals(View.VISIBLE, rank.getVisibility());
+        assertEquals("小时榜 第1名", ((TextView) rank.getChildAt(0)).getText().toString());
+        assertEquals("日榜 第1名", ((TextView) rank.getChildAt(1)).getText().toString());
+
+        room.findViewById(R.id.live_jq_layout).performClick();
+        Intent coupons = shadowOf(room).getNextStartedActivity();
+        assertEquals(UserGoldCouponActivity.class.getName(), coupons.getComponent().getClassName());
+        assertEquals("10002", coupons.getStringExtra("roomid"));
+        rank.performClick();
+        Intent ranking = shadowOf(room).getNextStartedActivity();
+        assertEquals(RankingListActivity.class.getName(), ranking.getComponent().getClassName());
+        assertEquals("rank_rcost_hour", ranking.getStringExtra("page"));
+    }
+
+    @Test
+    public void aRedBagCountsDownAndItsSharesAreGrabbedOnce() {
+        JsonObject state = given("{}", "{\"msgs\": [{\"id\": 1, \"type\": \"RedBag\", \"redbag\": {\"msg\": \"主播的人气红包来了\", "
+                + "\"redbaginfo\": {\"count\": 1, \"until\": " + (now() + 60) + "}, \"coin\": 30}}]}");
+        wifi(true);
+        open();
+        View bag = room.findViewById(R.id.room_red_bag_layout);
+        TextView countdown = room.findViewById(R.id.room_red_bag_countdown);
+        assertEquals(View.VISIBLE, bag.getVisibility());
+        assertTrue(countdown.getText().toString().matches("0[01]:\\d\\d"));
+        assertEquals("主播的人气红包来了", row(0).getText().toString());
+        // A minute passes.
+        state.getAsJsonArray("msgs").get(0).getAsJsonObject().getAsJsonObject("redbag").getAsJsonObject("redbaginfo").addProperty("until", now());
+        idle(61000);
+        assertEquals("开抢", countdown.getText().toString());
+        bag.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("人气红包", message(dialog));
+        click(dialog, "开抢");
+        waitFor(() -> "恭喜抢到30金币".equals(message(dialog)));
+        assertEquals(30, me.get("coin").getAsInt());
+        assertEquals(View.GONE, bag.getVisibility());
+        click(dialog, "知道了");
+        bag.performClick();
+        assertEquals("已抢完", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theRoomsEventsAndRocketShowAndAnEventChangesInPlace() {
+        given("{}", "{\"events\": [{\"position\": 1, \"font\": \"周年庆\", \"title\": \"周年庆\", \"link\": \"/news?p=1\"}], \"msgs\": ["
+                + "{\"id\": 1, \"type\": \"Rocket\", \"until\": " + (now() + 90) + "},"
+                + "{\"id\": 2, \"type\": \"Event\", \"event\": {\"position\": 2, \"title\": \"PK\", \"link\": \"/news?p=2\", \"tips\": \"PK进行中\","
+                + " \"extend\": {\"teamRed\": {\"teamName\": \"红队\", \"teamNum\": 3}, \"teamBlue\": {\"teamName\": \"蓝队\", \"teamNum\": 5}}}}]}");
+        wifi(true);
+        open();
+        assertEquals(View.VISIBLE, room.findViewById(R.id.room_rocket_count_down_layout).getVisibility());
+        assertTrue(((TextView) room.findViewById(R.id.room_rocket_count_down_text)).getText().toString().startsWith("01:"));
+        assertEquals("周年庆", ((TextView) room.findViewById(R.id.room_event_text)).getText().toString());
+        assertEquals("5", ((TextView) room.findViewById(R.id.live_pk_team_score2)).getText().toString());
+        assertEquals("PK进行中", ((TextView) room.findViewById(R.id.live_pk_tips)).getText().toString());
+        room.findViewById(R.id.room_event_layout).performClick();
+        assertEquals("/news?p=1", shadowOf(room).getNextStartedActivity().getStringExtra("hall_master_data"));
+        idle(91000);
+        assertEquals(View.GONE, room.findViewById(R.id.room_rocket_count_down_layout).getVisibility());
+    }
+
+    @Test
+    public void theWheelShowsItsBaoAndADrawIsPaidAndWon() {
+        JsonObject state = given("{\"coin\": 50}", "{\"msgs\": [{\"id\": 1, \"type\": \"WheelSurfBao\", \"bao\": {\"giftid\": 21, \"msg\": \"摇奖宝：城堡\", \"until\": " + (now() + 60) + "}}]}");
+        BACKEND.object("wheel").add("prizes", new JsonParser().parse("[{\"name\": \"大奖\", \"coin\": 200, \"weight\": 1}]"));
+        wifi(true);
+        open();
+        assertEquals("摇奖宝：城堡", row(0).getText().toString());
+        View bao = room.findViewById(R.id.room_wheel_surf_bao_gift_layout);
+        assertEquals(View.VISIBLE, bao.getVisibility());
+        bao.performClick();
+        View wheel = popup();
+        waitFor(() -> withText(wheel, "摇一次 (20金币)") != null);
+        assertEquals(View.VISIBLE, ((View) withText(wheel, "摇奖宝：城堡").getParent()).getVisibility());
+        withText(wheel, "摇一次 (20金币)").performClick();
+        waitFor(() -> withText(wheel, "摇中了大奖，获得200金币") != null);
+        assertEquals(230, me.get("coin").getAsInt());
+        assertEquals(230, AcceleratorManager.getInstance().getCoin());
+        int before = rows();
+        int polls = BACKEND.requests("/live/room/msg").size();
+        idle(RoomActivity.POLL);
+        waitFor(() -> BACKEND.requests("/live/room/msg").size() > polls);
+        TestLoveClubApplication.finishRequests();
+        idle(0);
+        assertEquals("WheelSurfAward", state.getAsJsonArray("msgs").get(2).getAsJsonObject().get("type").getAsString());
+        assertEquals("the user's own prize shows in the open wheel only", before, rows());
+    }
+
+    @Test
+    public void aLuckyGiftsWinAndALevelUpShowAndTheGiftPanelCountsTheWins() {
+        given("{\"coin\": 1000}", "{}");
+        BACKEND.array("live_gifts").get(2).getAsJsonObject().addProperty("coin", 1000);
+        BACKEND.array("live_gifts").get(2).getAsJsonObject().addProperty("win", 1);
+        wifi(true);
+        open();
+        View panel = send("幸运星", 1000);
+        waitFor(() -> rows() == 3);
+        assertTrue(row(2).getText().toString().endsWith("小雨: 中奖啦！1000" + com.zenroro.club.sv.config2.ResourceStrings.getEnergyName() + "已入账！"));
+        waitFor(((GiftFrameLayout) room.findViewById(R.id.im_gift_win_layout1))::isShowing);
+        waitFor(() -> withText(panel, " 中奖1次 爆奖0次 ") != null);
+        GiftFrameLayout big = room.findViewById(R.id.big_gift_panel);
+        waitFor(() -> "小雨 升级了，财富等级1".equals(big.getText().toString()));
+    }
+
+    @Test
+    public void untilTheFirstRechargeItsEntryShowsAndOpensTheRecharge() {
+        given("{}", "{}");
+        wifi(true);
+        open();
+        View entry = room.findViewById(R.id.room_first_recharge_layout);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        room.findViewById(R.id.live_bottom_send_gift).performClick();
+        withText(popup(), "首充礼包").performClick();
+        assertEquals(RechargeActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+        BACKEND.array("orders").add(new JsonParser().parse("{\"uid\": 10001, \"paid\": true}"));
+        idle(RoomActivity.POLL);
+        waitFor(() -> entry.getVisibility() == View.GONE);
+    }
+
+    /** The names in the room's top user list. */
+    private String users() {
+        RecyclerView list = room.findViewById(R.id.live_top_user_layout);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+            list.getAdapter().bindViewHolder(holder, i);
+            names.append(((TextView) holder.itemView).getText()).append(' ');
+        }
+        return names.toString().trim();
+    }
+
+    @Test
+    public void viewersComeAndGoInTheUserListAndAfterALostConnectionTheRoomLoadsAgain() throws Exception {
+        JsonObject state = given("{}", "{}");
+        wifi(true);
+        open();
+        assertEquals("小雨", users());
+        state.getAsJsonArray("viewers").add("10003");
+        state.getAsJsonArray("msgs").add(new JsonParser().parse("{\"id\": 3, \"type\": \"InRoom\", \"uid\": \"10003\", \"nickname\": \"晴天\"}"));
+        idle(RoomActivity.POLL);
+        waitFor(() -> users().equals("小雨 晴天"));
+        state.getAsJsonArray("msgs").add(new JsonParser().parse("{\"id\": 4, \"type\": \"Leave\", \"uid\": \"10003\", \"nickname\": \"晴天\"}"));
+        idle(RoomActivity.POLL);
+        waitFor(() -> users().equals("小雨"));
+
+        Field field = BackendServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, BackendServer.Route> routes = (java.util.Map<String, BackendServer.Route>) field.get(BACKEND);
+        BackendServer.Route msg = routes.get("/live/room/msg");
+        routes.put("/live/room/msg", r -> {
+            throw new IllegalStateException("down");
+        });
+        idle(RoomActivity.POLL);
+        waitFor(() -> !room.isChatConnected());
+        // The live starts again meanwhile.
+        BACKEND.object("room_live").add("10002", new JsonParser().parse("{\"msgs\": [{\"id\": 1, \"type\": \"System\", \"nickname\": \"系统\", \"msg\": \"重新开播\"}]}"));
+        routes.put("/live/room/msg", msg);
+        idle(RoomActivity.POLL);
+        waitFor(() -> room.isChatConnected() && rows() == 2);
+        assertEquals("系统: 重新开播", row(0).getText().toString());
+        assertEquals("阿杰", ((TextView) room.findViewById(R.id.live_master_nickname)).getText().toString());
+        assertEquals("ID：802", ((TextView) room.findViewById(R.id.live_watermark)).getText().toString());
+    }
+
+    @Test
+    public void theRoomPlaysOnInTheSmallWindowUntilItIsClosedAndLeft() {
+        JsonObject state = given("{}", "{}");
+        wifi(true);
+        open();
+        surfaceReady();
+        waitFor(RoomPlayerNewActivityTest::playing);
+        ShadowSettings.setCanDrawOverlays(true);
+        room.findViewById(R.id.live_bottom_menu).performClick();
+        withText(popup(), "小窗播放").performClick();
+        assertTrue(room.isFinishing());
+        ShadowWindowManagerImpl windows = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(WindowManager.class));
+        View window = windows.getViews().get(windows.getViews().size() - 1);
+        assertTrue(AcceleratorManager.getInstance().isAccelerating());
+        controller.pause().stop();
+        assertTrue(playing());
+        assertTrue(state.getAsJsonArray("viewers").contains(new JsonPrimitive("10001")));
+
+        window.performClick();
+        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RoomPlayerNewActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue(back.getBooleanExtra(BannerClickHandler.EXTRA_FLOAT, false));
+
+        withText(window, "×").performClick();
+        assertFalse(windows.getViews().contains(window));
+        assertFalse(AcceleratorManager.getInstance().isAccelerating());
+        assertNull(FloatWindowManager.getInstance().getPlayer());
+        waitFor(() -> !state.getAsJsonArray("viewers").contains(new JsonPrimitive("10001")));
+    }
+
+    @Test
+    public void theAnchorsAnswerClosesTheWaitAndAnInvitationPutsTheUserOnTheMic() {
+        JsonObject state = given("{}", "{\"queue\": [\"10001\"], \"invited\": [\"10001\"]}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        wifi(true);
+        open();
+        room.findViewById(R.id.live_bottom_lianmai).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && "已申请连麦，等待主播同意".equals(message(ShadowDialog.getLatestDialog())));
+        Dialog wait = ShadowDialog.getLatestDialog();
+        state.getAsJsonArray("msgs").add(new JsonParser().parse("{\"id\": 2, \"type\": \"LinkMic\", \"to\": \"10001\", \"uid\": \"10002\", \"nickname\": \"阿杰\", \"msg\": \"主播拒绝了你的连麦申请\"}"));
+        state.getAsJsonArray("msgs").add(new JsonParser().parse("{\"id\": 3, \"type\": \"LinkMicInvite\", \"to\": \"10001\", \"uid\": \"10002\", \"nickname\": \"阿杰\", \"msg\": \"阿杰邀请你连麦\"}"));
+        idle(RoomActivity.POLL);
+        waitFor(() -> !wait.isShowing());
+        assertEquals("阿杰: 主播拒绝了你的连麦申请", row(1).getText().toString());
+        Dialog invite = ShadowDialog.getLatestDialog();
+        assertEquals("阿杰邀请你连麦", message(invite));
+        click(invite, "接受");
+        waitFor(() -> state.getAsJsonArray("linked").contains(new JsonPrimitive("10001")));
+        RoomPlayerFragment player = (RoomPlayerFragment) room.getSupportFragmentManager().getFragments().get(0);
+        idle(RoomActivity.POLL);
+        waitFor(player::isConferenceStarted);
     }
 }

@@ -8,6 +8,7 @@ import static com.zenroro.club.sv.room.activity.RoomPlayerNewActivityTest.messag
 import static com.zenroro.club.sv.room.activity.RoomPlayerNewActivityTest.popup;
 import static com.zenroro.club.sv.room.activity.RoomPlayerNewActivityTest.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -176,6 +177,8 @@ public class RoomStartLiveNewActivityTest {
         withText(rows.getChildAt(1), "拒绝").performClick();
         waitFor(() -> room.getAsJsonArray("queue").size() == 0);
         assertEquals("10002", room.getAsJsonArray("linked").get(0).getAsString());
+        assertEquals("主播拒绝了你的连麦申请", room.getAsJsonArray("msgs").get(1).getAsJsonObject().get("msg").getAsString());
+        assertEquals("10003", room.getAsJsonArray("msgs").get(1).getAsJsonObject().get("to").getAsString());
 
         View window = layer().findViewById(R.id.room_lianmai_list_layout);
         idle(RoomPlayerNewActivity.POLL);
@@ -185,5 +188,36 @@ public class RoomStartLiveNewActivityTest {
         room.getAsJsonArray("linked").remove(0);
         idle(RoomPlayerNewActivity.POLL);
         waitFor(() -> window.getVisibility() == View.GONE);
+        assertFalse(publisher().isConferencing());
+    }
+
+    @Test
+    public void theHostInvitesViewersToTheMicAndEndsTheLinkMic() {
+        device();
+        BACKEND.object("room_live").add("10001", new com.google.gson.JsonParser().parse("{\"viewers\": [\"10002\", \"10003\"]}"));
+        start();
+        JsonObject room = BACKEND.object("room_live").getAsJsonObject("10001");
+        menu("邀请连麦");
+        waitFor(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "晴天") != null);
+        withText((View) withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "晴天").getParent(), "邀请").performClick();
+        waitFor(() -> room.getAsJsonArray("invited").size() == 1);
+        JsonObject invitation = room.getAsJsonArray("msgs").get(room.getAsJsonArray("msgs").size() - 1).getAsJsonObject();
+        assertEquals("LinkMicInvite", invitation.get("type").getAsString());
+        assertEquals("10003", invitation.get("to").getAsString());
+        // A viewer's card in the host's room invites too.
+        RecyclerView users = layer().findViewById(R.id.live_top_user_layout);
+        waitFor(() -> users.getAdapter().getItemCount() == 2);
+        users.measure(0, 0);
+        users.layout(0, 0, 1000, 100);
+        withText(users, "阿杰").performClick();
+        click(ShadowDialog.getLatestDialog(), "邀请连麦");
+        waitFor(() -> room.getAsJsonArray("invited").size() == 2);
+
+        room.getAsJsonArray("linked").add("10002");
+        idle(RoomPlayerNewActivity.POLL);
+        waitFor(() -> publisher().isConferencing());
+        menu("结束连麦");
+        waitFor(() -> !publisher().isConferencing());
+        assertEquals(0, room.getAsJsonArray("linked").size());
     }
 }
