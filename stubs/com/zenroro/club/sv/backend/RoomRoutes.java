@@ -140,7 +140,7 @@ class RoomRoutes {
             JsonObject u = new JsonObject();
             u.add("uid", v);
             u.add("nickname", viewer.get("nickname"));
-            u.addProperty("score", number(viewer, "costlevel"));
+            u.addProperty("score", MyTabRoutes.level(s, "uid", viewer.get("uid")));
             users.add(u);
         }
         data.add("users", users);
@@ -335,7 +335,7 @@ class RoomRoutes {
     }
 
     /**
-     * 6: the caller is on the mic; 4: the caller's request waits; 12: the caller's costlevel is
+     * 6: the caller is on the mic; 4: the caller's request waits; 12: the caller's wealth level is
      * below linkmic_level (data.need_level); else 1, and ask puts the request in the queue.
      */
     private static Object linkMic(BackendServer s, JsonObject me, JsonObject room, boolean ask) {
@@ -346,7 +346,7 @@ class RoomRoutes {
             return reply(4, "已申请，等待主播同意", null);
         }
         int need = number(room, "linkmic_level");
-        if (number(me, "costlevel") < need) {
+        if (MyTabRoutes.level(s, "uid", me.get("uid")) < need) {
             JsonObject data = new JsonObject();
             data.addProperty("need_level", need);
             return reply(12, "等级不够", data);

@@ -164,8 +164,7 @@ public abstract class RoomActivity extends BaseActivity implements ConfirmDialog
             case "WheelSurfAward":
                 // The user's own prize shows in the open wheel.
                 if (!(m.getUid().equals(String.valueOf(UserInfo2.getInstance().getEnergy())) && view.isWheelSurfShowing())) {
-                    view.addRoomMsg(RoomMsgType.WheelSurfAward, m.getUid(), m.getNickname(), m.getAppface(), m.getLevel(),
-                            m.getCostlevel(), m.getRcostlevel(), m.getSex(), m.getMsg(), null, 0, 0);
+                    addRow(view, RoomMsgType.WheelSurfAward, m);
                 }
                 break;
             case "Event":
@@ -176,8 +175,7 @@ public abstract class RoomActivity extends BaseActivity implements ConfirmDialog
                 break;
             case "LinkMic":
                 view.dismissLianMaiDialog();
-                view.addRoomMsg(RoomMsgType.System, m.getUid(), m.getNickname(), m.getAppface(), m.getLevel(),
-                        m.getCostlevel(), m.getRcostlevel(), m.getSex(), m.getMsg(), null, 0, 0);
+                addRow(view, RoomMsgType.System, m);
                 break;
             case "LinkMicInvite":
                 LianMaiConfirmDialog invite = new LianMaiConfirmDialog(activity);
@@ -209,9 +207,14 @@ public abstract class RoomActivity extends BaseActivity implements ConfirmDialog
                 tips.show();
                 break;
             default:
-                view.addRoomMsg(RoomMsgType.valueOf(m.getType()), m.getUid(), m.getNickname(), m.getAppface(), m.getLevel(),
-                        m.getCostlevel(), m.getRcostlevel(), m.getSex(), m.getMsg(), null, 0, 0);
+                addRow(view, RoomMsgType.valueOf(m.getType()), m);
         }
+    }
+
+    /** Adds m to the room's message list as a row of type. */
+    private static void addRow(RoomViewCallback view, RoomMsgType type, RoomMsgResponse.RoomMsg m) {
+        view.addRoomMsg(type, m.getUid(), m.getNickname(), m.getAppface(), m.getLevel(), m.getCostlevel(), m.getRcostlevel(),
+                m.getSex(), m.getMsg(), null, 0, 0);
     }
 
     /** A room's own attach shows its host and number first. */

@@ -336,7 +336,7 @@ public class RoomPlayerNewActivityTest {
 
     @Test
     public void linkMicRefusalsOpenTheirDialogs() {
-        JsonObject state = given("{\"costlevel\": 1}", "{\"linkmic_level\": 3}");
+        JsonObject state = given("{}", "{\"linkmic_level\": 3}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         wifi(true);
         open();
