@@ -107,10 +107,13 @@ class RoomRoutes {
     }
 
     /**
-     * leave=1: the caller leaves the room. Otherwise the caller is entered (with an InRoom message)
-     * and msg of type Normal, Danmu or Share is posted; data {online, follow, users, list (the
-     * messages after since, for all or to the caller), rtc {room, token} while the caller is on
-     * the mic, or is the room's anchor with a user on the mic}; the anchor is no viewer.
+     * leave=1: the caller leaves the room (a Leave message). Otherwise the caller is entered (with
+     * an InRoom message) and msg of type Normal, Danmu or Share is posted; data {online, follow,
+     * users, list (the messages after since, for all or to the caller), gold (the room's gifts'
+     * coins), rank, first_recharge (1 before the caller's first paid order), coin, energy (the
+     * caller's gold), rewards and burst (the caller's lucky wins in the room, and those of ten
+     * times the gift or more), events, rtc {room, token} while the caller is on the mic, or is the
+     * room's anchor with a user on the mic}; the anchor is no viewer.
      */
     private static Object msg(BackendServer s, BackendServer.Request r, JsonObject me, JsonObject room) {
         JsonArray viewers = room.getAsJsonArray("viewers");
