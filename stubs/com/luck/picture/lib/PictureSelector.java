@@ -3,15 +3,25 @@
 // onActivityResult the files of the folder that the system property "gallery.dir" names (of the
 // opened kind, ofAll being images and videos; sorted by name, up to maxSelectNum, one in
 // selectionMode 1), or RESULT_CANCELED when none are there.
-// The previews show nothing; the other options are taken and ignored.
+// The external preview shows the pictures full screen in a dialog, one a page from the given
+// position, a tap closing it; the audio preview plays nothing; the other options are taken and ignored.
 package com.luck.picture.lib;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bumptech.glide.Glide;
 
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -105,7 +115,38 @@ public class PictureSelector {
         });
     }
 
-    public void openExternalPreview(int position, List<LocalMedia> list) {
+    public void openExternalPreview(int position, final List<LocalMedia> list) {
+        Context context = activity != null ? activity : fragment.getActivity();
+        final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        ViewPager pager = new ViewPager(context);
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return list.size();
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int i) {
+                ImageView image = new ImageView(container.getContext());
+                Glide.with(container.getContext()).load(list.get(i).getPath()).into(image);
+                image.setOnClickListener(v -> dialog.dismiss());
+                container.addView(image);
+                return image;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int i, Object object) {
+                container.removeView((View) object);
+            }
+        });
+        pager.setCurrentItem(position);
+        dialog.setContentView(pager);
+        dialog.show();
     }
 
     public void externalPictureAudio(String path) {

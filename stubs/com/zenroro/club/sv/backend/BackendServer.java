@@ -71,7 +71,8 @@ public class BackendServer {
     public final List<Request> requests = new CopyOnWriteArrayList<>();
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final JsonObject state;
-    private final Map<String, byte[]> files = new HashMap<>();
+    /** Uploaded files by key (the Qiniu uploads and the album's). */
+    final Map<String, byte[]> files = new HashMap<>();
     private final Random random = new Random();
     private HttpServer server;
     private String base;
@@ -277,8 +278,10 @@ public class BackendServer {
         return Long.toHexString(random.nextLong() & Long.MAX_VALUE);
     }
 
+    /** The avatar of the user's album (slot 0), else a generated one. */
     public String avatar(JsonObject user) {
-        return base + "/images/avatar/" + user.get("uid").getAsString() + ".jpg";
+        String album = VerifyAlbumRoutes.avatar(this, user.get("uid").getAsString());
+        return album != null ? album : base + "/images/avatar/" + user.get("uid").getAsString() + ".jpg";
     }
 
     public static JsonObject reply(int result, String msg, JsonElement data) {
@@ -356,6 +359,7 @@ public class BackendServer {
             user.addProperty("uid", uid + 1);
             user.addProperty("phone", phone);
             user.addProperty("nickname", "用户" + (uid + 1));
+            user.addProperty("joined", java.time.Instant.now().getEpochSecond());
             users.add(user);
         }
         user.addProperty("token", newToken());
@@ -388,15 +392,14 @@ public class BackendServer {
         return reply(1, "ok", data);
     }
 
-    /** token -> data {underage}: the caller's birth year in state says whether the user is under 18. */
+    /** token -> data {underage}: the caller's birthday or birth year says whether the user is under 18. */
     private Object ageCheck(Request r) {
         JsonObject user = caller(r);
         if (user == null) {
             return reply(-100, "请重新登录", null);
         }
         JsonObject data = new JsonObject();
-        int year = java.time.Year.now(ZONE).getValue();
-        data.addProperty("underage", user.has("birth_year") && year - user.get("birth_year").getAsInt() < 18);
+        data.addProperty("underage", (user.has("birthday") || user.has("birth_year")) && ProfileRoutes.age(user) < 18);
         return reply(1, "ok", data);
     }
 

@@ -25,8 +25,9 @@ class MsgRoutes {
     private static final int PAGE = 50;
 
     static void register(BackendServer s) {
-        s.route("/live/fans/follow_list", r -> withCaller(s, r, me -> follows(s, r, me, "uid", "tuid", "follow_list")));
-        s.route("/live/fans/fans_list", r -> withCaller(s, r, me -> follows(s, r, me, "tuid", "uid", "fans_list")));
+        s.route("/live/fans/follow_list", r -> withCaller(s, r, me -> follows(s, r, me, "uid", "tuid", "follow_list", false)));
+        s.route("/live/fans/fans_list", r -> withCaller(s, r, me -> follows(s, r, me, "tuid", "uid", "fans_list", false)));
+        s.route("/live/fans/friend_list", r -> withCaller(s, r, me -> follows(s, r, me, "uid", "tuid", "follow_list", true)));
         s.route("/social/im/send_multi_list", r -> withCaller(s, r, me -> friends(s, me)));
         s.route("/social/im/send_multi_finish", r -> withCaller(s, r, me -> reply(1, "ok", null)));
         s.route("/social/im/chat_room", r -> withPeer(s, r, "tuid", (me, peer) -> chatRoom(s, me, peer)));
@@ -81,15 +82,19 @@ class MsgRoutes {
         return o;
     }
 
-    /** Page "page" (from 1, PAGE a page) of the users at other of the follows whose mine is the caller. */
-    private static Object follows(BackendServer s, BackendServer.Request r, JsonObject me, String mine, String other, String key) {
+    /**
+     * Page "page" (from 1, PAGE a page) of the users at other of the follows whose mine is the
+     * caller; mutual: only those who follow the caller back too (friends).
+     */
+    private static Object follows(BackendServer s, BackendServer.Request r, JsonObject me, String mine, String other, String key, boolean mutual) {
         int page = r.get("page") == null ? 1 : Integer.parseInt(r.get("page"));
         JsonArray list = new JsonArray();
         int index = 0;
         for (JsonElement e : s.array("follows")) {
             JsonObject f = e.getAsJsonObject();
             JsonObject u = find(s.array("users"), "uid", f.get(other).getAsString());
-            if (f.get(mine).getAsString().equals(uid(me)) && u != null && index++ / PAGE == page - 1) {
+            if (f.get(mine).getAsString().equals(uid(me)) && u != null && (!mutual || ProfileRoutes.has(s, "follows", uid(u), uid(me)))
+                    && index++ / PAGE == page - 1) {
                 list.add(user(s, u));
             }
         }

@@ -62,7 +62,7 @@ class MyTabRoutes {
     }
 
     /** A level per 1000 coins spent (wealth) or received (charm), ever. */
-    private static int level(BackendServer s, String key, JsonElement uid) {
+    static int level(BackendServer s, String key, JsonElement uid) {
         Integer sum = costs(s, key, 0, Long.MAX_VALUE).get(uid.getAsString());
         return sum == null ? 0 : sum / 1000;
     }
@@ -95,7 +95,7 @@ class MyTabRoutes {
         d.addProperty("appuser", uid.getAsString());
         d.add("bindphone", user.get("phone"));
         d.addProperty("sex", num(user, "integral"));
-        d.addProperty("age", user.has("birth_year") ? LocalDate.now(BackendServer.ZONE).getYear() - num(user, "birth_year") : 0);
+        d.addProperty("age", ProfileRoutes.age(user));
         d.addProperty("wealthLevel", level(s, "uid", uid));
         d.addProperty("charmLevel", level(s, "to", uid));
         for (String k : new String[]{"coin", "gold", "bean"}) {

@@ -114,12 +114,14 @@ class NewLikeRoutes {
 
     private static JsonObject item(BackendServer s, JsonObject me, JsonObject u) {
         JsonObject o = new JsonObject();
-        for (String k : Arrays.asList("uid", "nickname", "age", "intro", "beforeSecond", "skills")) {
+        for (String k : Arrays.asList("uid", "nickname", "intro", "beforeSecond", "skills")) {
             if (u.has(k)) {
                 o.add(k, u.get(k));
             }
         }
         o.add("sex", u.get("integral"));
+        o.addProperty("age", ProfileRoutes.age(u));
+        o.addProperty("level", MyTabRoutes.level(s, "uid", u.get("uid")));
         o.addProperty("appface", s.avatar(u));
         o.addProperty("appface_webp", s.avatar(u));
         o.addProperty("screenshot", s.avatar(u));

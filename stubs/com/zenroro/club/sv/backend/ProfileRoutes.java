@@ -1,7 +1,10 @@
 // Stand-in for the app's HTTP backend, profile paths: a user's page, follows, close friends and
-// their remark names, the fans ranking, a user's dynamics, report reasons, file uploads and reports.
-// Seed keys: "profiles" (per uid), "user_dynamics", "fan_gifts", "report_reasons"; kept state:
-// "follows", "friends", "remarks", "reports", "blacklist".
+// their remark names, the fans ranking, a user's dynamics, report reasons, file uploads and reports,
+// and the profile editor's saves. A user's profile is the user's record in "users" (numid, age or
+// birthday, intro, trade, zhima, skills, tags, answer, honor, ...); the ranking is of the cost
+// records in "wallet_records", the dynamics SweetCircleRoutes' "dynamics". Seeded "report_reasons",
+// "trades", "questions", "tag_categories" (with their tags); kept state: "follows", "friends",
+// "remarks", "reports", "blacklist".
 package com.zenroro.club.sv.backend;
 
 import com.google.gson.JsonArray;
@@ -11,6 +14,9 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.Period;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -22,20 +28,23 @@ import static com.zenroro.club.sv.backend.BackendServer.find;
 import static com.zenroro.club.sv.backend.BackendServer.reply;
 
 class ProfileRoutes {
-    private static final int PAGE_SIZE = 10;
-
     static void register(BackendServer s) {
         Map<String, byte[]> uploads = new HashMap<>();
         s.route("/v1-1/user/space", r -> signedIn(s, r, me -> space(s, me, r.get("touid"))));
         s.route("/live/fans/follow", r -> signedIn(s, r, me -> follow(s, me, r.get("follow_uid"))));
         s.route("/social/friend/greet", r -> signedIn(s, r, me -> greet(s, me, r.get("tuid"))));
         s.route("/social/friend/remark", r -> signedIn(s, r, me -> remark(s, me, r.get("tuid"), r.get("remarkname"))));
-        s.route("/rank/user_top1_rank", r -> signedIn(s, r, me -> topFans(s, r.get("tuid"))));
-        s.route("/feed/dynamic/fuserlist", r -> signedIn(s, r, me -> dynamics(s, me, r.get("tuid"), r.get("page"))));
+        s.route("/rank/user_top1_rank", r -> signedIn(s, r, me -> topFans(s, me, r.get("tuid"))));
+        s.route("/feed/dynamic/fuserlist", r -> signedIn(s, r, me -> dynamics(s, me, r)));
         s.route("/user/reportCfg", r -> signedIn(s, r, me -> reasons(s)));
         s.route("/image/index", r -> upload(s, uploads, r));
         s.route("/uploads/", r -> uploads.get(r.path.substring(9)));
         s.route("/user/add_report", r -> signedIn(s, r, me -> report(s, uploads, me, r)));
+        s.route("/account/profile_cfg", r -> signedIn(s, r, me -> profileConfig(s)));
+        s.route("/account/edit_info", r -> signedIn(s, r, me -> editInfo(s, me, r)));
+        s.route("/account/edit_tags", r -> signedIn(s, r, me -> editTags(s, me, r.get("tagid"), r.get("tagids"))));
+        s.route("/account/edit_answer", r -> signedIn(s, r, me -> editAnswer(s, me, r.get("id"), r.get("answer"))));
+        s.route("/u/skill/set", r -> signedIn(s, r, me -> editSkills(s, me, r.get("sids"))));
     }
 
     interface Answer {
@@ -75,61 +84,55 @@ class ProfileRoutes {
         return has(s, "friends", a, b) || has(s, "friends", b, a);
     }
 
-    private static JsonObject profile(BackendServer s, String uid) {
-        JsonObject p = s.object("profiles").getAsJsonObject(uid);
-        return p == null ? new JsonObject() : p;
-    }
-
-    private static List<String> tagNames(JsonObject profile) {
+    private static List<String> tagNames(JsonObject room) {
         List<String> names = new ArrayList<>();
-        if (profile.has("tag")) {
-            for (JsonElement group : profile.getAsJsonArray("tag")) {
-                for (JsonElement tag : group.getAsJsonObject().getAsJsonArray("tags")) {
-                    names.add(tag.getAsJsonObject().get("name").getAsString());
-                }
+        for (JsonElement group : room.getAsJsonArray("tag")) {
+            for (JsonElement tag : group.getAsJsonObject().getAsJsonArray("tags")) {
+                names.add(tag.getAsJsonObject().get("name").getAsString());
             }
         }
         return names;
     }
 
-    private static List<JsonObject> dynamicsOf(BackendServer s, String uid) {
+    /** The user's dynamics in "dynamics" that the caller may see, oldest first. */
+    private static List<JsonObject> dynamicsOf(BackendServer s, JsonObject me, String uid) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : s.array("user_dynamics")) {
-            if (e.getAsJsonObject().get("uid").getAsString().equals(uid)) {
-                list.add(e.getAsJsonObject());
+        for (JsonElement e : s.array("dynamics")) {
+            JsonObject d = e.getAsJsonObject();
+            if (d.get("uid").getAsString().equals(uid) && (uid.equals(uid(me)) || !d.has("visible") || d.get("visible").getAsInt() == 0)) {
+                list.add(d);
             }
         }
         return list;
     }
 
+    /** The user's age: from the birthday or birth year when the user gave one, else the age kept. */
+    static int age(JsonObject user) {
+        LocalDate today = LocalDate.now(BackendServer.ZONE);
+        if (user.has("birthday")) {
+            return Period.between(LocalDate.parse(user.get("birthday").getAsString()), today).getYears();
+        }
+        if (user.has("birth_year")) {
+            return today.getYear() - user.get("birth_year").getAsInt();
+        }
+        return user.has("age") ? user.get("age").getAsInt() : 0;
+    }
+
     /**
-     * touid -> data, the user's profile with the caller's view of it: isFollow, isfriend, isfeed
-     * (1 when the user has dynamics), the tags both have as same_hobby, the caller's own
-     * verifications as myVerfy/myZhima, and follower counts.
+     * touid -> data, the user's profile (VerifyAlbumRoutes.userRoom) with the caller's view of it:
+     * isFollow, isfriend, isfeed (1 when the user has dynamics), the tags both have as
+     * same_hobby, the caller's own verifications as myVerfy/myZhima, and follower counts.
      */
     private static JsonObject space(BackendServer s, JsonObject me, String touid) {
         JsonObject user = find(s.array("users"), "uid", touid);
         if (user == null) {
             return reply(0, "用户不存在", null);
         }
-        JsonObject data = profile(s, touid).deepCopy();
-        JsonObject mine = profile(s, uid(me));
-        data.add("uid", user.get("uid"));
-        data.add("nickname", user.get("nickname"));
-        data.add("sex", user.get("integral"));
-        data.addProperty("appface", s.avatar(user));
-        JsonArray photos = new JsonArray();
-        int count = data.has("photos") ? data.remove("photos").getAsInt() : 0;
-        for (int i = 0; i < count; i++) {
-            JsonObject photo = new JsonObject();
-            photo.addProperty("img_url", s.base() + "/images/photo/" + touid + "/" + i + ".jpg");
-            photo.addProperty("type", i);
-            photos.add(photo);
-        }
-        data.add("photo", photos);
+        JsonObject data = VerifyAlbumRoutes.userRoom(s, user);
+        JsonObject mine = VerifyAlbumRoutes.userRoom(s, me);
         data.addProperty("isFollow", has(s, "follows", uid(me), touid) ? 1 : 0);
         data.addProperty("isfriend", friends(s, uid(me), touid) ? 1 : 0);
-        data.addProperty("isfeed", dynamicsOf(s, touid).isEmpty() ? 0 : 1);
+        data.addProperty("isfeed", dynamicsOf(s, me, touid).isEmpty() ? 0 : 1);
         int fans = 0;
         int follows = 0;
         for (JsonElement e : s.array("follows")) {
@@ -196,63 +199,60 @@ class ProfileRoutes {
         return reply(1, "ok", null);
     }
 
-    /** tuid -> data.weekList, the users who gave tuid the most in "fan_gifts", most first. */
-    private static JsonObject topFans(BackendServer s, String tuid) {
+    /**
+     * tuid (a user, or a room by its host) -> data {weekList and rank (the same list), my_rank,
+     * my_value, my_appface}: the users whose cost records gave tuid the most coins, most first,
+     * each {uid, numid, nickname, appface, level (wealth), value}, and the caller's place (0: none).
+     */
+    private static JsonObject topFans(BackendServer s, JsonObject me, String tuid) {
         Map<String, Integer> sums = new LinkedHashMap<>();
-        for (JsonElement e : s.array("fan_gifts")) {
+        for (JsonElement e : s.array("wallet_records")) {
             JsonObject g = e.getAsJsonObject();
-            if (g.get("to").getAsString().equals(tuid)) {
-                sums.merge(g.get("uid").getAsString(), g.get("value").getAsInt(), Integer::sum);
+            if ("cost".equals(g.get("type").getAsString()) && g.has("to") && g.get("to").getAsString().equals(tuid)) {
+                sums.merge(g.get("uid").getAsString(), g.get("amount").getAsInt(), Integer::sum);
             }
         }
         List<String> uids = new ArrayList<>(sums.keySet());
         uids.sort((a, b) -> sums.get(b) - sums.get(a));
-        JsonArray week = new JsonArray();
+        JsonArray rank = new JsonArray();
+        JsonObject data = new JsonObject();
+        data.addProperty("my_rank", 0);
+        data.addProperty("my_value", sums.getOrDefault(uid(me), 0));
+        data.addProperty("my_appface", s.avatar(me));
         for (String uid : uids) {
             JsonObject user = find(s.array("users"), "uid", uid);
             JsonObject o = new JsonObject();
             o.addProperty("uid", uid);
-            o.addProperty("appface", user == null ? null : s.avatar(user));
-            week.add(o);
+            o.add("numid", user.has("numid") ? user.get("numid") : user.get("uid"));
+            o.add("nickname", user.get("nickname"));
+            o.addProperty("appface", s.avatar(user));
+            o.addProperty("level", MyTabRoutes.level(s, "uid", user.get("uid")));
+            o.addProperty("value", sums.get(uid));
+            rank.add(o);
+            if (uid.equals(uid(me))) {
+                data.addProperty("my_rank", rank.size());
+            }
         }
-        JsonObject data = new JsonObject();
-        data.add("weekList", week);
+        data.add("weekList", rank);
+        data.add("rank", rank);
         return reply(1, "ok", data);
     }
 
     /**
-     * tuid, page -> data {list, islast}: the user's dynamics, newest first, 10 a page. Only the
-     * user and close friends see them; others get -10051 while there are any.
+     * tuid, page -> data {list, islast}: the user's dynamics as the feed shows them, newest first,
+     * 10 a page. Only the user and close friends see them; others get -10051 while there are any.
      */
-    private static JsonObject dynamics(BackendServer s, JsonObject me, String tuid, String page) {
-        List<JsonObject> all = dynamicsOf(s, tuid);
+    private static JsonObject dynamics(BackendServer s, JsonObject me, BackendServer.Request r) {
+        String tuid = r.get("tuid");
+        List<JsonObject> all = dynamicsOf(s, me, tuid);
         if (!all.isEmpty() && !tuid.equals(uid(me)) && !friends(s, uid(me), tuid)) {
             return reply(-10051, "Ta的动态仅密友可见", null);
         }
-        JsonObject user = find(s.array("users"), "uid", tuid);
-        int from = (Math.max(1, Integer.parseInt(page)) - 1) * PAGE_SIZE;
-        JsonArray list = new JsonArray();
-        for (int i = all.size() - 1 - from; i >= 0 && list.size() < PAGE_SIZE; i--) {
-            JsonObject d = all.get(i).deepCopy();
-            d.add("uname", user.get("nickname"));
-            d.add("sex", user.get("integral"));
-            d.addProperty("appface", s.avatar(user));
-            JsonArray imgs = new JsonArray();
-            for (int n = 0, count = d.remove("imgs").getAsInt(); n < count; n++) {
-                JsonObject img = new JsonObject();
-                img.addProperty("url", s.base() + "/images/dyn/" + d.get("dynamic_id").getAsString() + "/" + n + ".jpg");
-                img.add("url2", img.get("url"));
-                img.addProperty("width", 48);
-                img.addProperty("height", 48);
-                imgs.add(img);
-            }
-            d.add("imgs", imgs);
-            list.add(d);
+        List<JsonObject> list = new ArrayList<>();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            list.add(SweetCircleRoutes.view(s, all.get(i), me, 3));
         }
-        JsonObject data = new JsonObject();
-        data.add("list", list);
-        data.addProperty("islast", from + PAGE_SIZE >= all.size() ? 1 : 0);
-        return reply(1, "ok", data);
+        return reply(1, "ok", SweetCircleRoutes.page(r, list));
     }
 
     /** -> data.list of report reasons {rid, name}. */
@@ -325,5 +325,124 @@ class ProfileRoutes {
             add(s, "blacklist", uid(me), r.get("touid"));
         }
         return reply(1, "投诉成功", null);
+    }
+
+    /** -> data {trades, tag (the tag categories with the tags of each), questions}: what the editor offers. */
+    private static JsonObject profileConfig(BackendServer s) {
+        JsonObject data = new JsonObject();
+        data.add("trades", s.array("trades"));
+        data.add("tag", s.array("tag_categories"));
+        data.add("questions", s.array("questions"));
+        return reply(1, "ok", data);
+    }
+
+    /** A saved edit answers the caller's profile as the editor reloads it. */
+    private static JsonObject saved(BackendServer s, JsonObject me) {
+        return reply(1, "保存成功", VerifyAlbumRoutes.userRoom(s, me));
+    }
+
+    /**
+     * Any of nickname, birthday (yyyy-MM-dd), starname, sex (1 or 2, the user's integral), intro
+     * and trade_id -> kept on the caller's record. Birthday, star and sex are set once: then
+     * nickname_only is 1 and only the nickname and the rest change.
+     */
+    private static JsonObject editInfo(BackendServer s, JsonObject me, BackendServer.Request r) {
+        String nickname = r.get("nickname");
+        if (nickname != null && nickname.trim().isEmpty()) {
+            return reply(0, "昵称不能为空", null);
+        }
+        boolean basic = r.get("birthday") != null || r.get("sex") != null;
+        if (basic && me.has("nickname_only") && me.get("nickname_only").getAsInt() == 1) {
+            return reply(0, "生日和性别只能设置一次", null);
+        }
+        if (basic && (!date(String.valueOf(r.get("birthday"))) || !String.valueOf(r.get("sex")).matches("[12]"))) {
+            return reply(0, "请选择生日和性别", null);
+        }
+        JsonObject trade = find(s.array("trades"), "trade_id", r.get("trade_id"));
+        if (r.get("trade_id") != null && trade == null) {
+            return reply(0, "请选择行业", null);
+        }
+        for (String key : new String[]{"nickname", "birthday", "starname", "intro"}) {
+            if (r.get(key) != null) {
+                me.addProperty(key, r.get(key).trim());
+            }
+        }
+        if (basic) {
+            me.addProperty("integral", Integer.parseInt(r.get("sex")));
+            me.addProperty("nickname_only", 1);
+        }
+        if (trade != null) {
+            me.add("trade", trade);
+        }
+        return saved(s, me);
+    }
+
+    private static boolean date(String text) {
+        try {
+            LocalDate.parse(text);
+            return true;
+        } catch (DateTimeParseException e) {
+            return false;
+        }
+    }
+
+    /** tagid (a category), tagids (comma separated, of that category's tags) -> the caller's tags of it. */
+    private static JsonObject editTags(BackendServer s, JsonObject me, String category, String ids) {
+        JsonObject cfg = find(s.array("tag_categories"), "id", category);
+        if (cfg == null) {
+            return reply(0, "标签不存在", null);
+        }
+        JsonArray chosen = new JsonArray();
+        for (String id : String.valueOf(ids).split(",")) {
+            JsonObject tag = find(cfg.getAsJsonArray("tags"), "id", id);
+            if (tag == null && !id.isEmpty()) {
+                return reply(0, "标签不存在", null);
+            }
+            if (tag != null) {
+                chosen.add(tag);
+            }
+        }
+        if (!me.has("tags")) {
+            me.add("tags", new JsonObject());
+        }
+        me.getAsJsonObject("tags").add(category, chosen);
+        return saved(s, me);
+    }
+
+    /** id (of "questions"), answer -> the caller's answer to it, replacing an earlier one. */
+    private static JsonObject editAnswer(BackendServer s, JsonObject me, String id, String text) {
+        JsonObject question = find(s.array("questions"), "query_id", id);
+        if (question == null || text == null || text.trim().isEmpty()) {
+            return reply(0, "请填写回答", null);
+        }
+        if (!me.has("answer")) {
+            me.add("answer", new JsonArray());
+        }
+        JsonObject answer = find(me.getAsJsonArray("answer"), "query_id", id);
+        if (answer == null) {
+            answer = question.deepCopy();
+            me.getAsJsonArray("answer").add(answer);
+        }
+        answer.addProperty("answer", text.trim());
+        return saved(s, me);
+    }
+
+    /** sids (comma separated, of /u/skill/cfg) -> the caller's skills; one at least. */
+    private static JsonObject editSkills(BackendServer s, JsonObject me, String sids) {
+        JsonArray skills = new JsonArray();
+        for (String sid : String.valueOf(sids).split(",")) {
+            JsonObject cfg = find(s.array("skills"), "sid", sid);
+            if (cfg != null) {
+                JsonObject skill = new JsonObject();
+                skill.add("sid", cfg.get("sid"));
+                skill.add("name", cfg.get("name"));
+                skills.add(skill);
+            }
+        }
+        if (skills.size() == 0) {
+            return reply(0, "请至少选择一项技能", null);
+        }
+        me.add("skills", skills);
+        return saved(s, me);
     }
 }

@@ -130,13 +130,14 @@ class SweetCircleRoutes {
         return into;
     }
 
-    /** The dynamic as the caller sees it, with its last `shown` comments. */
-    private static JsonObject view(BackendServer s, JsonObject d, JsonObject me, int shown) {
+    /** The dynamic as the caller sees it, with its last `shown` comments (ProfileRoutes lists a user's so). */
+    static JsonObject view(BackendServer s, JsonObject d, JsonObject me, int shown) {
         String id = d.get("dynamic_id").getAsString();
         JsonObject v = common(s, d);
         JsonObject user = find(s.array("users"), "uid", v.get("uid").getAsString());
-        v.addProperty("sex", num(user, "sex"));
-        v.addProperty("level", num(user, "level"));
+        v.addProperty("sex", num(user, "integral"));
+        v.addProperty("age", ProfileRoutes.age(user));
+        v.addProperty("level", MyTabRoutes.level(s, "uid", user.get("uid")));
         v.add("content", d.get("content"));
         v.add("time", d.get("time"));
         v.addProperty("visible", num(d, "visible"));
@@ -164,7 +165,7 @@ class SweetCircleRoutes {
     }
 
     /** Page "page" (from 1) of the list, newest first, as data {list, islast}. */
-    private static JsonObject page(BackendServer.Request r, List<JsonObject> newestFirst) {
+    static JsonObject page(BackendServer.Request r, List<JsonObject> newestFirst) {
         int page = Math.max(1, Integer.parseInt(r.get("page") == null ? "1" : r.get("page")));
         int from = Math.min((page - 1) * PAGE, newestFirst.size());
         int to = Math.min(page * PAGE, newestFirst.size());

@@ -2,8 +2,9 @@
 // verification paths. Photos and ID cards come as multipart posts (UploadManager2); the zhima and
 // face services answer verified only for the ID card number in the system properties
 // "zhima.verified" and "face.verified". State (per uid, under keys of its own): "albums" (upload
-// keys, slot 0 the avatar), "photos" (key -> owner uid), "profiles", "idcards",
-// "realname_verify", "video_approve"; seeded "tag_categories", "verify_type", "notices" (pages).
+// keys, slot 0 the avatar), "photos" (key -> owner uid), "idcards", "realname_verify",
+// "video_approve"; the profile is the user's record (ProfileRoutes edits it); uploads are kept in
+// the server's files; seeded "tag_categories", "verify_type", "notices" (pages).
 package com.zenroro.club.sv.backend;
 
 import static com.zenroro.club.sv.backend.BackendServer.reply;
@@ -15,8 +16,6 @@ import com.google.gson.JsonObject;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -30,16 +29,18 @@ final class VerifyAlbumRoutes {
     }
 
     static void register(BackendServer s) {
-        Map<String, byte[]> images = new ConcurrentHashMap<>();
-        s.route("/photo/img/", r -> images.get(r.path.substring(11)));
+        s.route("/photo/img/", r -> s.files.get(r.path.substring(11)));
         s.route("/photo/upload_photo", user(s, (r, u, uid) -> {
-            JsonObject data = upload(s, images, r, "album");
+            if (r.get("file:voice") != null) {
+                return voice(s, r, u);
+            }
+            JsonObject data = upload(s, r, "album");
             if (data != null) {
                 s.object("photos").addProperty(data.get("key").getAsString(), uid);
             }
             return data == null ? reply(0, "请选择图片", null) : reply(1, "上传成功", data);
         }));
-        s.route("/photo/get_photo", user(s, (r, u, uid) -> reply(1, "ok", album(s, images, uid))));
+        s.route("/photo/get_photo", user(s, (r, u, uid) -> reply(1, "ok", album(s, uid))));
         s.route("/photo/server_photo", user(s, (r, u, uid) -> {
             JsonArray keys = new JsonArray();
             for (String key : String.valueOf(r.get("keys")).split(",")) {
@@ -52,11 +53,11 @@ final class VerifyAlbumRoutes {
                 keys.add(key);
             }
             s.object("albums").add(uid, keys);
-            return reply(1, "保存成功", album(s, images, uid));
+            return reply(1, "保存成功", album(s, uid));
         }));
-        s.route("/account/userinfo", user(s, (r, u, uid) -> reply(1, "ok", MyTabRoutes.userInfo(s, u, userRoom(s, images, u, uid)))));
+        s.route("/account/userinfo", user(s, (r, u, uid) -> reply(1, "ok", MyTabRoutes.userInfo(s, u, userRoom(s, u)))));
         s.route("/account/delete_answer", user(s, (r, u, uid) -> {
-            JsonArray answers = profile(s, uid).getAsJsonArray("answer");
+            JsonArray answers = u.getAsJsonArray("answer");
             JsonObject answer = answers == null ? null : BackendServer.find(answers, "query_id", r.get("id"));
             return answer != null && answers.remove(answer) ? reply(1, "删除成功", null) : reply(0, "问题不存在", null);
         }));
@@ -66,7 +67,7 @@ final class VerifyAlbumRoutes {
             return reply(1, "ok", data);
         }));
         s.route("/account/uploadIDcard", user(s, (r, u, uid) -> {
-            JsonObject data = upload(s, images, r, "photo");
+            JsonObject data = upload(s, r, "photo");
             if (data == null || !String.valueOf(r.get("postion")).matches("[01]")) {
                 return reply(0, "请上传身份证照片", null);
             }
@@ -166,58 +167,93 @@ final class VerifyAlbumRoutes {
     }
 
     /** Keeps the image in the field as a new key -> data {key, img_url}; no image there: null. */
-    private static JsonObject upload(BackendServer s, Map<String, byte[]> images, BackendServer.Request r, String field) throws IOException {
+    private static JsonObject upload(BackendServer s, BackendServer.Request r, String field) throws IOException {
         String content = r.get("file:" + field);
         byte[] bytes = content == null ? new byte[0] : content.getBytes(StandardCharsets.ISO_8859_1);
         if (bytes.length == 0 || ImageIO.read(new ByteArrayInputStream(bytes)) == null) {
             return null;
         }
         String key = "photo-" + s.newToken();
-        images.put(key, bytes);
+        s.files.put(key, bytes);
         JsonObject data = new JsonObject();
         data.addProperty("key", key);
-        data.addProperty("img_url", url(s, images, key));
+        data.addProperty("img_url", url(s, key));
         return data;
     }
 
-    /** An uploaded image, else a generated one. */
-    private static String url(BackendServer s, Map<String, byte[]> images, String key) {
-        return s.base() + (images.containsKey(key) ? "/photo/img/" : "/images/photo/") + key;
+    /**
+     * The "voice" file of a multipart post with its "duration" (ms) -> kept as the user's
+     * voiceintro {url, duration}; data is the user's profile.
+     */
+    private static Object voice(BackendServer s, BackendServer.Request r, JsonObject u) {
+        byte[] bytes = r.get("file:voice").getBytes(StandardCharsets.ISO_8859_1);
+        int duration = r.get("duration") == null ? 0 : Integer.parseInt(r.get("duration"));
+        if (bytes.length == 0 || duration <= 0) {
+            return reply(0, "录音失败，请重录", null);
+        }
+        String key = "voice-" + s.newToken();
+        s.files.put(key, bytes);
+        JsonObject intro = new JsonObject();
+        intro.addProperty("url", url(s, key));
+        intro.addProperty("duration", duration);
+        u.add("voiceintro", intro);
+        return reply(1, "上传成功", userRoom(s, u));
     }
 
-    /** The user's photos in slot order as [{img_url, key}]. */
-    private static JsonArray album(BackendServer s, Map<String, byte[]> images, String uid) {
+    /** An uploaded file, else a generated image. */
+    private static String url(BackendServer s, String key) {
+        return s.base() + (s.files.containsKey(key) ? "/photo/img/" : "/images/photo/") + key;
+    }
+
+    /** The user's photos in slot order as [{img_url, key, type (the slot)}]. */
+    static JsonArray album(BackendServer s, String uid) {
         JsonArray list = new JsonArray();
         JsonArray keys = s.object("albums").getAsJsonArray(uid);
         for (JsonElement key : keys == null ? new JsonArray() : keys) {
             JsonObject photo = new JsonObject();
-            photo.addProperty("img_url", url(s, images, key.getAsString()));
+            photo.addProperty("img_url", url(s, key.getAsString()));
             photo.add("key", key);
+            photo.addProperty("type", list.size());
             list.add(photo);
         }
         return list;
     }
 
-    private static JsonObject profile(BackendServer s, String uid) {
-        if (!s.object("profiles").has(uid)) {
-            s.object("profiles").add(uid, new JsonObject());
-        }
-        return s.object("profiles").getAsJsonObject(uid);
+    /** The user's album avatar (slot 0), or null. */
+    static String avatar(BackendServer s, String uid) {
+        JsonArray keys = s.object("albums").getAsJsonArray(uid);
+        return keys == null || keys.size() == 0 ? null : url(s, keys.get(0).getAsString());
     }
 
-    /** The user's profile as the app's ToUserRoom: each tag category with the user's tags in it. */
-    private static JsonObject userRoom(BackendServer s, Map<String, byte[]> images, JsonObject u, String uid) {
-        JsonObject room = profile(s, uid).deepCopy();
-        JsonObject tags = room.has("tags") ? room.getAsJsonObject("tags") : new JsonObject();
-        room.remove("tags");
-        room.add("uid", u.get("uid"));
-        room.add("numid", u.get("uid"));
-        room.add("nickname", u.get("nickname"));
+    /**
+     * The user's record as the app's ToUserRoom (the My tab's, the editor's and a user's page):
+     * its profile fields, the album, the age and levels, the video verification, and each tag
+     * category with the user's tags ("tags" {category id: [{id, name}]}) in it.
+     */
+    static JsonObject userRoom(BackendServer s, JsonObject u) {
+        String uid = u.get("uid").getAsString();
+        JsonObject room = new JsonObject();
+        for (String key : new String[]{"nickname", "nickname_only", "birthday", "starname", "intro", "trade", "zhima",
+                "skills", "answer", "honor", "voiceintro", "beforeSecond", "realtime_status"}) {
+            if (u.has(key)) {
+                room.add(key, u.get(key).deepCopy());
+            }
+        }
+        room.addProperty("uid", uid);
+        room.add("numid", u.has("numid") ? u.get("numid") : u.get("uid"));
         room.add("sex", u.get("integral"));
-        JsonArray photos = album(s, images, uid);
-        room.addProperty("appface", photos.size() > 0 ? photos.get(0).getAsJsonObject().get("img_url").getAsString() : s.avatar(u));
+        room.addProperty("age", ProfileRoutes.age(u));
+        room.addProperty("wealthLevel", MyTabRoutes.level(s, "uid", u.get("uid")));
+        room.addProperty("charmLevel", MyTabRoutes.level(s, "to", u.get("uid")));
+        room.add("location", u.get("city"));
+        room.addProperty("appface", s.avatar(u));
+        room.add("photo", album(s, uid));
         JsonObject approve = s.object("video_approve").getAsJsonObject(uid);
         room.addProperty("isVerfy", approve != null && approve.get("state").getAsInt() == 1 ? 1 : 0);
+        if (approve != null && approve.has("video_url")) {
+            room.addProperty("verfy_video", s.base() + "/files/" + approve.get("video_url").getAsString());
+        }
+        JsonObject tags = u.has("tags") ? u.getAsJsonObject("tags") : new JsonObject();
         JsonArray categories = new JsonArray();
         for (JsonElement c : s.array("tag_categories")) {
             JsonObject category = c.getAsJsonObject().deepCopy();

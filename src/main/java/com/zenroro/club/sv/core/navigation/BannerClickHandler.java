@@ -1,15 +1,20 @@
 package com.zenroro.club.sv.core.navigation;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.qingsheng.qg.R;
 import com.zenroro.club.sv.bean.Banner;
 import com.zenroro.club.sv.bean.HallMasterData;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
 import com.zenroro.club.sv.room.activity.RoomPlayerNewActivity;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 
 /**
  * Where a banner or a room card leads.
@@ -35,11 +40,21 @@ public class BannerClickHandler {
     }
 
     /**
-     * Opens the page of the banner, if it has one.
+     * Opens the page of the banner; a banner with no page (a photo of a profile's header) shows
+     * its picture full screen.
      */
     public static void handleClick(WeakReference<Context> contextRef, Banner banner, int position) {
         Context context = contextRef.get();
-        if (context == null || banner == null || TextUtils.isEmpty(banner.getUrl())) {
+        if (context == null || banner == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(banner.getUrl())) {
+            if (context instanceof Activity && !TextUtils.isEmpty(banner.getImgUrl())) {
+                LocalMedia photo = new LocalMedia();
+                photo.setPath(banner.getImgUrl());
+                PictureSelector.create((Activity) context).themeStyle(R.style.picture_default_style)
+                        .openExternalPreview(0, Collections.singletonList(photo));
+            }
             return;
         }
         Intent intent = new Intent(context, BannerWebViewActivity.class);

@@ -18,10 +18,11 @@ import com.qingsheng.qg.R;
 import java.util.Arrays;
 
 /**
- * The users one follows and one's fans, a tab each. The "fans" extra "3" opens on the fans.
+ * The users one follows, one's fans and one's friends (the follows who follow back), a tab each.
+ * The "fans" extra "3" opens on the fans, "1" on the friends.
  */
 public class FollowAndFansListActivity extends BaseActivity {
-    private final TextView[] tabs = new TextView[2];
+    private final TextView[] tabs = new TextView[3];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +32,7 @@ public class FollowAndFansListActivity extends BaseActivity {
         LinearLayout bar = new LinearLayout(this);
         ViewPager pager = new ViewPager(this);
         pager.setId(View.generateViewId());
-        String[] titles = {"关注", "粉丝"};
+        String[] titles = {"关注", "粉丝", "好友"};
         for (int i = 0; i < tabs.length; i++) {
             final int index = i;
             tabs[i] = new TextView(this);
@@ -43,15 +44,20 @@ public class FollowAndFansListActivity extends BaseActivity {
         root.addView(bar);
         root.addView(pager, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
+        FollowFragment friends = new FollowFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("friends", true);
+        friends.setArguments(args);
         pager.setAdapter(new PageAdapter(getSupportFragmentManager(),
-                Arrays.<Fragment>asList(new FollowFragment(), new FansFragment())));
+                Arrays.<Fragment>asList(new FollowFragment(), new FansFragment(), friends)));
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 markTab(position);
             }
         });
-        pager.setCurrentItem("3".equals(getIntent().getStringExtra("fans")) ? 1 : 0);
+        String list = getIntent().getStringExtra("fans");
+        pager.setCurrentItem("3".equals(list) ? 1 : "1".equals(list) ? 2 : 0);
         markTab(pager.getCurrentItem());
     }
 

@@ -96,8 +96,10 @@ public class FollowFragment extends BaseFragment {
     private void requestFollowList() {
         Map<String,String> urlMap = CommonUtil.getBaseParams();
         urlMap.put("page",page+"");
-        // The page number is fixed into the params when the request is sent.
-        NetManager.post(ServerConfig.buildHttpsUrl("/live/fans/follow_list"), new RequestParams(urlMap), new ApiResponseHandler(FollowFriendsResponse.class) {
+        // The page number is fixed into the params when the request is sent. The "friends"
+        // argument lists only the follows who follow back.
+        boolean friends = getArguments() != null && getArguments().getBoolean("friends");
+        NetManager.post(ServerConfig.buildHttpsUrl(friends ? "/live/fans/friend_list" : "/live/fans/follow_list"), new RequestParams(urlMap), new ApiResponseHandler(FollowFriendsResponse.class) {
             @Override
             public void onFailure(Throwable e) {
                 // A failure hides the list and shows the network state, even over rows loaded

@@ -28,6 +28,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.qingsheng.qg.R;
 import com.zenroro.club.sv.TestLoveClubApplication;
+import com.zenroro.club.sv.backend.BackendServer;
 import com.zenroro.club.sv.config.UserInfo2;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
 import com.zenroro.club.sv.my.view.CropImageView;
@@ -91,9 +92,8 @@ public class EditUserAlbumActivityTest {
      */
     private EditUserAlbumActivity open() {
         uid = signInNewUser();
-        JsonObject profile = new JsonObject();
-        profile.add("answer", new com.google.gson.JsonParser().parse("[{query_id: 7, query: '周末做什么？', answer: '看书'}]"));
-        BACKEND.state().getAsJsonObject("profiles").add(uid, profile);
+        BackendServer.find(BACKEND.array("users"), "uid", uid)
+                .add("answer", new com.google.gson.JsonParser().parse("[{query_id: 7, query: '周末做什么？', answer: '看书'}]"));
         JsonArray keys = new JsonArray();
         for (String key : new String[]{"a", "b", "c"}) {
             keys.add(key + uid);
@@ -135,7 +135,7 @@ public class EditUserAlbumActivityTest {
         shadowOf(album).receiveResult(started.intent, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
         Dialog loading = ShadowDialog.getLatestDialog();
         waitFor(() -> !loading.isShowing());
-        List<com.zenroro.club.sv.backend.BackendServer.Request> uploads = BACKEND.requests("/photo/upload_photo");
+        List<BackendServer.Request> uploads = BACKEND.requests("/photo/upload_photo");
         byte[] sent = uploads.get(uploads.size() - 1).get("file:album").getBytes(StandardCharsets.ISO_8859_1);
         return BitmapFactory.decodeByteArray(sent, 0, sent.length);
     }
@@ -222,7 +222,7 @@ public class EditUserAlbumActivityTest {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 
         waitFor(() -> answers.getAdapter().getCount() == 0);
-        assertEquals(0, BACKEND.state().getAsJsonObject("profiles").getAsJsonObject(uid).getAsJsonArray("answer").size());
+        assertEquals(0, BackendServer.find(BACKEND.array("users"), "uid", uid).getAsJsonArray("answer").size());
     }
 
     @Test
