@@ -136,7 +136,6 @@ class SweetCircleRoutes {
         JsonObject v = common(s, d);
         JsonObject user = find(s.array("users"), "uid", v.get("uid").getAsString());
         v.addProperty("sex", num(user, "integral"));
-        v.addProperty("age", ProfileRoutes.age(user));
         v.addProperty("level", MyTabRoutes.level(s, "uid", user.get("uid")));
         v.add("content", d.get("content"));
         v.add("time", d.get("time"));

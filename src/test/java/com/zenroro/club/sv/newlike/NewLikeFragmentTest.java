@@ -42,6 +42,7 @@ import com.zenroro.club.sv.home.activity.NewSpeedChatActivity;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
 import com.zenroro.club.sv.login.activity.LoginActivity;
 import com.zenroro.club.sv.my.activity.UserInfoActivity;
+import com.zenroro.club.sv.my.activity.UserInfoActivityTest;
 import com.zenroro.club.sv.newlike.fragment.FriendsListFragment;
 import com.zenroro.club.sv.newlike.fragment.NewLikeBoyRecommendFragment;
 import com.zenroro.club.sv.newlike.fragment.NewLikeFragment;
@@ -135,7 +136,7 @@ public class NewLikeFragmentTest {
 
         HomeActivity girl = home(10101);
         assertTrue(page(girl, 0) instanceof NewLikeGirlRecommendFragment);
-        waitFor(() -> "阿杰".equals(name(row(feed(girl), 1))));
+        waitFor(() -> "阿明".equals(name(row(feed(girl), 1))));
     }
 
     @Test
@@ -158,6 +159,18 @@ public class NewLikeFragmentTest {
 
         row(feed, 0).findViewById(R.id.tv_to_l_to_r).performClick();
         assertEquals(NewSpeedChatActivity.class.getName(), shadowOf(boy).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCardShowsTheAgeAndTheSpendingLevelOfItsUsersRecord() {
+        // 阿杰 spent 780 coins in the seed; 2500 more make his wealth level 3.
+        UserInfoActivityTest.spend(10002, 10101, 2500);
+        HomeActivity girl = home(10101);
+        // Last seen 10 s, 120 s and (his record's) 600 s ago; the banner is fourth.
+        View card = row(feed(girl), 4);
+        assertEquals("阿杰", name(card));
+        assertEquals("♂26", ((TextView) card.findViewById(R.id.new_like_recommend_item_age)).getText().toString());
+        assertEquals("Lv3", ((TextView) card.findViewById(R.id.new_like_recommend_item_level)).getText().toString());
     }
 
     @Test

@@ -236,7 +236,12 @@ public class SweetCircleTest {
         RecyclerView square = page(1);
         assertEquals("1", text(square, 0, R.id.sweet_circle_item_like_count));
         row(square, 1).findViewById(R.id.sweet_circle_item_like_icon).performClick();
-        waitFor(() -> heart(square, 1) == R.drawable.sweet_circle_icon_love_click && find("dynamic_likes", "uid", "10001") != null);
+        // The heart turns at the tap and the server keeps the like before it answers; until the
+        // answer reaches the row, a tap is one more like. So the answer is awaited first.
+        waitFor(() -> find("dynamic_likes", "uid", "10001") != null);
+        TestLoveClubApplication.finishRequests();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.sweet_circle_icon_love_click, heart(square, 1));
 
         row(square, 1).findViewById(R.id.sweet_circle_item_like_icon).performClick();
         waitFor(() -> heart(square, 1) == R.drawable.sweet_circle_icon_love && find("dynamic_likes", "uid", "10001") == null);

@@ -3,15 +3,20 @@ package com.zenroro.club.sv.my.activity;
 import static com.zenroro.club.sv.TestLoveClubApplication.BACKEND;
 import static com.zenroro.club.sv.TestLoveClubApplication.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,7 +26,9 @@ import com.qingsheng.qg.R;
 import com.zenroro.club.sv.TestLoveClubApplication;
 import com.zenroro.club.sv.backend.BackendServer;
 import com.zenroro.club.sv.config.UserInfo2;
+import com.zenroro.club.sv.live.activity.UserGoldCouponActivity;
 import com.zenroro.club.sv.my.view.FlowLayout;
+import com.zenroro.club.sv.videoauth.activity.VideoAuthActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A user's page as the feeds, messages and recommend cards open it: the "touid" and "webappface" extras. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,15 +64,37 @@ public class UserInfoActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** A gift's cost record: from gave to amount coins. */
+    public static void spend(int from, int to, int amount) {
+        JsonObject cost = new JsonObject();
+        cost.addProperty("uid", from);
+        cost.addProperty("type", "cost");
+        cost.addProperty("title", "送礼物");
+        cost.addProperty("amount", amount);
+        cost.addProperty("to", to);
+        cost.addProperty("time", System.currentTimeMillis() / 1000);
+        BACKEND.array("wallet_records").add(cost);
+    }
+
+    /** The screen that the page started, created. */
+    private static Activity next(Activity page, Class<? extends Activity> type) {
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
     @Test
     public void theSpaceShowsTheUserAndFollowChangesTheFollowState() {
         signIn(10001);
         BACKEND.state().add("follows", new JsonArray());
+        // His level is of what he spent: 780 coins seeded, 2000 more.
+        spend(10002, 10003, 2000);
         Activity page = open(10002);
         assertEquals("阿杰", text(page, R.id.activity_userinfo_nickname));
         ViewPager photos = (ViewPager) ((ViewGroup) page.findViewById(R.id.user_info_banner_view)).getChildAt(0);
         assertEquals(3, photos.getAdapter().getCount());
-        assertEquals("Lv12", text(page, R.id.activity_userinfo_level));
+        assertEquals("Lv2", text(page, R.id.activity_userinfo_level));
+        assertEquals("♂26", text(page, R.id.activity_userinfo_age));
         assertEquals("你和Ta有1个共同爱好", text(page, R.id.activity_userinfo_same_hobby_title));
         assertEquals("爬山", ((TextView) ((FlowLayout) page.findViewById(R.id.activity_userinfo_same_hobby_icon_layout)).getChildAt(0)).getText());
         assertEquals(View.VISIBLE, page.findViewById(R.id.activity_userinfo_bottom_menu).getVisibility());
@@ -84,6 +114,8 @@ public class UserInfoActivityTest {
     @Test
     public void theDetailsTabShowsTheProfileAndTheFansRanking() {
         signIn(10001);
+        spend(10001, 10002, 520);
+        spend(10003, 10002, 100);
         Activity page = open(10002);
         assertEquals("802002", text(page, R.id.activity_userinfo_numid));
         assertEquals("互联网", text(page, R.id.activity_userinfo_trade));
@@ -96,9 +128,63 @@ public class UserInfoActivityTest {
         View fans = page.findViewById(R.id.activity_userinfo_fans_layout);
         waitFor(() -> fans.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, page.findViewById(R.id.activity_userinfo_fans_rank1).getVisibility());
-        assertEquals(View.GONE, page.findViewById(R.id.activity_userinfo_fans_rank2).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.activity_userinfo_fans_rank2).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.activity_userinfo_fans_rank3).getVisibility());
+    }
+
+    @Test
+    public void theMedalsAndTheFansBoardOpenFromTheDetailsTab() {
+        signIn(10001);
+        spend(10001, 10002, 520);
+        spend(10003, 10002, 100);
+        spend(10003, 10002, 500);
+        Activity page = open(10002);
+        page.findViewById(R.id.activity_userinfo_medal_layout).performClick();
+        Activity medals = next(page, MedalActivity.class);
+        ViewGroup list = medals.findViewById(R.id.profile_page_content);
+        waitFor(() -> list.getChildCount() == 4);
+        assertEquals("守护者", ((TextView) list.getChildAt(3)).getText().toString());
+
+        View fans = page.findViewById(R.id.activity_userinfo_fans_layout);
+        waitFor(() -> fans.getVisibility() == View.VISIBLE);
         fans.performClick();
-        assertEquals("10002", shadowOf(page).getNextStartedActivity().getStringExtra("roomid"));
+        Activity board = next(page, UserGoldCouponActivity.class);
+        ViewGroup rows = board.findViewById(R.id.profile_page_content);
+        waitFor(() -> rows.getChildCount() == 3);
+        assertEquals("晴天", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("贡献 600", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_ml)).getText().toString());
+        assertEquals("我的贡献 520，排第2位", ((TextView) rows.getChildAt(2)).getText().toString());
+        rows.getChildAt(1).performClick();
+        assertEquals(10001, shadowOf(board).getNextStartedActivity().getIntExtra("touid", 0));
+    }
+
+    @Test
+    public void aVerifiedUsersVideoPlaysAndAViewerNotVerifiedIsOfferedTheVerification() {
+        signIn(10002);
+        BACKEND.object("video_approve").getAsJsonObject("10001").addProperty("video_url", "v10001.mp4");
+        Activity page = open(10001);
+        page.findViewById(R.id.activity_userinfo_verify_video_layout).performClick();
+        Activity video = next(page, VideoVerifyActivity.class);
+        VideoView player = (VideoView) ((ViewGroup) video.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(BACKEND.base() + "/files/v10001.mp4", shadowOf(player).getVideoPath());
+        EditUserAlbumActivityTest.clickText(video.findViewById(android.R.id.content), "我也去认证");
+        assertEquals(VideoAuthActivity.class.getName(), shadowOf(video).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTappedHeaderPhotoOfTheSavedAlbumShowsFullScreen() {
+        signIn(10001);
+        Activity page = open(10002);
+        ViewPager photos = (ViewPager) ((ViewGroup) page.findViewById(R.id.user_info_banner_view)).getChildAt(0);
+        photos.getChildAt(0).performClick();
+        Dialog preview = ShadowDialog.getLatestDialog();
+        assertTrue(preview.isShowing());
+        ViewPager pages = (ViewPager) ((ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView photo = (ImageView) pages.getChildAt(0);
+        waitFor(() -> photo.getDrawable() != null);
+        photo.performClick();
+        assertFalse(preview.isShowing());
     }
 
     @Test
@@ -106,9 +192,9 @@ public class UserInfoActivityTest {
         signIn(10001);
         BACKEND.state().add("friends", new JsonArray());
         Activity own = open(10001);
-        View empty = own.findViewById(R.id.activity_userinfo_empty_layout);
-        waitFor(() -> empty.getVisibility() == View.VISIBLE);
-        assertEquals("发布你的第一条动态，让大家快速认识你吧～", text(own, R.id.activity_userinfo_empty_text));
+        View mine = own.findViewById(R.id.activity_userinfo_recyclerview);
+        waitFor(() -> mine.getVisibility() == View.VISIBLE && mine.findViewById(R.id.sweet_circle_item_content) != null);
+        assertEquals("今天的晚霞", ((TextView) ((ViewGroup) mine.findViewById(R.id.sweet_circle_item_content)).getChildAt(0)).getText().toString());
 
         Activity page = open(10002);
         View forbidden = page.findViewById(R.id.activity_userinfo_forbidden_layout);
@@ -118,12 +204,15 @@ public class UserInfoActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         View list = page.findViewById(R.id.activity_userinfo_recyclerview);
         waitFor(() -> list.getVisibility() == View.VISIBLE && list.findViewById(R.id.sweet_circle_item_avatar) != null);
-        assertEquals("今晚火锅", ((TextView) ((ViewGroup) list.findViewById(R.id.sweet_circle_item_content)).getChildAt(0)).getText().toString());
+        assertEquals("新学的拿铁拉花", ((TextView) ((ViewGroup) list.findViewById(R.id.sweet_circle_item_content)).getChildAt(0)).getText().toString());
+        list.findViewById(R.id.sweet_circle_item_like_icon).performClick();
+        waitFor(() -> BackendServer.find(BACKEND.array("dynamic_likes"), "uid", "10001") != null);
+        assertEquals("2", BackendServer.find(BACKEND.array("dynamic_likes"), "uid", "10001").get("dynamic_id").getAsString());
 
         list.findViewById(R.id.sweet_circle_item_avatar).performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(10002, next.getIntExtra("touid", 0));
-        assertEquals(BACKEND.base() + "/images/avatar/10002.jpg", next.getStringExtra("webappface"));
+        assertEquals(BACKEND.base() + "/images/photo/p10002a", next.getStringExtra("webappface"));
     }
 }

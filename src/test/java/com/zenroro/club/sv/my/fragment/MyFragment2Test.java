@@ -10,13 +10,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.qingsheng.qg.R;
 import com.zenroro.club.sv.TestLoveClubApplication;
+import com.zenroro.club.sv.base.ui.view.pulltorefresh.PullToRefreshListView;
+import com.zenroro.club.sv.bean.FollowFriends;
 import com.zenroro.club.sv.common.utils.PrefsHelper;
 import com.zenroro.club.sv.config.UserInfo2;
 import com.zenroro.club.sv.home.activity.HomeActivity;
@@ -25,6 +30,7 @@ import com.zenroro.club.sv.msg.activity.FollowAndFansListActivity;
 import com.zenroro.club.sv.my.activity.LiveManageActivity;
 import com.zenroro.club.sv.my.activity.LoveRecordGirlActivity;
 import com.zenroro.club.sv.my.activity.UserInfoActivity;
+import com.zenroro.club.sv.my.adapter.PageAdapter;
 import com.zenroro.club.sv.settings.activity.NewUserGuideActivity;
 import com.zenroro.club.sv.settings.activity.RechargeActivity;
 import com.zenroro.club.sv.settings.activity.SettingsActivity;
@@ -103,6 +109,22 @@ public class MyFragment2Test {
         assertEquals(RechargeActivity.class.getName(), recharge.getComponent().getClassName());
         assertEquals(1280, recharge.getIntExtra("coin", -1));
         assertEquals(12, recharge.getIntExtra("love", -1));
+    }
+
+    @Test
+    public void theFriendsMenuListsTheFollowsWhoFollowBack() {
+        // He follows the girl, who follows him back, and 晴天, who does not.
+        BACKEND.array("follows").add(new com.google.gson.JsonParser().parse("{\"uid\": 10001, \"tuid\": 10002}"));
+        BACKEND.array("follows").add(new com.google.gson.JsonParser().parse("{\"uid\": 10002, \"tuid\": 10003}"));
+        HomeActivity home = openMyTab(1);
+        Intent friends = click(home, home.findViewById(R.id.my_friend_menu));
+        Activity lists = Robolectric.buildActivity(FollowAndFansListActivity.class, friends).setup().get();
+        ViewPager pager = (ViewPager) ((ViewGroup) ((ViewGroup) lists.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        assertEquals(2, pager.getCurrentItem());
+        ListView list = ((PullToRefreshListView) ((PageAdapter) pager.getAdapter()).getItem(2).getView()
+                .findViewById(R.id.follow_lv)).getRefreshableView();
+        waitFor(() -> BACKEND.requests("/live/fans/friend_list").size() == 1 && list.getCount() == 1);
+        assertEquals("小雨", ((FollowFriends) list.getItemAtPosition(0)).getNickname());
     }
 
     @Test

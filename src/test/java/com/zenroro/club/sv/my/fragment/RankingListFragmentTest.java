@@ -21,7 +21,9 @@ import com.google.gson.JsonObject;
 import com.qingsheng.qg.R;
 import com.zenroro.club.sv.TestLoveClubApplication;
 import com.zenroro.club.sv.backend.BackendServer;
+import com.zenroro.club.sv.app.LoginManager;
 import com.zenroro.club.sv.config.UserInfo2;
+import com.zenroro.club.sv.login.activity.LoginActivity;
 import com.zenroro.club.sv.my.activity.RankingListActivity;
 import com.zenroro.club.sv.my.activity.UserInfoActivity;
 import com.zenroro.club.sv.ui.dialog.MysteryDialog;
@@ -148,5 +150,29 @@ public class RankingListFragmentTest {
         charm.findViewById(R.id.mv_j_image).performClick();
         assertNull(shadowOf(ranking).getNextStartedActivity());
         assertTrue(ShadowDialog.getLatestDialog() instanceof MysteryDialog);
+    }
+
+    @Test
+    public void aUserWhoJustSignedUpIsOnTheNewcomersBoardAndAnOlderSpenderIsNot() {
+        System.setProperty("quicklogin.phone", "13900000009");
+        try {
+            LoginManager.getInstance().setPrivacyAgreed(true);
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            login.findViewById(R.id.login_btn).performClick();
+            waitFor(login::isFinishing);
+        } finally {
+            System.clearProperty("quicklogin.phone");
+        }
+        int uid = BackendServer.find(BACKEND.array("users"), "phone", "13900000009").get("uid").getAsInt();
+        gift(uid, 10001, 300, NOW);
+        gift(10002, 10001, 900, NOW);
+        RankingListActivity ranking = Robolectric.buildActivity(RankingListActivity.class).setup().get();
+        View wealth = page(ranking, 0);
+        waitFor(() -> "阿杰".equals(text(wealth, R.id.tv_j_name)));
+        RecyclerView titles = wealth.findViewById(R.id.rv_sub_title);
+        titles.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> ("用户" + uid).equals(text(wealth, R.id.tv_j_name)));
+        assertEquals("排 1 位", text(wealth, R.id.myuserstar));
+        assertEquals("rookie", BACKEND.requests("/rank/getrank").get(BACKEND.requests("/rank/getrank").size() - 1).get("daytype"));
     }
 }
