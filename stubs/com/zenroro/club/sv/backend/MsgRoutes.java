@@ -1,5 +1,5 @@
-// Stand-in for the app's HTTP backend, message tab paths: follows, fans and friends (follows who
-// follow back), the friends a message may go to at once, the cards of users waiting for a reply, and in a chat the wallet, intimacy,
+// Stand-in for the app's HTTP backend, message tab paths: follows and fans, the friends a message
+// may go to at once, the cards of users waiting for a reply, and in a chat the wallet, intimacy,
 // events, gifts and message charges. State (seed keys): "follows" [{uid, tuid}], users'
 // coin, bean and gold, "intimacy" {"<uid>-<uid>" smaller first: points, 100 a level},
 // "im_gifts" [{giftid, name, coin, needTips}], "im_events" [events], "im_prices" {msg, voice,

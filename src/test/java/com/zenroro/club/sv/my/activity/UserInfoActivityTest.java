@@ -27,6 +27,7 @@ import com.zenroro.club.sv.TestLoveClubApplication;
 import com.zenroro.club.sv.backend.BackendServer;
 import com.zenroro.club.sv.config.UserInfo2;
 import com.zenroro.club.sv.live.activity.UserGoldCouponActivity;
+import com.zenroro.club.sv.my.fragment.RankingListFragmentTest;
 import com.zenroro.club.sv.my.view.FlowLayout;
 import com.zenroro.club.sv.videoauth.activity.VideoAuthActivity;
 
@@ -64,16 +65,9 @@ public class UserInfoActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** A gift's cost record: from gave to amount coins. */
+    /** A gift's cost record of now: from gave to amount coins. */
     public static void spend(int from, int to, int amount) {
-        JsonObject cost = new JsonObject();
-        cost.addProperty("uid", from);
-        cost.addProperty("type", "cost");
-        cost.addProperty("title", "送礼物");
-        cost.addProperty("amount", amount);
-        cost.addProperty("to", to);
-        cost.addProperty("time", System.currentTimeMillis() / 1000);
-        BACKEND.array("wallet_records").add(cost);
+        RankingListFragmentTest.gift(from, to, amount, System.currentTimeMillis() / 1000);
     }
 
     /** The screen that the page started, created. */
@@ -112,10 +106,11 @@ public class UserInfoActivityTest {
     }
 
     @Test
-    public void theDetailsTabShowsTheProfileAndTheFansRanking() {
+    public void theDetailsTabShowsTheProfileAndOpensTheMedalsAndTheFansBoard() {
         signIn(10001);
         spend(10001, 10002, 520);
         spend(10003, 10002, 100);
+        spend(10003, 10002, 500);
         Activity page = open(10002);
         assertEquals("802002", text(page, R.id.activity_userinfo_numid));
         assertEquals("互联网", text(page, R.id.activity_userinfo_trade));
@@ -125,28 +120,17 @@ public class UserInfoActivityTest {
         assertEquals(View.GONE, page.findViewById(R.id.activity_userinfo_tag_music_layout).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.activity_userinfo_answer_layout).getVisibility());
 
+        page.findViewById(R.id.activity_userinfo_medal_layout).performClick();
+        ViewGroup medals = next(page, MedalActivity.class).findViewById(R.id.profile_page_content);
+        waitFor(() -> medals.getChildCount() == 4);
+        assertEquals("守护者", ((TextView) medals.getChildAt(3)).getText().toString());
+
         View fans = page.findViewById(R.id.activity_userinfo_fans_layout);
         waitFor(() -> fans.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, page.findViewById(R.id.activity_userinfo_fans_rank1).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.activity_userinfo_fans_rank2).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.activity_userinfo_fans_rank3).getVisibility());
-    }
 
-    @Test
-    public void theMedalsAndTheFansBoardOpenFromTheDetailsTab() {
-        signIn(10001);
-        spend(10001, 10002, 520);
-        spend(10003, 10002, 100);
-        spend(10003, 10002, 500);
-        Activity page = open(10002);
-        page.findViewById(R.id.activity_userinfo_medal_layout).performClick();
-        Activity medals = next(page, MedalActivity.class);
-        ViewGroup list = medals.findViewById(R.id.profile_page_content);
-        waitFor(() -> list.getChildCount() == 4);
-        assertEquals("守护者", ((TextView) list.getChildAt(3)).getText().toString());
-
-        View fans = page.findViewById(R.id.activity_userinfo_fans_layout);
-        waitFor(() -> fans.getVisibility() == View.VISIBLE);
         fans.performClick();
         Activity board = next(page, UserGoldCouponActivity.class);
         ViewGroup rows = board.findViewById(R.id.profile_page_content);

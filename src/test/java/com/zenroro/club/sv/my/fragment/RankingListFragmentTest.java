@@ -55,7 +55,8 @@ public class RankingListFragmentTest {
         }
     }
 
-    private void gift(int from, int to, int amount, long time) {
+    /** A gift's cost record: from gave to amount coins at time (epoch s). */
+    public static void gift(int from, int to, int amount, long time) {
         JsonObject cost = new JsonObject();
         cost.addProperty("uid", from);
         cost.addProperty("type", "cost");
