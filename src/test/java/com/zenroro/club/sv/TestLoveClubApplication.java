@@ -6,7 +6,10 @@ import com.zenroro.club.sv.backend.BackendServer;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -41,6 +44,9 @@ public class TestLoveClubApplication extends LoveClubApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        if (!(com.zenroro.club.sv.common.net.NetManager.client.getThreadPool() instanceof RequestPool)) {
+            com.zenroro.club.sv.common.net.NetManager.client.setThreadPool(new RequestPool());
+        }
         com.zenroro.club.sv.config.UserInfo2.getInstance().reset();
         com.zenroro.club.sv.room.view.gift.GiftTipsSettings.reset();
         super.onCreate();
@@ -54,11 +60,34 @@ public class TestLoveClubApplication extends LoveClubApplication {
         super.onTerminate();
     }
 
+    /**
+     * The app's request threads, counting each request from its sending until its reply is on the
+     * main looper (a pool's active count misses a request that a thread has not picked up yet).
+     */
+    private static final class RequestPool extends ThreadPoolExecutor {
+        final AtomicInteger open = new AtomicInteger();
+
+        RequestPool() {
+            super(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<>());
+        }
+
+        @Override
+        public void execute(Runnable request) {
+            open.incrementAndGet();
+            super.execute(request);
+        }
+
+        @Override
+        protected void afterExecute(Runnable request, Throwable error) {
+            open.decrementAndGet();
+        }
+    }
+
     /** Waits until every request sent so far has its reply on the main looper (not yet run). */
     public static void finishRequests() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) com.zenroro.club.sv.common.net.NetManager.client.getThreadPool();
+        RequestPool pool = (RequestPool) com.zenroro.club.sv.common.net.NetManager.client.getThreadPool();
         long end = System.currentTimeMillis() + 10000;
-        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+        while (pool.open.get() > 0 && System.currentTimeMillis() < end) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

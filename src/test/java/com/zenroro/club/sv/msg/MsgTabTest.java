@@ -308,7 +308,7 @@ public class MsgTabTest {
         GiftCache.getInstance().setGiftList(null, null, null);
         receive(GIRL, "嗨", null);
         EasyChatActivity chat = openChat(GIRL);
-        waitFor(() -> GiftCache.getInstance().getGiftList() != null);
+        waitFor(() -> GiftCache.getInstance().getGiftList() != null && "100".equals(energy(chat)));
 
         View input = chat.getWindow().getDecorView().findViewWithTag("nim_input_panel");
         withText(input, "礼物").performClick();

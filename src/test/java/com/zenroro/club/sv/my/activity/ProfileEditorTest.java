@@ -26,6 +26,7 @@ import com.google.gson.JsonObject;
 import com.qingsheng.qg.R;
 import com.zenroro.club.sv.TestLoveClubApplication;
 import com.zenroro.club.sv.backend.BackendServer;
+import com.zenroro.club.sv.bean.http.like.ToUserRoomInfoResponse.Answer;
 import com.zenroro.club.sv.login.activity.SkillSelectActivity;
 import com.zenroro.club.sv.my.view.FlowLayout;
 
@@ -177,6 +178,7 @@ public class ProfileEditorTest {
         assertEquals("火锅", text.getText().toString());
         text.setText("麻辣火锅");
         saveBack(album, edit, true);
+        waitFor(() -> "麻辣火锅".equals(((Answer) answers.getAdapter().getItem(0)).getAnswer()));
         assertEquals(1, me().getAsJsonArray("answer").size());
         assertEquals("麻辣火锅", me().getAsJsonArray("answer").get(0).getAsJsonObject().get("answer").getAsString());
     }
