@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -79,8 +80,12 @@ public class HomeActivityTest {
         shadowOf(update.getContext().getPackageManager()).installPackage(downloads);
         update.findViewById(R.id.update_dialog_btn).performClick();
         assertFalse(update.isShowing());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        waitFor(() -> !BACKEND.requests("/files/app-1.1.0.apk").isEmpty());
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        waitFor(() -> !progress.isShowing());
+        assertEquals(1, BACKEND.requests("/files/app-1.1.0.apk").size());
+        assertEquals("application/vnd.android.package-archive",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType());
     }
 
     @Test

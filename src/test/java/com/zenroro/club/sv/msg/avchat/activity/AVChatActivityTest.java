@@ -83,7 +83,9 @@ public class AVChatActivityTest {
 
         // Checks at 1, 11 and 21 s, then every 30 s: the first pays minute one, the one at 81 s
         // finds no coin for minute two, and the call ends.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> "余额：10".equals(text(call, R.id.avchat_coin)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(89));
         waitFor(call::isFinishing);
         List<Integer> times = new ArrayList<>();
         for (BackendServer.Request check : BACKEND.requests("/social/avchat/charge")) {
