@@ -236,10 +236,11 @@ public class SweetCircleTest {
         assertEquals("1", text(square, 0, R.id.sweet_circle_item_like_count));
         row(square, 1).findViewById(R.id.sweet_circle_item_like_icon).performClick();
         // The heart turns at the tap and the server keeps the like before it answers; until the
-        // answer reaches the row, a tap is one more like. So the answer is awaited first.
+        // answer reaches the row and the next frame binds it again, a tap does nothing. So both
+        // are awaited first.
         waitFor(() -> find("dynamic_likes", "uid", "10001") != null);
         TestLoveClubApplication.finishRequests();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(R.drawable.sweet_circle_icon_love_click, heart(square, 1));
 
         row(square, 1).findViewById(R.id.sweet_circle_item_like_icon).performClick();
