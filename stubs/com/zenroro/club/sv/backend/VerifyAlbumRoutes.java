@@ -83,8 +83,13 @@ final class VerifyAlbumRoutes {
             }
             return verify(s, r, u, uid, "review");
         }));
-        s.route("/account/realname_zhima_verify", user(s, (r, u, uid) ->
-                verify(s, r, u, uid, String.valueOf(r.get("cardnum")).equals(System.getProperty("zhima.verified")) ? "passed" : null)));
+        s.route("/account/realname_zhima_verify", user(s, (r, u, uid) -> {
+            JsonObject answer = verify(s, r, u, uid, String.valueOf(r.get("cardnum")).equals(System.getProperty("zhima.verified")) ? "passed" : null);
+            if (answer.get("result").getAsInt() == 1) {
+                u.addProperty("zhima", "已认证");
+            }
+            return answer;
+        }));
         s.route("/account/realname_face_verify", user(s, (r, u, uid) -> verify(s, r, u, uid,
                 r.get("face_token") != null && !r.get("face_token").isEmpty()
                         && String.valueOf(r.get("cardnum")).equals(System.getProperty("face.verified")) ? "passed" : null)));
@@ -268,7 +273,7 @@ final class VerifyAlbumRoutes {
      * Checks the form (phone, realname, a 15 or 18 character cardnum); state "review" or "passed"
      * records it (a pass verifies the user's real name), null answers not verified.
      */
-    private static Object verify(BackendServer s, BackendServer.Request r, JsonObject u, String uid, String state) {
+    private static JsonObject verify(BackendServer s, BackendServer.Request r, JsonObject u, String uid, String state) {
         String card = String.valueOf(r.get("cardnum"));
         if (r.get("phone") == null || r.get("phone").isEmpty() || r.get("realname") == null
                 || r.get("realname").isEmpty() || (card.length() != 15 && card.length() != 18)) {

@@ -158,6 +158,7 @@ public class SettingsScreensTest {
         }
         assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
         assertTrue(me.get("realname").getAsBoolean());
+        assertEquals("已认证", me.get("zhima").getAsString());
     }
 
     @Test
