@@ -7,9 +7,11 @@ import static com.zenroro.club.sv.newlike.NewLikeFragmentTest.home;
 import static com.zenroro.club.sv.newlike.NewLikeFragmentTest.row;
 import static com.zenroro.club.sv.newlike.NewLikeFragmentTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -27,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestLoveClubApplication.class)
@@ -52,6 +56,14 @@ public class SearchUserBySkillActivityTest {
         assertEquals("开黑", BACKEND.requests("/u/skill/search").get(0).get("skillname"));
         assertEquals(3, results.getAdapter().getItemCount());
         assertEquals("与\"开黑\"相关的妹子", ((TextView) search.findViewById(R.id.activity_search_result_tips)).getText().toString());
+        // A list that fits the screen has no end to scroll to: a drag asks for no second page.
+        assertTrue(results.getAdapter().getItemCount() <= results.getChildCount());
+        results.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        results.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        results.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestLoveClubApplication.finishRequests();
+        assertEquals(1, BACKEND.requests("/u/skill/search").size());
 
         input.setText("钓鱼");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
