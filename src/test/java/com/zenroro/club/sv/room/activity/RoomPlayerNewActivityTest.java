@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -65,6 +66,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -317,6 +319,22 @@ public class RoomPlayerNewActivityTest {
         waitFor(() -> rows() == 2);
         assertEquals("小雨分享了直播间  我也要分享", row(1).getText().toString());
         assertEquals("Share", state.getAsJsonArray("msgs").get(1).getAsJsonObject().get("type").getAsString());
+    }
+
+    @Test
+    public void invitingFriendsSharesTheRoomThroughTheChosenPlatform() {
+        given("{}", "{}");
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        wifi(true);
+        open();
+        room.findViewById(R.id.live_bottom_menu).performClick();
+        withText(popup(), "邀请好友").performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals("10002", BACKEND.requests("/social/share").get(0).get("uid"));
+        assertEquals("com.tencent.mm", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getPackage());
     }
 
     @Test
