@@ -223,6 +223,7 @@ public class NewLikeFragmentTest {
         home(10202);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> BACKEND.requests("/passport/location").size() == 1);
+        TestLoveClubApplication.finishRequests();
         assertEquals(30.25, BackendServer.find(BACKEND.array("users"), "uid", "10202").get("lat").getAsDouble(), 0);
 
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

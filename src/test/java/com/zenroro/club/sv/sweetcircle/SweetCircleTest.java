@@ -417,6 +417,7 @@ public class SweetCircleTest {
         }
         clickInDialog("玫瑰  10");
         waitFor(() -> user(0).get("coin").getAsInt() == 5);
+        TestLoveClubApplication.finishRequests();
         assertEquals(12 + 10 + 50, find("users", "uid", "10002").get("bean").getAsInt());
 
         openGifts(square);

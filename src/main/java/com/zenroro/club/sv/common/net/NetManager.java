@@ -4,8 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.zenroro.club.sv.app.LoginManager;
 import com.zenroro.club.sv.base.ui.view.loading.LoadingDialog;
 import com.zenroro.club.sv.common.net.bean.GetBuvidResponse;
@@ -24,13 +26,17 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.apache.http.HttpVersion;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpProtocolParams;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 public class NetManager {
     private static List<NetRequestCache> pendingRequests;
@@ -38,7 +44,15 @@ public class NetManager {
      * The client is built when the class loads, before init() supplies a context. Only plain http
      * on 80 and https on 443 are registered.
      */
-    public static AsyncHttpClient client = new AsyncHttpClient(createSchemeRegistry());
+    public static AsyncHttpClient client = new AsyncHttpClient(createSchemeRegistry()) {
+        // Each request gets a context of its own over the client's shared one: the HTTP client
+        // keeps a request's connection in its context, and concurrent requests on one context
+        // read each other's, failing with "Adapter is detached".
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient httpClient, HttpContext httpContext, HttpUriRequest request, String contentType, ResponseHandlerInterface handler, Context context) {
+            return super.newAsyncHttpRequest(httpClient, new BasicHttpContext(httpContext), request, contentType, handler, context);
+        }
+    };
     private static String buvid = "";
     private static boolean buvidRequesting = false;
     private static Context context;

@@ -24,6 +24,8 @@ import com.zenroro.club.sv.home.activity.HomeActivity;
 import com.zenroro.club.sv.login.activity.LoginActivity;
 import com.zenroro.club.sv.my.activity.NewRealNameActivity;
 
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,10 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestLoveClubApplication.class)
@@ -107,6 +112,46 @@ public class NetManagerTest {
         NetManager.send(ServerConfig.buildHttpsUrl("/news"), new RequestParams(page), handler(GetBuvidResponse.class), false);
         waitFor(() -> results.size() == 2);
         assertTrue(results.get(1) instanceof Throwable);
+    }
+
+    /**
+     * A request still making its headers while another one is sent and answered gets its own
+     * reply: the other's connection, released by then, is not the one it is sent on.
+     */
+    @Test
+    public void aRequestOverlappedByAnotherFromSendingToReplyGetsItsOwnReply() throws Exception {
+        signIn(0, "token-a");
+        CountDownLatch firstHeld = new CountDownLatch(1);
+        CountDownLatch otherAnswered = new CountDownLatch(1);
+        HttpRequestInterceptor holdFirst = (request, context) -> {
+            if (request.getRequestLine().getUri().endsWith("/trace/getbuvid")) {
+                firstHeld.countDown();
+                try {
+                    otherAnswered.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+        };
+        DefaultHttpClient http = (DefaultHttpClient) NetManager.client.getHttpClient();
+        http.addRequestInterceptor(holdFirst, 0);
+        try {
+            NetManager.send(ServerConfig.buildHttpsUrl("/trace/getbuvid"), new RequestParams(), handler(GetBuvidResponse.class), false);
+            assertTrue(firstHeld.await(10, TimeUnit.SECONDS));
+            NetManager.send(ServerConfig.buildHttpsUrl("/account/check_realname"),
+                    new RequestParams(CommonUtil.getBaseParams()), new ApiResponseHandler(HttpBaseResponse.class) {
+                        @Override
+                        public void onSuccess(HttpBaseResponse response) {
+                            results.add(response);
+                            otherAnswered.countDown();
+                        }
+                    }, false);
+            waitFor(() -> results.size() == 2);
+        } finally {
+            http.removeRequestInterceptorByClass(holdFirst.getClass());
+        }
+        assertEquals(1, ((HttpBaseResponse) results.get(0)).getResult());
+        assertTrue(String.valueOf(results.get(1)), results.get(1) instanceof GetBuvidResponse);
     }
 
     @Test

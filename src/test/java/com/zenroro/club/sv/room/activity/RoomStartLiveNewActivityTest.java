@@ -123,6 +123,7 @@ public class RoomStartLiveNewActivityTest {
         assertTrue(live.isFinishing());
         controller.destroy();
         waitFor(() -> BACKEND.requests("/live/room/stop").size() == 1);
+        TestLoveClubApplication.finishRequests();
         assertNull(BackendServer.find(BACKEND.array("live_rooms"), "roomid", "10001"));
     }
 
@@ -175,7 +176,9 @@ public class RoomStartLiveNewActivityTest {
         withText(rows.getChildAt(1), "同意").performClick();
         waitFor(() -> room.getAsJsonArray("linked").size() == 1 && rows.getChildCount() == 2);
         withText(rows.getChildAt(1), "拒绝").performClick();
-        waitFor(() -> room.getAsJsonArray("queue").size() == 0);
+        // The reply comes once the backend has written all of the refusal.
+        waitFor(() -> "已拒绝".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, room.getAsJsonArray("queue").size());
         assertEquals("10002", room.getAsJsonArray("linked").get(0).getAsString());
         assertEquals("主播拒绝了你的连麦申请", room.getAsJsonArray("msgs").get(1).getAsJsonObject().get("msg").getAsString());
         assertEquals("10003", room.getAsJsonArray("msgs").get(1).getAsJsonObject().get("to").getAsString());
@@ -200,7 +203,8 @@ public class RoomStartLiveNewActivityTest {
         menu("邀请连麦");
         waitFor(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "晴天") != null);
         withText((View) withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "晴天").getParent(), "邀请").performClick();
-        waitFor(() -> room.getAsJsonArray("invited").size() == 1);
+        waitFor(() -> "已邀请".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, room.getAsJsonArray("invited").size());
         JsonObject invitation = room.getAsJsonArray("msgs").get(room.getAsJsonArray("msgs").size() - 1).getAsJsonObject();
         assertEquals("LinkMicInvite", invitation.get("type").getAsString());
         assertEquals("10003", invitation.get("to").getAsString());
