@@ -108,9 +108,9 @@ class RoomRoutes {
 
     /**
      * leave=1: the caller leaves the room (a Leave message). Otherwise the caller is entered (with
-     * an InRoom message) and msg of type Normal, Danmu or Share is posted; data {online, follow,
+     * an InRoom message), then msg of type Normal, Danmu or Share is posted; data {online, follow,
      * users, list (the messages after since, for all or to the caller), gold (the room's gifts'
-     * coins), rank, first_recharge (1 before the caller's first paid order), coin, energy (the
+     * coins), rank, first_recharge (1 before the caller's first paid recharge), coin, energy (the
      * caller's gold), rewards and burst (the caller's lucky wins in the room, and those of ten
      * times the gift or more), events, rtc {room, token} while the caller is on the mic, or is the
      * room's anchor with a user on the mic}; the anchor is no viewer.
@@ -123,16 +123,16 @@ class RoomRoutes {
             }
             return reply(1, "ok", null);
         }
-        if (r.get("msg") != null) {
-            if (!Arrays.asList("Normal", "Danmu", "Share").contains(r.get("type"))) {
-                return reply(0, "消息类型错误", null);
-            }
-            post(s, room, r.get("type"), me, r.get("msg"));
+        if (r.get("msg") != null && !Arrays.asList("Normal", "Danmu", "Share").contains(r.get("type"))) {
+            return reply(0, "消息类型错误", null);
         }
         boolean anchor = uid(me).getAsString().equals(r.get("roomid"));
         if (!anchor && !viewers.contains(uid(me))) {
             viewers.add(uid(me));
             post(s, room, "InRoom", me, null);
+        }
+        if (r.get("msg") != null) {
+            post(s, room, r.get("type"), me, r.get("msg"));
         }
         JsonObject data = new JsonObject();
         data.addProperty("online", viewers.size());

@@ -4,7 +4,8 @@
 // cash_rate), "orders" (sign, uid, channel, total_fee, coin, sign_data, paid), "gift_records"
 // (from_uid, to_uid, giftName, num, time), "log_offs" (the removed users); a user's coin, bean,
 // gold, noble and pushsetting (type -> status). An order is paid only when /pay/isverify brings
-// back the order string that the payment service signs on a paid payment.
+// back the order string that the payment service signs on a paid payment; it is then kept as a pay
+// record in "wallet_records", as MyTabRoutes reads them, the one record of what a user paid.
 package com.zenroro.club.sv.backend;
 
 import com.google.gson.JsonArray;
@@ -51,9 +52,9 @@ class SettingsRoutes {
     }
 
     static boolean hasPaid(BackendServer s, JsonObject me) {
-        for (JsonElement e : s.array("orders")) {
+        for (JsonElement e : s.array("wallet_records")) {
             JsonObject o = e.getAsJsonObject();
-            if (o.get("uid").equals(me.get("uid")) && o.get("paid").getAsBoolean()) {
+            if (o.get("uid").equals(me.get("uid")) && "pay".equals(o.get("type").getAsString())) {
                 return true;
             }
         }
@@ -131,6 +132,14 @@ class SettingsRoutes {
         }
         order.addProperty("paid", true);
         me.addProperty("coin", num(me, "coin") + num(order, "coin"));
+        JsonObject rec = new JsonObject();
+        rec.add("uid", me.get("uid"));
+        rec.addProperty("type", "pay");
+        String channel = order.get("channel").getAsString();
+        rec.addProperty("title", "wechat".equals(channel) ? "微信充值" : "alipay".equals(channel) ? "支付宝充值" : "华为充值");
+        rec.add("amount", order.get("coin"));
+        rec.addProperty("time", System.currentTimeMillis() / 1000);
+        s.array("wallet_records").add(rec);
         return reply(1, "ok", wallet(me));
     }
 

@@ -22,8 +22,9 @@ public class GiftPlayer {
         }
     }
 
+    /** A text that names no sending ("3玫瑰", not "送了3个玫瑰") is told as 送出. */
     public void add(GiftDisplay gift) {
-        play(gift.getSenderName() + " 送出 " + gift.getText(), gift.getGiftUrl());
+        play(gift.getSenderName() + (gift.getText().startsWith("送") ? " " : " 送出 ") + gift.getText(), gift.getGiftUrl());
     }
 
     public void play(CharSequence line, String iconUrl) {

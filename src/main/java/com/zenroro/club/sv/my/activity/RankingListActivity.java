@@ -16,7 +16,8 @@ import java.util.Arrays;
 
 /**
  * The rankings: the wealth board (tab 0) and the charm board (tab 1). "page" names the one to
- * open ("rank_rcost_hour", "rank_rcost_day": the charm board; none for the wealth board).
+ * open, and its period: "rank_rcost_hour" the charm board's hour, "rank_rcost_day" its day; none the
+ * wealth board's day.
  */
 public class RankingListActivity extends BaseActivity {
 
@@ -35,15 +36,19 @@ public class RankingListActivity extends BaseActivity {
             final int index = i;
             tabs[i].setOnClickListener(v -> pager.setCurrentItem(index));
         }
+        int start = page != null && page.startsWith("rank_rcost") ? 1 : 0;
+        RankingListFragment charm = RankingListFragment.newInstance(1);
+        if (start == 1) {
+            charm.getArguments().putString("daytype", page.substring(page.lastIndexOf('_') + 1));
+        }
         pager.setAdapter(new PageAdapter(getSupportFragmentManager(), Arrays.<Fragment>asList(
-                RankingListFragment.newInstance(0), RankingListFragment.newInstance(1))));
+                RankingListFragment.newInstance(0), charm)));
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 markTab(position);
             }
         });
-        int start = page != null && page.startsWith("rank_rcost") ? 1 : 0;
         pager.setCurrentItem(start);
         markTab(start);
     }

@@ -99,8 +99,14 @@ public class RankingListFragment extends BaseFragment implements BaseQuickAdapte
                 subTitleAdapter.addData(new RanKingSubTitleModel("本月女神", "本月魅力", "rcost", "month"));
                 break;
         }
-        // Only tabs 0 and 1 add sub-titles. selectedPosition starts at 0, so the first sub-title
-        // of the tab is shown and loaded.
+        // Only tabs 0 and 1 add sub-titles. The first sub-title of the "daytype" argument, else
+        // the first of the tab, is shown and loaded.
+        for (int i = 0; i < subTitleAdapter.getData().size(); i++) {
+            if (subTitleAdapter.getItem(i).dayType.equals(getArguments().getString("daytype"))) {
+                subTitleAdapter.setSelectedPosition(i);
+                break;
+            }
+        }
         RanKingSubTitleModel ranKingSubTitleModel = subTitleAdapter.getItem(subTitleAdapter.selectedPosition);
         // Shows placeholders and hides the bottom bar while the first request is in flight.
         showRank(ranKingSubTitleModel,null);

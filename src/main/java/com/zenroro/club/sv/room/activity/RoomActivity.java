@@ -22,13 +22,15 @@ import com.zenroro.club.sv.room.view.WeekTop1TipsDialog;
 import com.zenroro.club.sv.room.view.gift.BigGiftPanel;
 import com.zenroro.club.sv.room.view.lianmai.LianMaiConfirmDialog;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
 /**
  * What a viewer's and a host's room share: the room's state and messages come from the room
  * message server every POLL ms and with every message the user sends, and go to the room's layer.
- * Once the connection was lost, the layer is reset and the room loaded again from its start.
+ * Once the connection was lost, the layer is reset and the room loaded again from its start, without
+ * the prompts (invitation, tips) it showed before.
  */
 public abstract class RoomActivity extends BaseActivity implements ConfirmDialog {
     static final int POLL = 3000;
@@ -39,6 +41,8 @@ public abstract class RoomActivity extends BaseActivity implements ConfirmDialog
     private boolean connected;
     private boolean lost;
     private int lastId;
+    /** The last message shown before the connection was lost. */
+    private int shown;
     private List<String> rank;
     private com.zenroro.club.sv.base.ui.view.dialog.ConfirmDialog confirm;
 
@@ -94,6 +98,7 @@ public abstract class RoomActivity extends BaseActivity implements ConfirmDialog
     private void show(RoomMsgResponse.RoomMsgs data) {
         if (lost) {
             lost = false;
+            shown = Math.max(shown, lastId);
             lastId = 0;
             rank = null;
             view.resetRoom();
@@ -119,7 +124,9 @@ public abstract class RoomActivity extends BaseActivity implements ConfirmDialog
             for (RoomMsgResponse.RoomMsg m : data.getList()) {
                 if (m.getId() > lastId) {
                     lastId = m.getId();
-                    show(this, view, m);
+                    if (m.getId() > shown || !Arrays.asList("LinkMicInvite", "Top1", "LevelUp").contains(m.getType())) {
+                        show(this, view, m);
+                    }
                 }
             }
         }

@@ -12,7 +12,7 @@ import com.zenroro.club.sv.live.dialog.ConfirmDialog;
 
 /**
  * The room's "more" menu above its button: the anchor's camera and beauty, share, invite, barrage
- * on or off, floating window and, when the room allows link mic, the link-mic entries (ending the
+ * on or off, the floating window in a room that is watched and, when the room allows link mic, the link-mic entries (ending the
  * link mic while the user's mic is in the conference).
  */
 public class RoomMenuPopup extends PopupWindow {
@@ -54,7 +54,9 @@ public class RoomMenuPopup extends PopupWindow {
         add("分享", v -> listener.onShareClick());
         add("邀请好友", v -> listener.onInviteClick());
         danmu = add("", v -> listener.onDanmuToggleClick());
-        add("小窗播放", v -> listener.onWindowClick());
+        if (presenter.getRoomType() == 1) {
+            add("小窗播放", v -> listener.onWindowClick());
+        }
         linkMic = add("邀请连麦", v -> {
             if (micState == 1) {
                 dismiss();

@@ -426,7 +426,9 @@ public class RoomPlayerNewActivityTest {
         idle(3000);
         waitFor(() -> rows() == 2);
         assertTrue(row(1).getText().toString().endsWith("小雨: 送了10个玫瑰"));
-        waitFor(((GiftFrameLayout) room.findViewById(R.id.im_gift_layout1))::isShowing);
+        GiftFrameLayout lane = room.findViewById(R.id.im_gift_layout1);
+        waitFor(lane::isShowing);
+        assertEquals("小雨 送了10个玫瑰", lane.getText().toString());
 
         withText(panel, "发送").performClick();
         waitFor(() -> me.get("coin").getAsInt() == 100);
@@ -495,6 +497,11 @@ public class RoomPlayerNewActivityTest {
         Intent ranking = shadowOf(room).getNextStartedActivity();
         assertEquals(RankingListActivity.class.getName(), ranking.getComponent().getClassName());
         assertEquals("rank_rcost_hour", ranking.getStringExtra("page"));
+        // The hour line opens the charm board's current hour.
+        ViewPager pager = Robolectric.buildActivity(RankingListActivity.class, ranking).setup().get().findViewById(R.id.rank_pager);
+        View charm = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
+        waitFor(() -> "小时魅力0".equals(((TextView) charm.findViewById(R.id.myuserstarnumber)).getText().toString()));
+        assertEquals("阿杰", ((TextView) charm.findViewById(R.id.tv_j_name)).getText().toString());
     }
 
     @Test
@@ -597,9 +604,17 @@ public class RoomPlayerNewActivityTest {
         room.findViewById(R.id.live_bottom_send_gift).performClick();
         withText(popup(), "首充礼包").performClick();
         assertEquals(RechargeActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
-        BACKEND.array("orders").add(new JsonParser().parse("{\"uid\": 10001, \"paid\": true}"));
+        BACKEND.array("wallet_records").add(new JsonParser().parse("{\"uid\": 10001, \"type\": \"pay\", \"title\": \"微信充值\", \"amount\": 60, \"time\": 1714550400}"));
         idle(RoomActivity.POLL);
         waitFor(() -> entry.getVisibility() == View.GONE);
+    }
+
+    /** The backend's paths, to take one down and bring it back. */
+    @SuppressWarnings("unchecked")
+    private static java.util.Map<String, BackendServer.Route> routes() throws ReflectiveOperationException {
+        Field field = BackendServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        return (java.util.Map<String, BackendServer.Route>) field.get(BACKEND);
     }
 
     /** The names in the room's top user list. */
@@ -628,22 +643,22 @@ public class RoomPlayerNewActivityTest {
         idle(RoomActivity.POLL);
         waitFor(() -> users().equals("小雨"));
 
-        Field field = BackendServer.class.getDeclaredField("routes");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        java.util.Map<String, BackendServer.Route> routes = (java.util.Map<String, BackendServer.Route>) field.get(BACKEND);
-        BackendServer.Route msg = routes.get("/live/room/msg");
-        routes.put("/live/room/msg", r -> {
+        BackendServer.Route msg = routes().put("/live/room/msg", r -> {
             throw new IllegalStateException("down");
         });
         idle(RoomActivity.POLL);
         waitFor(() -> !room.isChatConnected());
         // The live starts again meanwhile.
         BACKEND.object("room_live").add("10002", new JsonParser().parse("{\"msgs\": [{\"id\": 1, \"type\": \"System\", \"nickname\": \"系统\", \"msg\": \"重新开播\"}]}"));
-        routes.put("/live/room/msg", msg);
-        idle(RoomActivity.POLL);
-        waitFor(() -> room.isChatConnected() && rows() == 2);
+        routes().put("/live/room/msg", msg);
+        // A message typed meanwhile is the user's first in the new live, after their entry.
+        room.findViewById(R.id.live_bottom_msg_input).performClick();
+        ((EditText) ((ViewGroup) popup()).getChildAt(1)).setText("我回来了");
+        withText(popup(), "发送").performClick();
+        waitFor(() -> room.isChatConnected() && rows() == 3);
         assertEquals("系统: 重新开播", row(0).getText().toString());
+        assertEquals("小雨  进入房间", row(1).getText().toString());
+        assertTrue(row(2).getText().toString().endsWith("小雨: 我回来了"));
         assertEquals("阿杰", ((TextView) room.findViewById(R.id.live_master_nickname)).getText().toString());
         assertEquals("ID：802", ((TextView) room.findViewById(R.id.live_watermark)).getText().toString());
     }
@@ -679,7 +694,7 @@ public class RoomPlayerNewActivityTest {
     }
 
     @Test
-    public void theAnchorsAnswerClosesTheWaitAndAnInvitationPutsTheUserOnTheMic() {
+    public void theAnchorsAnswerClosesTheWaitAndAnInvitationPutsTheUserOnTheMic() throws Exception {
         JsonObject state = given("{}", "{\"queue\": [\"10001\"], \"invited\": [\"10001\"]}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         wifi(true);
@@ -699,5 +714,17 @@ public class RoomPlayerNewActivityTest {
         RoomPlayerFragment player = (RoomPlayerFragment) room.getSupportFragmentManager().getFragments().get(0);
         idle(RoomActivity.POLL);
         waitFor(player::isConferenceStarted);
+
+        // A lost connection reloads the room's messages but does not invite again.
+        BackendServer.Route msg = routes().put("/live/room/msg", r -> {
+            throw new IllegalStateException("down");
+        });
+        idle(RoomActivity.POLL);
+        waitFor(() -> !room.isChatConnected());
+        routes().put("/live/room/msg", msg);
+        idle(RoomActivity.POLL);
+        waitFor(room::isChatConnected);
+        assertEquals("阿杰: 主播拒绝了你的连麦申请", row(1).getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog() == invite);
     }
 }

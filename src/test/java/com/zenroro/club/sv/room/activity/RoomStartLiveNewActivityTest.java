@@ -149,7 +149,10 @@ public class RoomStartLiveNewActivityTest {
     public void theBeautyPanelChangesWhatThePreviewApplies() {
         device();
         start();
-        menu("美颜");
+        layer().findViewById(R.id.live_bottom_menu).performClick();
+        // A host's live has no small window.
+        assertNull(withText(popup(), "小窗播放"));
+        withText(popup(), "美颜").performClick();
         ViewGroup panel = (ViewGroup) popup();
         SeekBar level = (SeekBar) panel.getChildAt(1);
         // The slider is dragged to 30 and let go.

@@ -23,6 +23,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zenroro.club.sv.TestLoveClubApplication;
 import com.zenroro.club.sv.backend.BackendServer;
 import com.zenroro.club.sv.base.ui.view.PayTipDialog;
+import com.zenroro.club.sv.bean.RechargeRebate;
 import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
 import com.zenroro.club.sv.config.UserInfo2;
 import com.zenroro.club.sv.state.AppState;
@@ -43,13 +44,14 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = TestLoveClubApplication.class)
 public class RechargeActivityTest {
 
-    /** User 10002 signed in with an empty wallet but for its beans, and no orders yet. */
+    /** User 10002 signed in with an empty wallet but for its beans, and no orders or payments yet. */
     static JsonObject signIn(int uid, int bean) {
         JsonObject me = BackendServer.find(BACKEND.array("users"), "uid", "" + uid);
         me.addProperty("token", "token-" + uid);
         me.addProperty("coin", 0);
         me.addProperty("bean", bean);
         BACKEND.state().add("orders", new JsonArray());
+        BACKEND.state().add("wallet_records", new JsonArray());
         UserInfo2.getInstance().setToken("token-" + uid);
         UserInfo2.getInstance().setEnergy(uid);
         return me;
@@ -107,6 +109,8 @@ public class RechargeActivityTest {
         c.pause().resume();
         waitFor(() -> "300".equals(text(c, R.id.recharge_my_energy_num)));
         assertTrue(BACKEND.array("orders").get(1).getAsJsonObject().get("paid").getAsBoolean());
+        // Paid once, the user is offered no first recharge.
+        waitFor(() -> !((RechargeRebate) grid(c).getAdapter().getItem(0)).isFirst_pay());
     }
 
     @Test
