@@ -6,7 +6,8 @@
 // in chats, moments and rooms), a user's "bag" {giftid: count}, "im_events" [events], "im_prices" {msg, voice,
 // video, free_level}. Users of integral 2 chat for free; others pay a message's price in coins
 // unless the intimacy reaches free_level; what is paid goes to the receiver as beans. The IM
-// stand-in's user info (name, avatar) is read from "users" here.
+// stand-in's user info (name, avatar) is read from "users" here, and of the official accounts (911 system
+// notices, 10011 moments messages) from "official_accounts" {uid, nickname}, which only it reads.
 package com.zenroro.club.sv.backend;
 
 import com.google.gson.JsonArray;
@@ -31,6 +32,7 @@ class MsgRoutes {
     static void register(BackendServer s) {
         UserService.serve(account -> {
             JsonObject u = find(s.array("users"), "uid", account);
+            u = u != null ? u : find(s.array("official_accounts"), "uid", account);
             return u == null ? null : new String[]{u.get("nickname").getAsString(), s.avatar(u)};
         });
         s.route("/live/fans/follow_list", r -> withCaller(s, r, me -> follows(s, r, me, "uid", "tuid", "follow_list", false)));

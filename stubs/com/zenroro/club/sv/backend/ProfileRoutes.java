@@ -74,8 +74,8 @@ class ProfileRoutes {
 
     private static void add(BackendServer s, String list, String a, String b) {
         JsonObject o = new JsonObject();
-        o.addProperty("uid", a);
-        o.addProperty("tuid", b);
+        o.addProperty("uid", Long.valueOf(a));
+        o.addProperty("tuid", Long.valueOf(b));
         s.array(list).add(o);
     }
 

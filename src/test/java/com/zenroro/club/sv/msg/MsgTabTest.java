@@ -215,6 +215,11 @@ public class MsgTabTest {
 
         assertEquals(2, MsgUnreadManager.getInstance().getUnreadCount());
         assertTrue(texts(home.findViewById(R.id.messages_fragment)).contains("小雨  (2)\n想和你聊聊"));
+        // The official accounts' rows show their names.
+        receive("911", "系统维护通知", null);
+        assertTrue(texts(home.findViewById(R.id.messages_fragment)).contains("系统通知  (1)\n系统维护通知"));
+        receive("10011", "阿杰赞了你的动态", null);
+        assertTrue(texts(home.findViewById(R.id.messages_fragment)).contains("动态消息  (1)\n阿杰赞了你的动态"));
         Intent chat = openFromSessions(home, GIRL);
         assertEquals(EasyChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(GIRL, chat.getStringExtra("account"));

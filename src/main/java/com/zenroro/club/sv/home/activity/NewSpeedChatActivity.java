@@ -129,6 +129,7 @@ public class NewSpeedChatActivity extends BaseActivity implements View.OnClickLi
      * 查看房间分享
      */
     private RoomShareDialog shareDialog;
+    private String shareUid;
 
 
     private SpeedChatHolder currentHolder;
@@ -852,6 +853,7 @@ public class NewSpeedChatActivity extends BaseActivity implements View.OnClickLi
 
 
     private void shareRoom(final String uid) {
+        shareUid = uid;
         if (shareDialog == null) {
             shareDialog = new RoomShareDialog(NewSpeedChatActivity.this, null, new RoomShareDialog.OnShareListener() {
                 @Override
@@ -873,7 +875,7 @@ public class NewSpeedChatActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public String getUid() {
-                    return uid;
+                    return shareUid;
                 }
             });
         }

@@ -132,5 +132,12 @@ public class NewSpeedChatActivityTest {
         assertEquals("com.tencent.mm", shared.getPackage());
         assertEquals("来和小雨视频聊天", shared.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith(BACKEND.base() + "/h5/share?uid=10001"));
+
+        // A later share from another user's page shares that page.
+        pager.setCurrentItem(1);
+        pager.findViewById(1).findViewById(R.id.new_speed_chat_item_share).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).endsWith("/h5/share?uid=10003"));
     }
 }

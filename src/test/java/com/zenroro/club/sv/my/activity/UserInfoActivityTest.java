@@ -27,6 +27,7 @@ import com.zenroro.club.sv.TestLoveClubApplication;
 import com.zenroro.club.sv.backend.BackendServer;
 import com.zenroro.club.sv.config.UserInfo2;
 import com.zenroro.club.sv.live.activity.UserGoldCouponActivity;
+import com.zenroro.club.sv.my.fragment.MyFragment2Test;
 import com.zenroro.club.sv.my.fragment.RankingListFragmentTest;
 import com.zenroro.club.sv.my.view.FlowLayout;
 import com.zenroro.club.sv.videoauth.activity.VideoAuthActivity;
@@ -103,6 +104,8 @@ public class UserInfoActivityTest {
         Activity again = open(10002);
         assertEquals(View.GONE, again.findViewById(R.id.activity_userinfo_follow_btn).getVisibility());
         assertEquals(View.VISIBLE, again.findViewById(R.id.activity_userinfo_follow).getVisibility());
+        // The My tab counts the follow.
+        assertEquals("1", ((TextView) MyFragment2Test.openMyTab(0).findViewById(R.id.my_follow_text)).getText().toString());
     }
 
     @Test
