@@ -1,7 +1,7 @@
 // Stand-in for the app's HTTP backend, part of BackendServer: fast match, calls and sharing (the
 // room of a matched user who is live is NewLikeRoutes' "live_rooms"). Seed key "fast_match": the
-// users that fast match offers (uid, nickname, intro, isLive, online, fast_chat_video/
-// fast_chat_voice 0 when the user takes such calls from anyone, else from an intimacy of a level).
+// users that fast match offers (uid, intro, online, fast_chat_video/fast_chat_voice 0 when the user
+// takes such calls from anyone, else from an intimacy of a level); name and live from their records.
 // A call goes to any user of "users" at the price a minute of "im_prices" (voice, video), which
 // the chat and fast match show too. Calls are kept in state "calls" ({rt_id, uid: who pays, tuid:
 // who earns, price, paid: minutes}); a call to the user logged in to the IM here rings it.
@@ -50,6 +50,8 @@ class MatchRoutes {
             if (uid.equals(me.get("uid").getAsString()) || i++ < from || list.size() == PAGE_SIZE) {
                 continue;
             }
+            u.add("nickname", find(s.array("users"), "uid", uid).get("nickname"));
+            u.addProperty("isLive", find(s.array("live_rooms"), "roomid", uid) == null ? 0 : 1);
             u.addProperty("appface_webp", s.base() + "/images/avatar/" + uid + ".jpg");
             u.addProperty("screenshot", s.base() + "/images/shot/" + uid + ".jpg");
             u.addProperty("verfy_video", s.base() + "/videos/" + uid + ".mp4");

@@ -471,6 +471,8 @@ public class RoomPlayerNewActivityTest {
         withText(panel, "发送").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gift_tips_btn).performClick();
         waitFor(() -> me.get("coin").getAsInt() == coinLeft);
+        // The gift's reply, after it is posted in the room (a win leaves the coins as they were).
+        TestLoveClubApplication.finishRequests();
         idle(RoomActivity.POLL);
         return panel;
     }
