@@ -146,8 +146,20 @@ class MyTabRoutes {
         return day.atStartOfDay(BackendServer.ZONE).toEpochSecond();
     }
 
+    /** Keeps a wallet record of the user's, of now; returned for the fields of its type. */
+    static JsonObject record(BackendServer s, JsonObject user, String type, String title, int amount) {
+        JsonObject rec = new JsonObject();
+        rec.add("uid", user.get("uid"));
+        rec.addProperty("type", type);
+        rec.addProperty("title", title);
+        rec.addProperty("amount", amount);
+        rec.addProperty("time", System.currentTimeMillis() / 1000);
+        s.array("wallet_records").add(rec);
+        return rec;
+    }
+
     /** The user's records of the type (null: all), newest first. */
-    private static List<JsonObject> records(BackendServer s, JsonElement uid, String type) {
+    static List<JsonObject> records(BackendServer s, JsonElement uid, String type) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : s.array("wallet_records")) {
             JsonObject rec = e.getAsJsonObject();

@@ -230,17 +230,11 @@ class RoomRoutes {
     /** Keeps coins that user spent in room roomid (given to user to, or none) as a cost, as MyTabRoutes reads them. */
     private static void spend(BackendServer s, JsonObject user, JsonObject to, int coins, String roomid, String title) {
         user.addProperty("coin", number(user, "coin") - coins);
-        JsonObject rec = new JsonObject();
-        rec.add("uid", user.get("uid"));
-        rec.addProperty("type", "cost");
-        rec.addProperty("title", title);
-        rec.addProperty("amount", coins);
+        JsonObject rec = MyTabRoutes.record(s, user, "cost", title, coins);
         if (to != null) {
             rec.add("to", to.get("uid"));
         }
-        rec.addProperty("time", System.currentTimeMillis() / 1000);
         rec.addProperty("roomid", roomid);
-        s.array("wallet_records").add(rec);
     }
 
     /** follow_uid is followed as ProfileRoutes keeps follows; following the room's anchor is told in the room. */

@@ -52,13 +52,7 @@ class SettingsRoutes {
     }
 
     static boolean hasPaid(BackendServer s, JsonObject me) {
-        for (JsonElement e : s.array("wallet_records")) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.get("uid").equals(me.get("uid")) && "pay".equals(o.get("type").getAsString())) {
-                return true;
-            }
-        }
-        return false;
+        return !MyTabRoutes.records(s, me.get("uid"), "pay").isEmpty();
     }
 
     /** data {first_pay (0 once the caller has paid), rate, price_list [{price}]}. */
@@ -132,14 +126,8 @@ class SettingsRoutes {
         }
         order.addProperty("paid", true);
         me.addProperty("coin", num(me, "coin") + num(order, "coin"));
-        JsonObject rec = new JsonObject();
-        rec.add("uid", me.get("uid"));
-        rec.addProperty("type", "pay");
         String channel = order.get("channel").getAsString();
-        rec.addProperty("title", "wechat".equals(channel) ? "微信充值" : "alipay".equals(channel) ? "支付宝充值" : "华为充值");
-        rec.add("amount", order.get("coin"));
-        rec.addProperty("time", System.currentTimeMillis() / 1000);
-        s.array("wallet_records").add(rec);
+        MyTabRoutes.record(s, me, "pay", "wechat".equals(channel) ? "微信充值" : "alipay".equals(channel) ? "支付宝充值" : "华为充值", num(order, "coin"));
         return reply(1, "ok", wallet(me));
     }
 

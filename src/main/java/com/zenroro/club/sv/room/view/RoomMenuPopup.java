@@ -12,8 +12,8 @@ import com.zenroro.club.sv.live.dialog.ConfirmDialog;
 
 /**
  * The room's "more" menu above its button: the anchor's camera and beauty, share, invite, barrage
- * on or off, the floating window in a room that is watched and, when the room allows link mic, the link-mic entries (ending the
- * link mic while the user's mic is in the conference).
+ * on or off, the floating window in a room that is watched and, when the room allows link mic, the
+ * link-mic entries (ending the link mic while the user's mic is in the conference).
  */
 public class RoomMenuPopup extends PopupWindow {
     public interface OnMenuActionListener {
