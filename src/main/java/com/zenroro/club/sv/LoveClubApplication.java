@@ -218,11 +218,11 @@ public class LoveClubApplication extends Application {
                 PackageManager mPackageManager = getPackageManager();
                 ApplicationInfo mApplicationInfo = mPackageManager.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
                 Bundle bundle = mApplicationInfo.metaData;
-                // The channel must be string meta-data holding an integer. An empty one throws
+                // The channel must be string meta-data holding an integer. A missing or empty one throws
                 // NameNotFoundException, which is caught below; this skips channel setup and Umeng
                 // pre-init without stopping startup.
-                String channel = bundle.getString("TD_CHANNEL_ID");
-                if (channel.isEmpty()) {
+                String channel = bundle == null ? null : bundle.getString("TD_CHANNEL_ID");
+                if (TextUtils.isEmpty(channel)) {
                     throw new PackageManager.NameNotFoundException("channel is null (渠道号在string文件中配置，只能是String类型 不然取不到值)");
                 } else {
                     int channelId = Integer.parseInt(bundle.getString("TD_CHANNEL_ID"));
