@@ -86,7 +86,7 @@ public class HeaderViewPager extends LinearLayout {
                 vertical = true;
             }
             int dy = (int) (lastY - y);
-            lastY = y;
+            lastY -= dy;
             if (vertical) {
                 int scrollY = getScrollY();
                 if (dy >= 0 && scrollY < maxY || dy <= 0 && scrollY > 0 && isContainerAtTop()) {
