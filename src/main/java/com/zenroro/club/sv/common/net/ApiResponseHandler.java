@@ -96,6 +96,7 @@ public class ApiResponseHandler extends JsonHttpResponseHandler {
     @Override
     public void onSuccess(int i, Header[] headerArr, JSONArray jSONArray) {
         Logger.getInstance().error(jSONArray);
+        onFailure(new Throwable("Unexpected response body: " + jSONArray));
     }
 
     @Override
