@@ -68,7 +68,7 @@ public class NetManager {
                 // If the cached prefix differs from the current channel, it is rewritten. With
                 // channel 7, "3_abc" becomes "7_abc". A value with no "_" throws at split[1], is
                 // caught, and is returned unchanged.
-                if (!buvid2.startsWith(String.valueOf(getChannelId()))) {
+                if (!buvid2.startsWith(getChannelId() + "_")) {
                     String[] split = buvid2.split("_");
                     StringBuilder sb = new StringBuilder();
                     sb.append(getChannelId());
@@ -266,8 +266,10 @@ public class NetManager {
             return true;
         }
         CommonUtils.showToast(context, "没有网络连接,请检查你的网络环境");
-        if (asyncHttpResponseHandler != null) {
+        if (asyncHttpResponseHandler instanceof ApiResponseHandler) {
             ((ApiResponseHandler) asyncHttpResponseHandler).onFailure(new Throwable("没有网络连接,请检查你的网络环境"));
+        } else if (asyncHttpResponseHandler != null) {
+            asyncHttpResponseHandler.sendFailureMessage(0, null, null, new Throwable("没有网络连接,请检查你的网络环境"));
         }
         if (loadingDialog != null) {
             loadingDialog.dismiss();

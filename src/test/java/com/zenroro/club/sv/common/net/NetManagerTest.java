@@ -100,6 +100,17 @@ public class NetManagerTest {
     }
 
     @Test
+    public void aKeptBuvidOfAnotherChannelGoesOutWithThisChannel() {
+        signIn(0, "token-a");
+        PrefsHelper.of(RuntimeEnvironment.getApplication(), "buvid_file").put("buvid_content", "12_abc");
+        NetManager.post(ServerConfig.buildHttpsUrl("/account/check_realname"),
+                new RequestParams(CommonUtil.getBaseParams()), handler(HttpBaseResponse.class));
+
+        waitFor(() -> results.size() == 1);
+        assertEquals("1_abc", BACKEND.requests("/account/check_realname").get(0).get("_buvid"));
+    }
+
+    @Test
     public void repliesReachOnSuccessAsTheirClassAndUnparsableBodiesReachOnFailure() {
         HashMap<String, String> channel = new HashMap<>();
         channel.put("channel", "3");
