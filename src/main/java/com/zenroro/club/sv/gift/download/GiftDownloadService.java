@@ -54,9 +54,10 @@ public class GiftDownloadService extends Service {
         File dir = new File(getFilesDir(), "gift");
         File file = new File(dir, String.valueOf(gift.getGiftid()));
         File part = new File(dir, gift.getGiftid() + ".part");
+        HttpURLConnection conn = null;
         try {
             dir.mkdirs();
-            HttpURLConnection conn = (HttpURLConnection) new URL(gift.getUrl()).openConnection();
+            conn = (HttpURLConnection) new URL(gift.getUrl()).openConnection();
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 Logger.getInstance().debug("gift download " + gift.getGiftid() + ": " + conn.getResponseCode());
                 return;
@@ -73,6 +74,10 @@ public class GiftDownloadService extends Service {
         } catch (Exception e) {
             part.delete();
             Logger.getInstance().error(e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
