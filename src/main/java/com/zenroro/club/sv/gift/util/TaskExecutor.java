@@ -44,7 +44,7 @@ public class TaskExecutor {
             this.keepAliveTime = keepAliveTime;
         }
 
-        public void execute(Runnable runnable){
+        public synchronized void execute(Runnable runnable){
             if(executor == null){
                 // With an unbounded queue the pool never grows past corePoolSize, and extra tasks
                 // wait in the queue.
