@@ -103,6 +103,12 @@ public class NewMissionActivity extends BaseActivity implements View.OnClickList
         switchChatType(AVChatType.VIDEO);
     }
 
+    @Override
+    protected void onDestroy() {
+        observeMessages(false);
+        super.onDestroy();
+    }
+
     // 1000: fade in one user slot, 1001: matching timed out
     private Handler handler = new Handler() {
         @Override
