@@ -348,6 +348,16 @@ public class MsgTabTest {
     }
 
     @Test
+    public void aChatRecreatedOnRotationShowsOneChat() {
+        login(BOY);
+        receive(GIRL, "你好呀", null);
+        Intent intent = openFromSessions(messageTab(), GIRL);
+        EasyChatActivity chat = Robolectric.buildActivity(EasyChatActivity.class, intent).setup().recreate().get();
+
+        assertEquals(1, ((ViewGroup) chat.findViewById(R.id.easy_chat_content)).getChildCount());
+    }
+
+    @Test
     public void aProfilesGreetingOpensTheChatWithTheGreetingPanel() {
         login(BOY);
         Activity profile = Robolectric.buildActivity(UserInfoActivity.class, new Intent().putExtra("touid", 10001)).setup().get();

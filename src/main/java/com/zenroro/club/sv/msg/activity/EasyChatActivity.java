@@ -59,8 +59,11 @@ public class EasyChatActivity extends BaseActivity {
         adapter = new EasyChatContactAdapter(this, contacts);
         adapter.setItemClickListener((v, position) -> select(contacts.get(position).getRecentContact().getContactId()));
         users.setAdapter(adapter);
-        chatFragment = new EasyChatMessageFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.easy_chat_content, chatFragment).commitNow();
+        chatFragment = (EasyChatMessageFragment) getSupportFragmentManager().findFragmentById(R.id.easy_chat_content);
+        if (chatFragment == null) {
+            chatFragment = new EasyChatMessageFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.easy_chat_content, chatFragment).commitNow();
+        }
         NIMClient.getService(MsgServiceObserve.class).observeRecentContact(recentObserver, true);
         loadContacts();
         setEarIcon();
