@@ -38,6 +38,8 @@ public class MsgSwipeCardAdapter extends BaseQuickAdapter<MsgSwipeCardResponse.M
 
         // With no contact, a fixed line is shown instead of a preview.
         if (item.contact == null) {
+            holder.getView(R.id.message_item_bar_audio_container).setVisibility(View.GONE);
+            holder.getView(R.id.text).setVisibility(View.VISIBLE);
             holder.setText(R.id.text,"没有啥要对你说的");
         }else {
             // Both preview views are hidden first because holders are recycled. Each case then
