@@ -99,6 +99,10 @@ public class CallManager implements AVChatStateObserverLite {
         AVChatManager.getInstance().call2(account, type, new AVChatNotifyOption(), new AVChatCallback<AVChatData>() {
             @Override
             public void onSuccess(AVChatData data) {
+                if (state == IDLE) {
+                    AVChatManager.getInstance().hangUp2(data.getChatId(), null);
+                    return;
+                }
                 call = data;
             }
 
