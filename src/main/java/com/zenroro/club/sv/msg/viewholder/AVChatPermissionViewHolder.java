@@ -93,6 +93,9 @@ public class AVChatPermissionViewHolder extends MsgViewHolderBase {
             CommonUtil.showToast(context, "正在通话中");
             return;
         }
+        if (message.getAttachment() == null) {
+            return;
+        }
         AVChatType type;
         // Same rule as layoutByDirection: 3 maps to AUDIO, anything else to VIDEO.
         if (((AVChatAttachment2) message.getAttachment()).getType() == 3) {
