@@ -90,6 +90,9 @@ public class AVChatViewHolder extends MsgViewHolderBase {
             return;
         }
         AVChatAttachment attachment = (AVChatAttachment) message.getAttachment();
+        if (attachment == null) {
+            return;
+        }
         // The listener receives the attachment's own type, so the callback uses the same media as
         // the logged call.
         getAdapter().getEventListener().onAVChatItemClick(attachment.getType());
