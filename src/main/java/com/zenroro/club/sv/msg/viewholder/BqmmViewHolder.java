@@ -79,6 +79,7 @@ public class BqmmViewHolder extends MsgViewHolderBase {
             });
         } else {
             stickerView.showText(content.getContent());
+            stickerView.setOnLongClickListener(null);
         }
     }
 
