@@ -169,8 +169,8 @@ public class EditUserAlbumActivity extends BaseActivity implements UploadManager
     };
     /**
      * The no-arg Handler binds to the looper of the thread that builds the activity, which is the
-     * main thread. Upload callbacks therefore reach the UI through here. Only what == 2 (success)
-     * has a case; progress (4) and failure (3) messages fall through to super.
+     * main thread. Upload callbacks therefore reach the UI through here. what == 2 (success) and
+     * what == 3 (failure) have cases; progress (4) messages fall through to super.
      */
     private Handler uiHandler = new Handler() {
         @Override
@@ -180,6 +180,10 @@ public class EditUserAlbumActivity extends BaseActivity implements UploadManager
                     String result = "响应码：" + msg.arg1 + "\n响应信息：" + msg.obj + "\n耗时：" + UploadManager2.getInstance().getElapsedTime() + "毫秒";
                     String response = (String) msg.obj;
                     EditUserAlbumActivity.this.handleUploadResponse(response);
+                    break;
+                case 3:
+                    EditUserAlbumActivity.this.dismissProgerssDialog();
+                    CommonUtil.showToast(EditUserAlbumActivity.this, "更换失败，请重试");
                     break;
             }
             super.handleMessage(msg);
@@ -490,8 +494,7 @@ public class EditUserAlbumActivity extends BaseActivity implements UploadManager
                     setIntro(this.intro);
                     return;
                 case 9459:
-                    // fillUserInfo appends tag ids without clearing tagIdLists, so the lists are
-                    // reset before reloading. Without the reset, every id would appear twice.
+                    // The tag lists are reset before reloading so no stale entries remain.
                     int i = 0;
                     while (i < 6) {
                         this.tagLists[i] = new ArrayList();
@@ -671,6 +674,12 @@ public class EditUserAlbumActivity extends BaseActivity implements UploadManager
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        releaseMediaPlayer();
+        super.onDestroy();
+    }
+
     private void openPhotoPicker(int maxSelection) {
         // Single-image selection (selectionMode 1) with compression on and built-in crop off.
         // Cropping is done by PhotoClipActivity after result 188.
@@ -688,6 +697,7 @@ public class EditUserAlbumActivity extends BaseActivity implements UploadManager
                 if (!TextUtils.isEmpty(url)) {
                     this.voicePaused = false;
                     try {
+                        releaseMediaPlayer();
                         initMediaPlayer();
                         this.mediaPlayer.setDataSource(url);
                         // Playback starts in onPrepared, not here. prepareAsync returns before the
@@ -765,6 +775,7 @@ public class EditUserAlbumActivity extends BaseActivity implements UploadManager
         NetManager.post(ServerConfig.buildHttpsUrl("/photo/server_photo"), new RequestParams(params), new ApiResponseHandler(UserPhotoResponse.class) {
             @Override
             public void onFailure(Throwable error) {
+                EditUserAlbumActivity.this.dismissProgerssDialog();
                 CommonUtil.showToast(EditUserAlbumActivity.this.getApplicationContext(), EditUserAlbumActivity.this.getString(R.string.fail_to_net));
             }
 
@@ -822,10 +833,8 @@ public class EditUserAlbumActivity extends BaseActivity implements UploadManager
                     this.photoAdapter.notifyDataSetChanged();
                 }
             } else {
-                // A non-success result code ends the editor with RESULT_OK and does not show an
-                // error.
-                setResult(-1, new Intent());
-                finish();
+                // A non-success result code keeps the editor open and shows an error.
+                CommonUtil.showToast(this, "更换失败，请重试");
             }
         } catch (JsonSyntaxException e) {
             CommonUtil.showToast(this, "更换失败，请重试");
@@ -897,10 +906,15 @@ public class EditUserAlbumActivity extends BaseActivity implements UploadManager
                         EditUserAlbumActivity.this.startActivity(yhintent);
                     } else if (v.getId() == R.id.delete) {
                         // Deleting album slot n removes grid item n - 1 and key n. Keys of later
-                        // slots are not renumbered, but saveProfile still sends the remaining keys
-                        // in ascending slot order.
+                        // slots move down by one so they stay aligned with the grid.
                         EditUserAlbumActivity.this.photoAdapter.getData().remove(photoIndex - 1);
                         EditUserAlbumActivity.this.photoKeys.remove(Integer.valueOf(photoIndex));
+                        for (int k = photoIndex; k <= EditUserAlbumActivity.this.photoAdapter.getData().size(); k++) {
+                            String next = EditUserAlbumActivity.this.photoKeys.remove(Integer.valueOf(k + 1));
+                            if (next != null) {
+                                EditUserAlbumActivity.this.photoKeys.put(Integer.valueOf(k), next);
+                            }
+                        }
                         EditUserAlbumActivity.this.photoAdapter.notifyDataSetChanged();
                     }
                 }
@@ -1047,9 +1061,10 @@ public class EditUserAlbumActivity extends BaseActivity implements UploadManager
                 ((RelativeLayout.LayoutParams) this.tagFlowLayouts[i].getLayoutParams()).height = -2;
                 this.tagLists[i] = this.tags[i].getTags();
                 this.tagFlowLayouts[i].removeAllViews();
+                this.tagIdLists[i].clear();
                 for (int j = 0; j < this.tagLists[i].size(); j++) {
-                    // Ids are appended, so callers reset tagIdLists before reloading (see request
-                    // 9459).
+                    // Ids are appended to the list cleared just above, so a reload does not repeat
+                    // them.
                     this.tagIdLists[i].add(this.tagLists[i].get(j).getId());
                     TextView textView2 = (TextView) getLayoutInflater().inflate(R.layout.skill_textview, this.tagFlowLayouts[i], false);
                     textView2.setText(this.tagLists[i].get(j).getName());
@@ -1150,8 +1165,7 @@ public class EditUserAlbumActivity extends BaseActivity implements UploadManager
     @Override
     public void onUploadSuccess(int statusCode, String responseInfo) {
         Message msg = Message.obtain();
-        // what 2 is the only message handleMessage acts on. It passes the raw response string to
-        // handleUploadResponse.
+        // what 2 passes the raw response string to handleUploadResponse.
         msg.what = 2;
         msg.arg1 = statusCode;
         msg.obj = responseInfo;
@@ -1161,8 +1175,8 @@ public class EditUserAlbumActivity extends BaseActivity implements UploadManager
     @Override
     public void onUploadFailed(int statusCode) {
         Message msg = Message.obtain();
-        // what 3 carries the failure status code. handleMessage has no case for it, so the
-        // progress dialog from uploadPhoto stays up.
+        // what 3 carries the failure status code. handleMessage closes the progress dialog from
+        // uploadPhoto and shows an error.
         msg.what = 3;
         msg.arg1 = statusCode;
         this.uiHandler.sendMessage(msg);

@@ -193,6 +193,23 @@ public class EditUserAlbumActivityTest {
     }
 
     @Test
+    public void aPhotoAddedAfterADeleteKeepsThePhotoAfterTheDeletedOne() throws Exception {
+        EditUserAlbumActivity album = open();
+        RecyclerView grid = album.findViewById(R.id.rv_img);
+        grid.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        waitFor(() -> grid.getChildCount() == 2);
+        gallery(50, 50);
+        grid.getChildAt(1).findViewById(R.id.sweet_circle_public_img_item_icon).performClick();
+        clip(album, 0);
+        album.findViewById(R.id.yesbtn).performClick();
+        waitFor(album::isFinishing);
+        JsonArray keys = savedKeys();
+        assertEquals(3, keys.size());
+        assertEquals("c" + uid, keys.get(1).getAsString());
+    }
+
+    @Test
     public void anEmptyGalleryUploadsNothingAndCancelSavesNothing() throws Exception {
         EditUserAlbumActivity album = open();
         gallery(0, 0);

@@ -160,6 +160,17 @@ public class ProfileEditorTest {
     }
 
     @Test
+    public void reloadsAfterOtherEditsPassEachChosenTagOnceToTheTagPicker() {
+        EditUserAlbumActivity album = open();
+        me().add("tags", new com.google.gson.JsonParser().parse("{'1': [{id: '12', name: '篮球'}]}"));
+        album.onActivityResult(9461, Activity.RESULT_OK, null);
+        album.onActivityResult(9463, Activity.RESULT_OK, null);
+        TestLoveClubApplication.finishReplies();
+        MotionActivity sport = tap(album, R.id.activity_userinfo_edit_tag_sport_layout, MotionActivity.class);
+        assertEquals(java.util.Arrays.asList("12"), sport.getIntent().getStringArrayListExtra("SelectedtagId"));
+    }
+
+    @Test
     public void anAddedQuestionIsAnsweredAndItsAnswerEditedInPlace() {
         EditUserAlbumActivity album = open();
         AddProblemAcitivty add = tap(album, R.id.activity_userinfo_edit_add_answer_btn, AddProblemAcitivty.class);
