@@ -143,12 +143,9 @@ public class NewRealNameActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onSuccess(HttpBaseResponse response) {
                         BaseDataResponse result = (BaseDataResponse) response;
-                        if(result == null) return;
-                        if(result.getData() == null ) return;
-
                         // A type ending in "1" leads to the face-detection hint screen. Any other
                         // non-empty type leads to the manual photo submission form.
-                        verifyType = (String) result.getData().get("type");
+                        verifyType = (result == null || result.getData() == null) ? null : (String) result.getData().get("type");
 
                         // This is the first of the two startup responses, so the screen is left to
                         // the verification-status response.

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.qingsheng.qg.R;
 import com.zenroro.club.sv.TestLoveClubApplication;
+import com.zenroro.club.sv.backend.BackendServer;
 import com.zenroro.club.sv.base.ui.view.dialog.ConfirmDialog;
 import com.zenroro.club.sv.home.activity.HomeActivity;
 import com.zenroro.club.sv.login.activity.AreaCodeActivity;
@@ -133,6 +134,13 @@ public class NewRealNameActivityTest {
         waitFor(() -> verify.findViewById(R.id.btn_realname_to_auth).getVisibility() == View.GONE);
         assertEquals("李四", ((TextView) verify.findViewById(R.id.et_name)).getText().toString());
         assertFalse(verify.findViewById(R.id.et_code_id).isFocusable());
+    }
+
+    @Test
+    public void aVerifyTypeAnsweredWithoutDataStillLeadsToTheFaceCheck() {
+        BACKEND.route("/account/get_verify_type", r -> BackendServer.reply(1, "ok", null));
+        NewRealNameActivity verify = openFromHome();
+        assertEquals(View.VISIBLE, verify.findViewById(R.id.ll_hint).getVisibility());
     }
 
     /** Runs the live face check that the screen opened and hands its answer back. */
