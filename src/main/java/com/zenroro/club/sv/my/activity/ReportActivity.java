@@ -476,6 +476,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                 prepareUpload();
             } catch (Exception e) {
                 Logger.getInstance().error(e);
+                dismissProgress();
+                CommonUtil.showToast("文件读取失败");
             }
         }
     }
