@@ -445,6 +445,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onPageSelected(int position) {
 				headerViewPager.setCurrentScrollableContainer(fragments.get(position));
+				UserInfoActivity.this.onPageSelected(position);
 			}
 		});
 		headerViewPager.setOnScrollListener(new HeaderViewPager.OnScrollListener() {
@@ -552,6 +553,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		public Fragment getItem(int position) {
 			return fragments.get(position);
 		}
+
+		@Override
+		public long getItemId(int position) {
+			return System.identityHashCode(fragments.get(position));
+		}
 		
 		@Override
 		public CharSequence getPageTitle(int position) {
@@ -578,12 +584,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				setBannerSource(bannerList);
 			}
 
-			// photoList already starts with the webAppFace cover, so the first server photo is
+			// When photoList still starts with the webAppFace cover, the first server photo is
 			// removed to avoid listing it twice. With webAppFace set and 3 server photos, the
 			// banner shows 3 images while photoList holds the cover plus photos 1 and 2, typed 0
 			// and 1.
 			if (photos != null && photos.size() > 0) {
-				if (!TextUtils.isEmpty(webAppFace)) {
+				if (!TextUtils.isEmpty(webAppFace) && !photoList.isEmpty()) {
 					photos.remove(0);
 				}
 				for (int i =0; i < photos.size(); i++) {

@@ -159,6 +159,16 @@ public class UserInfoActivityTest {
     }
 
     @Test
+    public void theDetailsTabShowsAnIntroEditedFromTheOwnPage() {
+        signIn(10001);
+        Activity page = open(10001);
+        BackendServer.find(BACKEND.array("users"), "uid", "10001").addProperty("intro", "新的介绍");
+        page.findViewById(R.id.activity_userinfo_edit_btn).performClick();
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        waitFor(() -> "新的介绍".equals(text(page, R.id.activity_userinfo_intro)));
+    }
+
+    @Test
     public void aTappedHeaderPhotoOfTheSavedAlbumShowsFullScreen() {
         signIn(10001);
         Activity page = open(10002);
