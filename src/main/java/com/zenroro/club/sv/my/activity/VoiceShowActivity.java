@@ -73,7 +73,15 @@ public class VoiceShowActivity extends ProfilePageActivity implements UploadMana
     }
 
     private void stopAndUpload() {
-        recorder.stop();
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            recorder.release();
+            recorder = null;
+            recordButton.setText("开始录音");
+            showTips("录音失败，请重试");
+            return;
+        }
         recorder.release();
         recorder = null;
         recordButton.setText("开始录音");
