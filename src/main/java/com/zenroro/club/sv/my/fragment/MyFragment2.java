@@ -276,7 +276,9 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener, B
                 setTaskLight(models, 12, null);
                 setTaskLight(models, 3, null);
                 setTaskLight(models, 4, null);
-                tipImage.setVisibility(View.VISIBLE);
+                if (tipImage != null) {
+                    tipImage.setVisibility(View.VISIBLE);
+                }
             }
         } else {
             if (data != null) {
@@ -510,8 +512,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener, B
                 NIMInitManager.getInstance().showKickOutDialog("登录已过期", activityRef);
                 return;
             }
-            // These two setters take the bindphone and appuser fields as they are.
-            UserInfo2.getInstance().setUserId(data.getBindphone());
+            // This setter takes the appuser field as it is.
             UserInfo2.getInstance().setSessionId(data.getAppuser());
             avatarUrl = data.getAppface();
             if (UserInfo2.getInstance().getIntegral() == 2) {
