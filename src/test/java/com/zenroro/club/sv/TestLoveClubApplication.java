@@ -6,6 +6,7 @@ import com.zenroro.club.sv.backend.BackendServer;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -105,6 +106,18 @@ public class TestLoveClubApplication extends LoveClubApplication {
     /**
      * Runs the main looper until the condition holds, as replies arrive from the backend.
      */
+    /**
+     * Waits until every request's reply has been handled: a JSON reply is parsed on a thread of its
+     * own, which the main looper starts, and comes back to the main looper from there.
+     */
+    public static void finishReplies() {
+        finishRequests();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().startsWith("com.loopj.android.http.JsonHttpResponseHandler")));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {

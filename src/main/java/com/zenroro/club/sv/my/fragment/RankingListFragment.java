@@ -389,6 +389,8 @@ public class RankingListFragment extends BaseFragment implements BaseQuickAdapte
                         List<CouponHttpResponse.CouponClass> couponClasses = data.getRank();
                         showRank(subTitle,couponClasses);
                     }
+                    if (data == null)
+                        return;
                     CommonUtil.loadImage(getContext(), data.getMy_appface(), R.drawable.default_newblogfaceico, myAvatar);
 
                     myStarNumber.setText(currentSubTitle.subTitle + data.getMy_value());
@@ -530,6 +532,7 @@ public class RankingListFragment extends BaseFragment implements BaseQuickAdapte
      */
     private void showRank(RanKingSubTitleModel subTitle, List<CouponHttpResponse.CouponClass> list) {
         currentSubTitle = subTitle;
+        coupons.clear();
         if (list == null) {
             hideBottomBar();
             list = new ArrayList<>();
@@ -574,7 +577,10 @@ public class RankingListFragment extends BaseFragment implements BaseQuickAdapte
 
     private void loadImage(ImageView imageView, String url) {
         // Uses a custom target so that a failed load shows default_dynamic_bg in the podium image.
-        Glide.with(getContext()).load(url).into(new f_2<Drawable>() {
+        Context context = getContext();
+        if (context == null)
+            return;
+        Glide.with(context).load(url).into(new f_2<Drawable>() {
 
 
             @Override

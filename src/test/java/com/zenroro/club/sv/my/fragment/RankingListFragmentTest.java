@@ -127,6 +127,27 @@ public class RankingListFragmentTest {
     }
 
     @Test
+    public void aPodiumTapAfterTwoQuickBoardChangesOpensTheUserShown() {
+        gift(20002, 20003, 500, NOW);
+        gift(20003, 20002, 100, NOW);
+        RankingListActivity ranking = open();
+        BackendServer.find(BACKEND.array("users"), "uid", "20003").addProperty("joined", NOW);
+        View wealth = page(ranking, 0);
+        waitFor(() -> "大哥".equals(text(wealth, R.id.tv_j_name)));
+        RecyclerView titles = wealth.findViewById(R.id.rv_sub_title);
+        titles.findViewHolderForAdapterPosition(1).itemView.performClick();
+        TestLoveClubApplication.finishRequests();
+        titles.layout(titles.getLeft(), titles.getTop(), titles.getRight(), titles.getBottom());
+        titles.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // The two replies may be handled in either order: the tap opens the user of the last one.
+        TestLoveClubApplication.finishReplies();
+        String shown = text(wealth, R.id.tv_j_name);
+        wealth.findViewById(R.id.mv_j_image).performClick();
+        int opened = shadowOf(ranking).getNextStartedActivity().getIntExtra("touid", 0);
+        assertEquals(shown, BackendServer.find(BACKEND.array("users"), "uid", "" + opened).get("nickname").getAsString());
+    }
+
+    @Test
     public void theLastHoursCharmBoardAsksForTheHourBeforeAndHidesAMysteryPerson() {
         gift(20002, 20006, 5000, NOW - 3600);
         RankingListActivity ranking = open();
