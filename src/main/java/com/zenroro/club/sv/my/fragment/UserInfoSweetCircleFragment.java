@@ -89,6 +89,9 @@ public class UserInfoSweetCircleFragment extends HeaderViewPagerFragment impleme
                     refreshEmptyState();
                 }
                 else {
+                    if (page > 1) {
+                        page--;
+                    }
                     CommonUtil.showToast(response.getMsg());
                 }
             }
@@ -97,6 +100,9 @@ public class UserInfoSweetCircleFragment extends HeaderViewPagerFragment impleme
             public void onFailure(Throwable error) {
                 if (getActivity() != null && getContext() != null) {
                     recyclerView.refreshComplete(page);
+                    if (page > 1) {
+                        page--;
+                    }
                     CommonUtil.showToast(getString(R.string.fail_to_net));
                 }
             }
@@ -244,9 +250,14 @@ public class UserInfoSweetCircleFragment extends HeaderViewPagerFragment impleme
         if (isLast) {
             recyclerView.setNoMore(true);
         }
-        // Notifies only the appended range. For example, 10 items held and 5 received gives (10,
+        // Page 1 replaces the list, so the whole set is notified. Otherwise only the appended
+        // range is notified. For example, 10 items held and 5 received gives (10,
         // 5). When nothing is received the count is 0.
-        recyclerAdapter.notifyItemRangeChanged(posSelect, posCount);
+        if (page == 1) {
+            recyclerAdapter.notifyDataSetChanged();
+        } else {
+            recyclerAdapter.notifyItemRangeInserted(posSelect, posCount);
+        }
     }
 
     public void prependDynamic(SweetCircleDynamic item) {
