@@ -64,6 +64,12 @@ public class ConsumeRecordListViewFragment extends ScrollTabHolderFragment {
 	// Set once the first response (success or failure) has arrived
 	private boolean loadedAll;
 
+	// True while a request is in flight
+	private boolean loading;
+
+	// Set once a later page comes back empty
+	private boolean reachedEnd;
+
 	private View headerFrame;
 
 	/**
@@ -137,7 +143,7 @@ public class ConsumeRecordListViewFragment extends ScrollTabHolderFragment {
 				if (scrollState == SCROLL_STATE_IDLE) {
 					// getCount() includes the header and footer, so this is true only once the
 					// footer is on screen. The page number is advanced before the request is sent.
-					if (view.getLastVisiblePosition() == view.getCount() - 1) {
+					if (view.getLastVisiblePosition() == view.getCount() - 1 && !loading && !reachedEnd) {
 						footerView.setVisibility(View.VISIBLE);
 						page++;
 						requestRecords();
@@ -172,6 +178,8 @@ public class ConsumeRecordListViewFragment extends ScrollTabHolderFragment {
 			if (page == 1) {
 				showState(2);
 				listView.setVisibility(View.GONE);
+			} else {
+				page--;
 			}
 			return;
 		}
@@ -179,19 +187,24 @@ public class ConsumeRecordListViewFragment extends ScrollTabHolderFragment {
 		HashMap<String, String> hashMap = CommonUtil.getBaseParams();
 		hashMap.put("page", page + "");
 		hashMap.put("type", "cost");
+		loading = true;
 		NetManager.post(ServerConfig.buildHttpsUrl("/user/wallet_record"), new RequestParams(hashMap), new ApiResponseHandler(RecordDetailsResponse.class) {
 			@Override
 			public void onFailure(Throwable error) {
 				loadedAll = true;
+				loading = false;
 				if (page == 1) {
 					showState(2);
 					listView.setVisibility(View.GONE);
+				} else {
+					page--;
 				}
 			}
 
 			@Override
 			public void onSuccess(HttpBaseResponse response) {
 				loadedAll = true;
+				loading = false;
 				// A result other than 1 changes nothing on screen.
 				if (response.getResult() == 1) {
 					RecordDetailsResponse recordResponse = (RecordDetailsResponse) response;
@@ -204,11 +217,14 @@ public class ConsumeRecordListViewFragment extends ScrollTabHolderFragment {
 							showState(1);
 							listView.setVisibility(View.GONE);
 						} else {
+							reachedEnd = true;
 							footerProgressBar.setVisibility(View.GONE);
 							footerRefreshText.setVisibility(View.VISIBLE);
 							footerRefreshText.setText("已经到底部了");
 						}
 					}
+				} else if (page > 1) {
+					page--;
 				}
 			}
 		});
@@ -227,6 +243,8 @@ public class ConsumeRecordListViewFragment extends ScrollTabHolderFragment {
 		if (records != null && records.size() > 0) {
 			this.records.addAll(records);
 			adapter.notifyDataSetChanged();
+			showState(0);
+			listView.setVisibility(View.VISIBLE);
 			// The footer is reset to its loading state because another page may follow.
 			footerProgressBar.setVisibility(View.VISIBLE);
 			footerRefreshText.setVisibility(View.VISIBLE);
