@@ -118,7 +118,12 @@ public class CropHighlightView {
     /** Grows the frame about its centre by the deltas on each side, so the dragged edge follows. */
     private void grow(float dx, float dy) {
         if (keepAspect) {
-            dx = dy = Math.abs(dx) > Math.abs(dy) ? dx : dy;
+            float aspect = cropRect.width() / cropRect.height();
+            if (Math.abs(dx) > Math.abs(dy) * aspect) {
+                dy = dx / aspect;
+            } else {
+                dx = dy * aspect;
+            }
         }
         RectF r = new RectF(cropRect);
         r.inset(-dx, -dy);
