@@ -164,6 +164,8 @@ public class RechargeRecordListViewFragment extends ScrollTabHolderFragment {
             if (page == 1) {
                 updateEmptyState(2);
                 listView.setVisibility(View.GONE);
+            } else {
+                page--;
             }
             return;
         }
@@ -192,6 +194,8 @@ public class RechargeRecordListViewFragment extends ScrollTabHolderFragment {
                             footerText.setText("已经到底部了");
                         }
                     }
+                } else if (page > 1) {
+                    page--;
                 }
             }
             
@@ -203,6 +207,8 @@ public class RechargeRecordListViewFragment extends ScrollTabHolderFragment {
                 if (page == 1) {
                     updateEmptyState(2);
                     RechargeRecordListViewFragment.this.listView.setVisibility(View.GONE);
+                } else {
+                    page--;
                 }
             }
         });
@@ -216,6 +222,8 @@ public class RechargeRecordListViewFragment extends ScrollTabHolderFragment {
         if (datas != null && datas.size() > 0) {
             records.addAll(datas);
             adapter.notifyDataSetChanged();
+            updateEmptyState(0);
+            listView.setVisibility(View.VISIBLE);
             footerProgress.setVisibility(View.VISIBLE);
             footerText.setVisibility(View.VISIBLE);
             footerText.setText("正在加载...");

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -32,7 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
@@ -97,6 +101,26 @@ public class LoveRecordActivityTest {
         TextView footer = costs.findViewById(R.id.fotter_refresh_text);
         waitFor(() -> "已经到底部了".equals(footer.getText().toString()));
         assertEquals(12, rows(costs));
+    }
+
+    @Test
+    public void rechargesMissedOfflineShowWhenTheirTabIsShownAgainOnline() {
+        BACKEND.state().getAsJsonArray("users").get(1).getAsJsonObject().addProperty("token", "records");
+        UserInfo2.getInstance().setToken("records");
+        ConnectivityManager net = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(net).setActiveNetworkInfo(null);
+        LoveRecordActivity records = Robolectric.buildActivity(LoveRecordActivity.class).setup().get();
+        ListView pays = list(records, RechargeRecordListViewFragment.class);
+        assertEquals(View.GONE, pays.getVisibility());
+
+        shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // Shown again, the tab asks once more for the page that no reply has answered.
+        ViewPager pager = records.findViewById(R.id.record_pager);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(0);
+        waitFor(() -> rows(pays) == 3);
+        assertEquals(View.VISIBLE, pays.getVisibility());
     }
 
     @Test
