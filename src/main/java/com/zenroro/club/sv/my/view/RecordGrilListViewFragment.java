@@ -49,6 +49,8 @@ public class RecordGrilListViewFragment extends ScrollTabHolderFragment {
     private TextView footerText;
     private ProgressBar footerProgress;
     private boolean loaded;
+    private boolean loading;
+    private boolean reachedEnd;
     /**
      * Static, so it is shared by all instances and sent as the type parameter.
      */
@@ -108,7 +110,7 @@ public class RecordGrilListViewFragment extends ScrollTabHolderFragment {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // The bottom is reached when the list is idle with its last row, the footer,
                 // visible. page is advanced before the request is sent.
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1 && !loading && !reachedEnd) {
                     footerView.setVisibility(View.VISIBLE);
                     page++;
                     loadRecords();
@@ -141,17 +143,21 @@ public class RecordGrilListViewFragment extends ScrollTabHolderFragment {
             if (page == 1) {
                 updateEmptyState(2);
                 listView.setVisibility(View.GONE);
+            } else {
+                page--;
             }
             return;
         }
         HashMap params = CommonUtil.getBaseParams();
         params.put("page", page + "");
         params.put("type", recordType);
+        loading = true;
         NetManager.post(ServerConfig.buildHttpsUrl("/user/wallet_record"), new RequestParams(params), new ApiResponseHandler(RecordDetailsResponse.class) {
 
             @Override
             public void onSuccess(HttpBaseResponse response) {
                 loaded = true;
+                loading = false;
                 // Only result 1 is handled. Any other result leaves the screen as it is.
                 if (response.getResult() == 1) {
                     RecordDetailsResponse recordResponse = (RecordDetailsResponse) response;
@@ -167,19 +173,25 @@ public class RecordGrilListViewFragment extends ScrollTabHolderFragment {
                             footerProgress.setVisibility(View.GONE);
                             footerText.setVisibility(View.VISIBLE);
                             footerText.setText("已经到底部了");
+                            reachedEnd = true;
                         }
                     }
+                } else if (page > 1) {
+                    page--;
                 }
             }
 
             @Override
             public void onFailure(Throwable e) {
                 loaded = true;
+                loading = false;
                 // Failures on later pages change nothing on screen, and the records already loaded
                 // stay.
                 if (page == 1) {
                     updateEmptyState(2);
                     RecordGrilListViewFragment.this.listView.setVisibility(View.GONE);
+                } else {
+                    page--;
                 }
             }
         });
@@ -209,7 +221,7 @@ public class RecordGrilListViewFragment extends ScrollTabHolderFragment {
         // When scrollY is 0 and the first row is already off screen, the list keeps its place.
         if (scrollY == 0 && listView.getFirstVisiblePosition() >= 1) return;
 
-        // With no header view here, position 1 is the second record.
-        listView.setSelectionFromTop(1, scrollY);
+        // With no header view here, position 0 is the first record.
+        listView.setSelectionFromTop(0, scrollY);
     }
 }

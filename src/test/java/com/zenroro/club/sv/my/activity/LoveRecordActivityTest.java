@@ -124,6 +124,23 @@ public class LoveRecordActivityTest {
     }
 
     @Test
+    public void aHostsNextPageThatFailsKeepsHerListAndIsAskedForAgain() {
+        LoveRecordGirlActivity records = openRecords(0, LoveRecordGirlActivity.class);
+        ListView all = list(records, RecordGrilListViewFragment.class);
+        waitFor(() -> rows(all) == 1);
+        BACKEND.route("/user/wallet_record", r -> null);
+        int sent = BACKEND.requests("/user/wallet_record").size();
+        scrollToEnd(all);
+        // Each rest at the end asks for the next page once the one pending has its reply.
+        waitFor(() -> {
+            shadowOf(all).getOnScrollListener().onScrollStateChanged(all, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            return BACKEND.requests("/user/wallet_record").size() == sent + 2;
+        });
+        assertEquals("2", BACKEND.requests("/user/wallet_record").get(sent + 1).get("page"));
+        assertEquals(View.VISIBLE, all.getVisibility());
+    }
+
+    @Test
     public void aHostSeesAllHerRecordsInOneList() {
         LoveRecordGirlActivity records = openRecords(0, LoveRecordGirlActivity.class);
         ListView all = list(records, RecordGrilListViewFragment.class);
