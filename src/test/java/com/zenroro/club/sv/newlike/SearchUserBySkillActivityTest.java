@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.qingsheng.qg.R;
 import com.zenroro.club.sv.TestLoveClubApplication;
+import com.zenroro.club.sv.backend.BackendServer;
 import com.zenroro.club.sv.home.activity.HomeActivity;
 import com.zenroro.club.sv.newlike.activity.SearchUserBySkillActivity;
 
@@ -74,5 +75,17 @@ public class SearchUserBySkillActivityTest {
         assertEquals("3", BACKEND.requests("/v1-1/match/skill").get(1).get("sid"));
         assertEquals("与\"陪聊\"相关的妹子", ((TextView) search.findViewById(R.id.activity_search_result_tips)).getText().toString());
         assertEquals(3, results.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSkillSearchTheServerTurnsDownShowsTheEmptyView() {
+        home(10202);
+        SearchUserBySkillActivity search = Robolectric.buildActivity(SearchUserBySkillActivity.class).setup().get();
+        RecyclerView skills = search.findViewById(R.id.activity_search_skill_list);
+        waitFor(() -> skills.getAdapter().getItemCount() == 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        BACKEND.route("/v1-1/match/skill", r -> BackendServer.reply(0, "稍后再试", null));
+        skills.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.new_like_top_skill_item_layout).performClick();
+        waitFor(() -> search.findViewById(R.id.activity_search_result_empty).getVisibility() == View.VISIBLE);
     }
 }

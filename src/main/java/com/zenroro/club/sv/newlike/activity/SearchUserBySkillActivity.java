@@ -61,8 +61,8 @@ public class SearchUserBySkillActivity extends BaseActivity implements View.OnCl
     private View emptyView;
 
     /**
-     * 1-based page of the current query. It is reset to 1 only when a typed search is submitted,
-     * and load-more increments it before requesting.
+     * 1-based page of the current query. It is reset to 1 when a typed search is submitted or a
+     * skill is picked, and load-more increments it before requesting.
      */
     private int page = 1;
     /**
@@ -145,8 +145,10 @@ public class SearchUserBySkillActivity extends BaseActivity implements View.OnCl
                         return;
                     }
                 }
-                // A result other than 1, or null data, shows nothing yet. Only a later reload from
-                // the list's network-error hook switches to the empty view, and only for page 1.
+                // A result other than 1, or null data, completes the load and shows the empty view
+                // for page 1. A later reload from the list's network-error hook does the same.
+                resultList.a(0);
+                if (page == 1) showState(STATE_RESULT_EMPTY);
                 resultList.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
                     @Override
                     public void reload() {
@@ -179,6 +181,7 @@ public class SearchUserBySkillActivity extends BaseActivity implements View.OnCl
             @Override
             public void onSkillSelected(Skill skill) {
                 selectedSkill = skill;
+                page = 1;
                 searchUsers(null);
             }
         }, true);
