@@ -150,16 +150,18 @@ public class NewLikeFragment extends BaseFragment implements View.OnClickListene
     private void initPages() {
         // Exactly one of boyFragment and girlFragment is created; the other stays null. The null
         // checks in setUserVisibleHint, selectChildPage and reloadChildren rely on this.
-        if (UserInfo2.getInstance().getIntegral() == 1) {
-            boyFragment = NewLikeBoyRecommendFragment.newInstance();
-            fragments.add(boyFragment);
-        } else {
-            girlFragment = NewLikeGirlRecommendFragment.newInstance();
-            fragments.add(girlFragment);
-        }
+        if (fragments.isEmpty()) {
+            if (UserInfo2.getInstance().getIntegral() == 1) {
+                boyFragment = NewLikeBoyRecommendFragment.newInstance();
+                fragments.add(boyFragment);
+            } else {
+                girlFragment = NewLikeGirlRecommendFragment.newInstance();
+                fragments.add(girlFragment);
+            }
 
-        friendsFragment = FriendsListFragment.newInstance();
-        fragments.add(friendsFragment);
+            friendsFragment = FriendsListFragment.newInstance();
+            fragments.add(friendsFragment);
+        }
         // With only two pages, a limit of 1 keeps both attached.
         viewPager.setOffscreenPageLimit(1);
         // The child fragment manager is used because these pages are nested inside this fragment.
