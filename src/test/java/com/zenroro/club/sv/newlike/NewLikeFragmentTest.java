@@ -234,6 +234,16 @@ public class NewLikeFragmentTest {
     }
 
     @Test
+    public void aFailedFixIsNotUploadedForAUserNotEnabled() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        home(10101);
+        UserInfo2.getInstance().setEnabled(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestLoveClubApplication.finishRequests();
+        assertEquals(0, BACKEND.requests("/passport/location").size());
+    }
+
+    @Test
     public void anUploadWithALostLoginLogsOut() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         System.setProperty("amap.location", "30.25,120.17");

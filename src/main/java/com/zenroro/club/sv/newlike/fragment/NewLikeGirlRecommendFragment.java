@@ -290,7 +290,11 @@ public class NewLikeGirlRecommendFragment extends BaseFragment implements View.O
 		// and loadSkills.
 		initHeader(view);
 
-		updateMyList(getCachedRecommendItems("home_my_data"));
+		List<RecommendItem> cachedMyList = getCachedRecommendItems("home_my_data");
+		if (!cachedMyList.isEmpty() && cachedMyList.get(cachedMyList.size() - 1).getUid() == -1) {
+			cachedMyList.remove(cachedMyList.size() - 1);
+		}
+		updateMyList(cachedMyList);
 		loadSkills();
 	}
 	public List<RecommendItem> getCachedRecommendItems(String key) {
@@ -750,7 +754,7 @@ public class NewLikeGirlRecommendFragment extends BaseFragment implements View.O
 	}
 
 	private void locateOnce(){
-		if(activityRef != null && activityRef.get() != null){
+		if(isAdded() && activityRef != null && activityRef.get() != null){
 			Logger.getInstance().debug("toGDGetLocation");
 			startLocation();
 			// The client is stopped after 3 seconds even if no fix has arrived yet. The
@@ -817,14 +821,18 @@ public class NewLikeGirlRecommendFragment extends BaseFragment implements View.O
 					Logger.getInstance().error("location Error, ErrCode:"
 							+ aMapLocation.getErrorCode() + ", errInfo:"
 							+ aMapLocation.getErrorInfo());
-					// On error the last stored coordinates are sent. These are 0.0 if no fix ever
-					// succeeded, and this path does not check the upload setting.
-					reportLocation(latitude,longitude);
+					// On error the last stored coordinates are sent when upload is enabled. These
+					// are 0.0 if no fix ever succeeded.
+					if (UserInfo2.getInstance().isEnabled()){
+						reportLocation(latitude,longitude);
+					}
 				}
 
 			} else {
 				Logger.getInstance().error("location Error, aMapLocation is null");
-				reportLocation(latitude,longitude);
+				if (UserInfo2.getInstance().isEnabled()){
+					reportLocation(latitude,longitude);
+				}
 			}
 			Logger.getInstance().error("mLocationListener:" + isSucceed);
 		}
