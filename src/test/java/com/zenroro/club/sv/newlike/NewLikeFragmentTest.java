@@ -178,6 +178,14 @@ public class NewLikeFragmentTest {
     }
 
     @Test
+    public void aCardShowsTheTagsOfItsUsersSkillsOnly() {
+        View card = row(feed(home(10202)), 1);
+        assertEquals("小鹿", name(card));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.new_like_recommend_item_interest2).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.new_like_recommend_item_interest3).getVisibility());
+    }
+
+    @Test
     public void aCardOpensTheProfileOrTheLiveRoomOfItsUser() {
         HomeActivity boy = home(10202);
         row(feed(boy), 2).performClick();

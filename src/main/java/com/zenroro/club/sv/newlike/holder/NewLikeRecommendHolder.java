@@ -98,13 +98,17 @@ public class NewLikeRecommendHolder extends BetterViewHolder <Visitable>{
       rootView.setPadding(UIUtil.dip2px(context,13.5),UIUtil.dip2px(context,15),0,0);
     }
     String s = item1.getAppface_webp();
-    // The photo loads only when a face URL is present.
+    // The photo loads from the face URL; without one the default replaces the previous user's.
     if(s != null && s.length() > 0)
     {
       RequestBuilder<Drawable> req = Glide.with(context).load(s);
       req.apply(new RequestOptions().error(R.drawable.default_newlike_icon).placeholder(R.drawable.default_newlike_icon)
           .diskCacheStrategy(com.bumptech.glide.n.p.i_2.d).transform(new t(16)));
       req.into(photo);
+    }
+    else
+    {
+      Glide.with(context).load(R.drawable.default_newlike_icon).into(photo);
     }
     nickname.setText(item1.getNickname());
     CommonUtil.setAge(age,item1.getSex(),item1.getAge());
@@ -242,9 +246,6 @@ public class NewLikeRecommendHolder extends BetterViewHolder <Visitable>{
         }
 
       }
-      interestTags[0].setVisibility(View.VISIBLE);
-      interestTags[1].setVisibility(View.VISIBLE);
-      interestTags[2].setVisibility(View.VISIBLE);
     }
     else
     {
