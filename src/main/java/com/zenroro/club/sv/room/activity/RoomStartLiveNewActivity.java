@@ -138,7 +138,11 @@ public class RoomStartLiveNewActivity extends RoomActivity {
             beautyPanel = new BeautyPanel(this);
             beautyPanel.setBeautyListener(live);
         }
-        beautyPanel.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
+        if (show) {
+            beautyPanel.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
+        } else {
+            beautyPanel.dismiss();
+        }
     }
 
     @Override
