@@ -132,12 +132,14 @@ public class RoomMsgAdapter extends RecyclerView.Adapter {
 			ViewHolder viewholder = (ViewHolder) holder;
 			RoomMsgBean bean = messages.get(position);
 
-			// Used when the message carries no colour. Color.parseColor throws
-			// IllegalArgumentException on an unparseable string, which the catch below logs,
-			// leaving the row partly bound.
+			// Used when the message carries no colour or an unparseable one.
 			int nicknameColor = 0xffdedede;
 			if (!TextUtils.isEmpty(bean.getNicknameColor())) {
-				nicknameColor = Color.parseColor(bean.getNicknameColor());
+				try {
+					nicknameColor = Color.parseColor(bean.getNicknameColor());
+				} catch (IllegalArgumentException e) {
+					Logger.getInstance().error(e);
+				}
 			}
 
 			if (viewType == ITEM_TYPE_UNKOWN) {
