@@ -61,6 +61,7 @@ class LianMaiStatusCallback extends ApiResponseHandler {
 					},
 					"停止连麦",
 					new RetryJoinListener(this));
+			confirmDialog.show();
 
 		}else {
 			CommonUtil.showToast(fragment.activityRef.get(), response.getMsg());

@@ -350,6 +350,13 @@ public class RoomPlayerNewActivityTest {
         waitFor(() -> "已申请连麦，等待主播同意".equals(message(ShadowDialog.getLatestDialog())));
         click(ShadowDialog.getLatestDialog(), "取消申请");
         waitFor(() -> state.getAsJsonArray("queue").size() == 0);
+
+        // Asked again while already on the mic, the room offers to stop.
+        room.findViewById(R.id.live_bottom_lianmai).performClick();
+        waitFor(() -> "申请和主播连麦？".equals(message(ShadowDialog.getLatestDialog())));
+        state.getAsJsonArray("linked").add("10001");
+        click(ShadowDialog.getLatestDialog(), "申请连麦");
+        waitFor(() -> "当前正在连麦中...".equals(message(ShadowDialog.getLatestDialog())));
     }
 
     @Test
