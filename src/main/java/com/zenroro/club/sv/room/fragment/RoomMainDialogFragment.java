@@ -134,8 +134,10 @@ public class RoomMainDialogFragment extends DialogFragment {
                 if (event.getAction() == KeyEvent.ACTION_DOWN
                         && keyCode == KeyEvent.KEYCODE_BACK) {
                     // While isBarrageEnabled is true, back goes to liveController and is consumed.
-                    // Otherwise returning false lets onBackPressed finish the activity.
-                    if (layerFragment.isBarrageEnabled) {
+                    // Otherwise, or when the pager reused a restored page without getItem so that
+                    // there is no layer or controller here, returning false lets onBackPressed
+                    // finish the activity.
+                    if (layerFragment != null && layerFragment.isBarrageEnabled) {
                         liveController.onBackKeyPressed();
                         return true;
                     }

@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.hardware.Camera;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -125,6 +126,19 @@ public class RoomStartLiveNewActivityTest {
         waitFor(() -> BACKEND.requests("/live/room/stop").size() == 1);
         TestLoveClubApplication.finishRequests();
         assertNull(BackendServer.find(BACKEND.array("live_rooms"), "roomid", "10001"));
+    }
+
+    @Test
+    public void backInTheRoomRestoredAfterTheScreenIsRecreatedDoesNotCrash() {
+        device();
+        start();
+        layer();
+        controller.recreate();
+        // The restored room comes first; the new screen may open a room of its own after it.
+        DialogFragment room = (DialogFragment) controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> "room".equals(f.getTag())).findFirst().get();
+        room.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test
