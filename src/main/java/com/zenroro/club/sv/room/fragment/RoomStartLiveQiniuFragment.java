@@ -63,9 +63,11 @@ public class RoomStartLiveQiniuFragment extends Fragment implements BeautyPanel.
      * Set by pauseStream even when nothing is streaming, so that a publish or conference finishing
      * later on its worker thread sees it and undoes itself.
      */
-    private boolean streamPaused = false;
-    private boolean streaming = false;
-    private boolean conferencing = false;
+    private volatile boolean streamPaused = false;
+    private volatile boolean streaming = false;
+    private volatile boolean conferencing = false;
+    private volatile boolean conferenceJoining = false;
+    private volatile boolean publishStarting = false;
     private boolean publisherReady=false;
     /**
      * Mirrors the SDK's picture-streaming state. It is flipped only when togglePictureStreaming
@@ -184,6 +186,7 @@ public class RoomStartLiveQiniuFragment extends Fragment implements BeautyPanel.
             public void onStartConferenceSuccess() {
                 Logger.getInstance().debug(TAG, "开始连麦 ... ");
                 conferencing = true;
+                conferenceJoining = false;
                 streamingManager.setAudioLevelMonitorEnabled(true);
                 streamingManager.setMixedFrameCallbackEnabled(true);
                 // 如果暂停推流就结束连麦
@@ -195,6 +198,7 @@ public class RoomStartLiveQiniuFragment extends Fragment implements BeautyPanel.
             @Override
             public void onStartConferenceFailed(int i) {
                 Logger.getInstance().error(TAG, "无法成功开启连麦，错误码：" + i);
+                conferenceJoining = false;
             }
         });
         return true;
@@ -224,6 +228,9 @@ public class RoomStartLiveQiniuFragment extends Fragment implements BeautyPanel.
         }
         Logger.getInstance().debug(TAG, "开始直播");
         streaming = true;
+        if (earsBack) {
+            streamingManager.startPlayback();
+        }
         // The fragment may have been paused while startStreaming was running. In that case the
         // stream is stopped again at once.
         if (streamPaused) {
@@ -382,6 +389,9 @@ public class RoomStartLiveQiniuFragment extends Fragment implements BeautyPanel.
                             + "\n" + "video: " + status.videoFps + " fps";
                     // Reports during picture streaming neither count as low nor reset the window.
                     if (pictureMode) {
+                        return;
+                    }
+                    if (delayHandler == null) {
                         return;
                     }
                     // Threshold is 250 kbps after integer division: 255999 bps gives 249 and
@@ -620,6 +630,7 @@ public class RoomStartLiveQiniuFragment extends Fragment implements BeautyPanel.
             Logger.getInstance().error(TAG, "关闭返听");
         }
         earsBack = !earsBack;
+        fileSettings.put("ears_back", earsBack);
     }
 
     public void release() {
@@ -699,23 +710,26 @@ public class RoomStartLiveQiniuFragment extends Fragment implements BeautyPanel.
     private static final String TAG = "StartLiveQiniuFragment";
 
     public boolean joinConferenceAsync() {
-        if (conferencing) {
+        if (conferencing || conferenceJoining) {
             return true;
         }
+        conferenceJoining = true;
         Logger.getInstance().debug(TAG, "正在加入连麦 ... ");
         // Joining runs off the calling thread. Returning true means only that the attempt was
         // started, or that a conference is already active.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                joinConference();
+                if (!joinConference()) {
+                    conferenceJoining = false;
+                }
             }
         }).start();
         return true;
     }
 
     public boolean startPublishAsync() {
-        if (streaming) {
+        if (streaming || publishStarting) {
             return true;
         }
         // Returns false until a READY or SHUTDOWN state has been reported. In that case no thread
@@ -724,10 +738,15 @@ public class RoomStartLiveQiniuFragment extends Fragment implements BeautyPanel.
             return false;
         }
         Logger.getInstance().debug(TAG, "正在开启直播 ... ");
+        publishStarting = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                startPublish();
+                try {
+                    startPublish();
+                } finally {
+                    publishStarting = false;
+                }
             }
         }).start();
         return true;
