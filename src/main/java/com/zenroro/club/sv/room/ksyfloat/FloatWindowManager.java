@@ -109,6 +109,10 @@ public class FloatWindowManager {
             try {
                 player.setDataSource(url);
             } catch (IOException e) {
+                for (PlayerListener l : listeners) {
+                    l.onError(player, IMediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                }
+                release();
                 return;
             }
             player.prepareAsync();
@@ -181,10 +185,13 @@ public class FloatWindowManager {
         window.setBackgroundColor(0xff000000);
         TextureView video = new TextureView(app);
         video.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            private Surface surface;
+
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
                 if (player != null) {
-                    player.setSurface(new Surface(texture));
+                    surface = new Surface(texture);
+                    player.setSurface(surface);
                 }
             }
 
@@ -194,6 +201,10 @@ public class FloatWindowManager {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
+                if (surface != null) {
+                    surface.release();
+                    surface = null;
+                }
                 return true;
             }
 
