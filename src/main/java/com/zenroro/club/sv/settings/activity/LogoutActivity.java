@@ -163,6 +163,12 @@ public class LogoutActivity extends BaseActivity implements View.OnClickListener
 
     }
 
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Runs only after the server confirms deletion. overridePendingTransition must follow
      * startActivity so the slide-up applies to the login screen being opened.
