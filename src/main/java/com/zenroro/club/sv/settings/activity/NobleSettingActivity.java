@@ -93,9 +93,10 @@ public class NobleSettingActivity extends BaseActivity implements View.OnClickLi
      * result 23 the upgrade dialog opens. Any other result shows the server's message.
      */
     public void setPushSetting(final int settingType, final boolean on) {
-        if (!requesting) {
-            requesting = true;
+        if (requesting) {
+            return;
         }
+        requesting = true;
         HashMap<String, String> data = CommonUtil.getBaseParams();
         data.put("type", "" + settingType);
         if(on){
