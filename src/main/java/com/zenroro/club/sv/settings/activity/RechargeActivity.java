@@ -56,6 +56,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -235,8 +236,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     }
                     // exchangeRate stays 0 until loadExchangeRate succeeds, so the hint reads 0
                     // until then.
-                    String json = String.valueOf((Integer.valueOf(inputText) * exchangeRate));
-                    exchangeHint.setText(Html.fromHtml("可兑换<font color='#ff5676' >" + json.substring(0, json.indexOf(".")) + "</font>" + getResources().getString(R.string.energy)));
+                    String json = new BigDecimal(inputText).multiply(new BigDecimal(String.valueOf(exchangeRate))).toBigInteger().toString();
+                    exchangeHint.setText(Html.fromHtml("可兑换<font color='#ff5676' >" + json + "</font>" + getResources().getString(R.string.energy)));
             }
         });
     }

@@ -175,4 +175,13 @@ public class RechargeActivityTest {
         assertEquals("0", text(c, R.id.recharge_my_love_num));
         assertEquals(5, me.get("coin").getAsInt());
     }
+
+    @Test
+    public void theExchangeHintShowsTenMillionInFull() {
+        signIn(10002, 0);
+        ActivityController<RechargeActivity> c = open();
+        waitFor(() -> text(c, R.id.exchangeLoveNumber).startsWith("("));
+        ((EditText) c.get().findViewById(R.id.lovebean_price)).setText("20000000");
+        assertEquals("可兑换10000000" + c.get().getString(R.string.energy), text(c, R.id.exchangeLoveNumber));
+    }
 }
