@@ -177,6 +177,12 @@ public class SweetCirclePublicActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
+    protected void onDestroy() {
+        UploadManager2.getInstance().setUploadListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.sweet_circle_public_cancel:
@@ -462,7 +468,7 @@ public class SweetCirclePublicActivity extends BaseActivity implements View.OnCl
         public void onUploadProgress(int uploadSize) {
             // Cast to double so the division is not integer division, which would give 0 until the
             // end. Example: 300000 of 1200000 bytes gives 25.
-            int percent = (int)((double) uploadSize / totalLength * 100);
+            int percent = (int)((double) (uploadedBytes + uploadSize) / totalLength * 100);
             Log.d("hui0000", "uploadSize:"+uploadSize+"--"+totalLength+"---sssp:"+percent);
             loadingDialog.setProgress(percent);
         }
