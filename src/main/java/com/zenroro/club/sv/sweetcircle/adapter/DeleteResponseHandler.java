@@ -1,5 +1,7 @@
 package com.zenroro.club.sv.sweetcircle.adapter;
 
+import android.content.Context;
+
 import com.zenroro.club.sv.common.net.ApiResponseHandler;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.helper.CommonUtil;
@@ -18,7 +20,12 @@ class DeleteResponseHandler extends ApiResponseHandler
     @Override
     public void onFailure(Throwable error)
     {
-        CommonUtil.showToast(owner.adapter.activityRef.get().getString(R.string.fail_to_net));
+        Context context = owner.adapter.activityRef.get();
+        if (context == null)
+        {
+            return;
+        }
+        CommonUtil.showToast(context.getString(R.string.fail_to_net));
     }
 
     @Override
