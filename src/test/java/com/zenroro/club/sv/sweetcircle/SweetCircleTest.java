@@ -23,6 +23,10 @@ import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.qingsheng.qg.R;
 import com.zenroro.club.sv.TestLoveClubApplication;
 import com.zenroro.club.sv.backend.BackendServer;
@@ -253,6 +257,29 @@ public class SweetCircleTest {
         row(square, 1).findViewById(R.id.sweet_circle_item_like_icon).performClick();
         waitFor(() -> "已经赞过了".equals(toast()));
         assertEquals(R.drawable.sweet_circle_icon_love, heart(square, 1));
+    }
+
+    /** The square after its likes summary, shown for an unread notice of 10011, was tapped away. */
+    private RecyclerView squareAfterTheLikesSummary() {
+        IMMessage notice = MessageBuilder.createTextMessage("10011", SessionTypeEnum.P2P, "阿杰赞了你的动态");
+        notice.setFromAccount("10011");
+        NIMClient.getService(MsgService.class).deliver(notice);
+        RecyclerView square = page(1);
+        // The rows below are bound before the summary above them goes.
+        row(square, 2);
+        row(square, 0).performClick();
+        return square;
+    }
+
+    @Test
+    public void afterTheLikesSummaryALikeOnTheRowBelowCanBeTakenBack() {
+        RecyclerView square = squareAfterTheLikesSummary();
+        row(square, 1).findViewById(R.id.sweet_circle_item_like_icon).performClick();
+        waitFor(() -> find("dynamic_likes", "uid", "10001") != null);
+        TestLoveClubApplication.finishRequests();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        row(square, 1).findViewById(R.id.sweet_circle_item_like_icon).performClick();
+        waitFor(() -> find("dynamic_likes", "uid", "10001") == null);
     }
 
     @Test

@@ -192,8 +192,8 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // against a second tap after it is gone.
                     if (items.size() > 0 && items.get(0) instanceof SweetCircleLove) {
                         items.remove(0);
+                        notifyItemRemoved(0);
                     }
-                    notifyItemRemoved(0);
                     Intent intent = new Intent(activityRef.get(), SweetCircleMsgActivity.class);
                     activityRef.get().startActivity(intent);
                 }
@@ -300,7 +300,7 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
 
                 holder.followView.setVisibility(View.GONE);
-                holder.readCountView.setVisibility(View.VISIBLE);
+                holder.readCountView.setVisibility(sweetCircleDynamic.getVisible() == 1 ? View.GONE : View.VISIBLE);
                 holder.likeIcon.setImageResource(R.drawable.sweet_circle_icon_love);
                 // Own posts get toast-only listeners. They must be set on every bind so a recycled
                 // holder does not keep the like, gift or comment actions of another user's post.
@@ -377,7 +377,7 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             // Checked again at click time because the listener outlives the bind
                             // and the flag may have changed since.
                             if (sweetCircleDynamic.getZanflg() == 1) {
-                                unlike(sweetCircleDynamic, position);
+                                unlike(sweetCircleDynamic, holder.getAdapterPosition());
                             }
                         }
                     });
@@ -393,7 +393,7 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 holder.likeButton.setCheckedWithoutAnimator(false);
                                 holder.likeIcon.setImageResource(R.drawable.sweet_circle_icon_love_click);
                                 playLikeAnimation(holder.likeIcon);
-                                like(sweetCircleDynamic, holder.likeIcon, position);
+                                like(sweetCircleDynamic, holder.likeIcon, holder.getAdapterPosition());
                                 holder.likeButton.toggle();
                             }
                         }
@@ -404,16 +404,15 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 holder.giftButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // position is the index seen at this bind. It stays correct only while
-                        // later notifications rebind rows whose index changed, as the delete path
-                        // does.
-                        showGiftDialog(uidTemp, position, sweetCircleDynamic);
+                        // The index is read at click time, so it follows rows that moved since
+                        // this bind.
+                        showGiftDialog(uidTemp, holder.getAdapterPosition(), sweetCircleDynamic);
                     }
                 });
                 holder.commentButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        openCommentActivity(uidTemp, position, sweetCircleDynamic);
+                        openCommentActivity(uidTemp, holder.getAdapterPosition(), sweetCircleDynamic);
                     }
                 });
             }
@@ -624,7 +623,7 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 NetManager.post(url, new RequestParams(params), new ApiResponseHandler(HttpBaseResponse.class) {
                     @Override
                     public void onFailure(Throwable error) {
-                        CommonUtil.showToast(activityRef.get().getString(R.string.fail_to_net));
+                        CommonUtil.showToast(ImSessionManager.getAppContext().getString(R.string.fail_to_net));
                     }
 
                     @Override
@@ -740,7 +739,7 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         NetManager.post(url, new RequestParams(params), new ApiResponseHandler(IMSendGiftNewResponse.class) {
             @Override
             public void onFailure(Throwable e) {
-
+                CommonUtil.showToast(ImSessionManager.getAppContext().getString(R.string.fail_to_net));
             }
 
             @Override
@@ -809,13 +808,13 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         NetManager.post(url, new RequestParams(params), new ApiResponseHandler(HttpBaseResponse.class) {
             @Override
             public void onFailure(Throwable error) {
-                CommonUtil.showToast(activityRef.get().getString(R.string.fail_to_net));
+                CommonUtil.showToast(ImSessionManager.getAppContext().getString(R.string.fail_to_net));
             }
 
             @Override
             public void onSuccess(HttpBaseResponse response) {
                 if (response.getResult() == 1) {
-                    CommonUtil.showToast(activityRef.get(), activityRef.get().getString(R.string.follow_success));
+                    CommonUtil.showToast(ImSessionManager.getAppContext(), ImSessionManager.getAppContext().getString(R.string.follow_success));
 
                     // Every loaded post by the same uid is marked followed too. The whole list is
                     // then refreshed because several rows may change.
