@@ -121,16 +121,20 @@ public class UploadManager2 {
                     }
                     out.write(tail);
                 }
-                code = c.getResponseCode();
-                InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream();
-                if (in != null) {
-                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                    byte[] buf = new byte[8192];
-                    for (int n; (n = in.read(buf)) > 0; ) {
-                        bytes.write(buf, 0, n);
+                try {
+                    code = c.getResponseCode();
+                    try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
+                        if (in != null) {
+                            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                            byte[] buf = new byte[8192];
+                            for (int n; (n = in.read(buf)) > 0; ) {
+                                bytes.write(buf, 0, n);
+                            }
+                            body = bytes.toString("UTF-8");
+                        }
                     }
-                    in.close();
-                    body = bytes.toString("UTF-8");
+                } finally {
+                    c.disconnect();
                 }
             } catch (IOException e) {
                 Logger.getInstance().error(e);
