@@ -301,6 +301,7 @@ public class VideoAuthActivity extends BaseActivity implements View.OnClickListe
 					public void onFailure(Throwable e) {
 						super.onFailure(e);
 						dismissProgerssDialog();
+						dismissLoading();
 					}
 
 					@Override
@@ -312,6 +313,7 @@ public class VideoAuthActivity extends BaseActivity implements View.OnClickListe
 							uploadVideo();
 						} else {
 							dismissProgerssDialog();
+							dismissLoading();
 							CommonUtil.showToast(getApplicationContext(), response.getMsg());
 						}
 					}
@@ -497,8 +499,8 @@ public class VideoAuthActivity extends BaseActivity implements View.OnClickListe
 
 			// 获取data数据
 			localVideoPath = imageReturnIntent.getStringExtra("path");
-			// Reads the whole clipped file into photoBytes. If the read fails, photoBytes keeps
-			// its previous value and checkAndUpload still asks for a photo when there is none.
+			// Reads the whole clipped file into photoBytes. If the read fails, photoBytes is
+			// cleared and checkAndUpload asks for a photo again.
 			handleCaptureResult(resultCode, localVideoPath);
 		}
 		else if (requestCode == 2 && resultCode == RESULT_OK) {
@@ -511,11 +513,16 @@ public class VideoAuthActivity extends BaseActivity implements View.OnClickListe
 					videoFileName = videoPath.substring(index + 1);
 					Logger.getInstance().error("movieFileName:" + videoFileName);
 					MediaMetadataRetriever retr = new MediaMetadataRetriever();
-					retr.setDataSource(videoPath);
-					String durationStr = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+					String durationStr;
+					try {
+						retr.setDataSource(videoPath);
+						durationStr = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+					} finally {
+						retr.release();
+					}
 					Log.e("vauth", "duration=" + durationStr);
 					// A non-numeric duration string throws here and is caught below, so the
-					// selection is only logged.
+					// selection is logged and cleared.
 					int duration = TextUtils.isEmpty(durationStr) ? 0 : Integer.valueOf(durationStr);
 					// Duration is in milliseconds, and only 5000 to 18000 inclusive is accepted.
 					// Missing or empty metadata counts as 0 and is rejected. The picked path is
@@ -529,6 +536,7 @@ public class VideoAuthActivity extends BaseActivity implements View.OnClickListe
 					}
 				}
 			} catch (Exception e) {
+				videoPath = null;
 				Logger.getInstance().error(e);
 			}
 		}
@@ -574,9 +582,8 @@ public class VideoAuthActivity extends BaseActivity implements View.OnClickListe
 			coverBitmap = retr.getFrameAtTime();
 			if (coverBitmap == null) {
 				// This task is posted on mUploadHandler, so it runs on the main thread. When no
-				// frame comes back, the task posts itself again and repeats until a frame is
-				// returned or onDestroy removes it.
-				mUploadHandler.post(coverFrameTask);
+				// frame comes back, the default upload image is shown.
+				mUploadVImg.setImageDrawable(getResources().getDrawable(R.drawable.video_auth_upload_v));
 			} else {
 				mUploadVImg.setImageBitmap(coverBitmap);
 			}
@@ -673,6 +680,7 @@ public class VideoAuthActivity extends BaseActivity implements View.OnClickListe
 			try {
 				photoBytes = FileUtils.readBytes(path);
 			} catch (Exception e) {
+				photoBytes = null;
 				Logger.getInstance().error(e);
 			}
 			CommonUtil.loadImage(this, path, R.drawable.video_auth_upload_picture, mUploadPicImg);
