@@ -328,7 +328,7 @@ public class SweetCircleListFragment extends BaseFragment implements View.OnClic
         if (page == 1 && !refreshing) {
             wrapperAdapter.notifyDataSetChanged();
         } else {
-            wrapperAdapter.notifyItemRangeChanged(start, count);
+            wrapperAdapter.notifyItemRangeInserted(start, count);
         }
     }
 
