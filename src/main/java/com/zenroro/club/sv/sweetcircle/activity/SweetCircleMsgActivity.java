@@ -196,7 +196,7 @@ public class SweetCircleMsgActivity extends BaseActivity implements View.OnClick
         if(page==1&&!filterByType){
             listAdapter.notifyDataSetChanged();
         }else {
-            listAdapter.notifyItemRangeChanged(originSize, plus);
+            listAdapter.notifyItemRangeInserted(originSize, plus);
         }
 
     }
