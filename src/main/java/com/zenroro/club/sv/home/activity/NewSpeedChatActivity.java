@@ -225,12 +225,14 @@ public class NewSpeedChatActivity extends BaseActivity implements View.OnClickLi
                         if (r.getResult() == 1) {
                             onLikeDataLoaded(r.getData());
                         } else {
+                            page--;
                             CommonUtil.showToast(NewSpeedChatActivity.this, response.getMsg());
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable error) {
+                        page--;
                         CommonUtil.showToast(NewSpeedChatActivity.this, getString(R.string.fail_to_net));
                     }
                 });
