@@ -133,6 +133,8 @@ public class FollowFragment extends BaseFragment {
                     }
                     appendFollows(followFriendsResponse.getData().getFollow_list());
                     adapter.notifyDataSetChanged();
+                } else if (page > 1) {
+                    page--;
                 }
             }
         });
