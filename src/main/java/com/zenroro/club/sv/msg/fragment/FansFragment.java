@@ -135,6 +135,8 @@ public class FansFragment extends BaseFragment {
                     }
                     appendFans(fansFriendsResponse.getData().getFans_list());
                     adapter.notifyDataSetChanged();
+                } else if (page > 1) {
+                    page--;
                 }
             }
         });
