@@ -47,6 +47,8 @@ public class RechargeRecordListViewFragment extends ScrollTabHolderFragment {
     private TextView footerText;
     private ProgressBar footerProgress;
     private boolean loaded;
+    private boolean loading;
+    private boolean reachedEnd;
     /**
      * Static, so it is shared by all instances and holds the value from the latest newInstance
      * call.
@@ -130,7 +132,7 @@ public class RechargeRecordListViewFragment extends ScrollTabHolderFragment {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // The bottom is reached when the list is idle with its last row, the footer,
                 // visible. page is advanced before the request is sent.
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1 && !loading && !reachedEnd) {
                     footerView.setVisibility(View.VISIBLE);
                     page++;
                     loadRecords();
@@ -172,11 +174,13 @@ public class RechargeRecordListViewFragment extends ScrollTabHolderFragment {
         HashMap params = CommonUtil.getBaseParams();
         params.put("page", page + "");
         params.put("type", "pay");
+        loading = true;
         NetManager.post(ServerConfig.buildHttpsUrl("/user/wallet_record"), new RequestParams(params), new ApiResponseHandler(RecordDetailsResponse.class) {
             
             @Override
             public void onSuccess(HttpBaseResponse response) {
                 loaded = true;
+                loading = false;
                 // Only result 1 is handled. Any other result leaves the screen as it is.
                 if (response.getResult() == 1) {
                     RecordDetailsResponse recordResponse = (RecordDetailsResponse) response;
@@ -192,6 +196,7 @@ public class RechargeRecordListViewFragment extends ScrollTabHolderFragment {
                             footerProgress.setVisibility(View.GONE);
                             footerText.setVisibility(View.VISIBLE);
                             footerText.setText("已经到底部了");
+                            reachedEnd = true;
                         }
                     }
                 } else if (page > 1) {
@@ -202,6 +207,7 @@ public class RechargeRecordListViewFragment extends ScrollTabHolderFragment {
             @Override
             public void onFailure(Throwable e) {
                 loaded = true;
+                loading = false;
                 // Failures on later pages change nothing on screen, and the records already loaded
                 // stay.
                 if (page == 1) {
