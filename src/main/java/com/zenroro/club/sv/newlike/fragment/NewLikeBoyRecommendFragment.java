@@ -638,7 +638,11 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
         //add a HeaderView
 
         initHeaderView(view);
-        showMyData(loadCachedItems("home_my_data"));
+        List<RecommendItem> cachedMyData = loadCachedItems("home_my_data");
+        if (!cachedMyData.isEmpty() && cachedMyData.get(cachedMyData.size() - 1).getUid() == -1) {
+            cachedMyData.remove(cachedMyData.size() - 1);
+        }
+        showMyData(cachedMyData);
         loadSkills();
     }
 
