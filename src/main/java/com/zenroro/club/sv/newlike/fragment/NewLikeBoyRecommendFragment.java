@@ -512,10 +512,10 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
                         locationClient.stopLocation();
                     }
                     showHomeMenu();
-                } else {
+                } else if (UserInfo2.getInstance().isEnabled()) {
                     uploadLocation(latitude, longitude);
                 }
-            } else {
+            } else if (UserInfo2.getInstance().isEnabled()) {
                 uploadLocation(latitude, longitude);
             }
         }
