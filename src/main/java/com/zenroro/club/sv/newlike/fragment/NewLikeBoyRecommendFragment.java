@@ -234,7 +234,7 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
 
     private void requestLocation() {
         //开始定位
-        if (activityRef == null || activityRef.get() == null) {
+        if (!isAdded() || activityRef == null || activityRef.get() == null) {
             return;
         }
         Logger.getInstance().info("getPosition Success");
