@@ -294,6 +294,16 @@ public class SweetCircleTest {
     }
 
     @Test
+    public void afterTheLikesSummaryTheOwnDynamicIsTheRowDeleted() {
+        RecyclerView square = squareAfterTheLikesSummary();
+        row(square, 0).findViewById(R.id.sweet_circle_item_more).performClick();
+        clickInDialog("删除");
+        clickInDialog("确定");
+        waitFor(() -> square.getAdapter().getItemCount() == 2 + 1);
+        assertEquals("新学的拿铁拉花", content(square, 0));
+    }
+
+    @Test
     public void theOptionsOfAnotherUsersDynamicReportItOrBlockTheAuthor() {
         RecyclerView square = page(1);
         row(square, 1).findViewById(R.id.sweet_circle_item_more).performClick();

@@ -34,8 +34,8 @@ class OptionItemClickListener implements View.OnClickListener
             owner.adapter.showReportDialog(owner.dynamic.getDynamic_id());
         } else if (v.getId() == R.id.dialog_sweet_circle_item_options_delete)
         {
-            // Delete uses the row position captured when the row was bound.
-            owner.adapter.showDeleteDialog(owner.position, owner.dynamic.getDynamic_id());
+            // The row's index is read now, so it follows rows that moved since the bind.
+            owner.adapter.showDeleteDialog(owner.adapter.items.indexOf(owner.dynamic), owner.dynamic.getDynamic_id());
         }
     }
 }
