@@ -554,6 +554,7 @@ public class VideoAuthActivity extends BaseActivity implements View.OnClickListe
 	protected void onDestroy() {
 		// Set before teardown so that RemoteFrameTask and mFirstFrameHandler stop touching views.
 		destroyed = true;
+		UploadManager2.getInstance().setUploadListener(null);
 		super.onDestroy();
 		if (coverBitmap != null && !coverBitmap.isRecycled()) {
 			coverBitmap.recycle();
