@@ -118,6 +118,7 @@ public class VoiceShowActivity extends ProfilePageActivity implements UploadMana
 
     @Override
     protected void onDestroy() {
+        UploadManager2.getInstance().setUploadListener(null);
         if (recorder != null) {
             recorder.release();
         }
