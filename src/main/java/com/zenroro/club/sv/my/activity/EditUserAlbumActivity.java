@@ -676,6 +676,7 @@ public class EditUserAlbumActivity extends BaseActivity implements UploadManager
 
     @Override
     protected void onDestroy() {
+        UploadManager2.getInstance().setUploadListener(null);
         releaseMediaPlayer();
         super.onDestroy();
     }
