@@ -88,6 +88,12 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         loadReportConfig();
     }
 
+    @Override
+    protected void onDestroy() {
+        UploadManager2.getInstance().setUploadListener(null);
+        super.onDestroy();
+    }
+
     private List<LocalMedia> selectedMedia = new ArrayList<>();
     /**
      * The same limit is used by the grid adapter and by the picker.
