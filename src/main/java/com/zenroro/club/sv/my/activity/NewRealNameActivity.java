@@ -702,6 +702,12 @@ public class NewRealNameActivity extends BaseActivity implements View.OnClickLis
         requestVerifyType();
     }
 
+    @Override
+    protected void onDestroy() {
+        UploadManager2.getInstance().setUploadListener(null);
+        super.onDestroy();
+    }
+
     /**
      * The first decode with inJustDecodeBounds reads only the image size, without allocating
      * pixels. The second decode uses the sample size computed from that size. This returns null if
