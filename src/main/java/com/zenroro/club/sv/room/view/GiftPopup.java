@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
+import com.qingsheng.qg.R;
 import com.zenroro.club.sv.accelerator.core.AcceleratorManager;
 import com.zenroro.club.sv.bean.http.CoinResponse;
 import com.zenroro.club.sv.bean.http.GetGiftListResponse;
@@ -215,6 +216,11 @@ public class GiftPopup {
         params.put("giftId", String.valueOf(gift.getGiftid()));
         params.put("giftNum", String.valueOf(num));
         NetManager.post(ServerConfig.buildHttpsUrl("/live/gift/send"), new RequestParams(params), new ApiResponseHandler(CoinResponse.class) {
+            @Override
+            public void onFailure(Throwable e) {
+                CommonUtil.showToast(context, context.getString(R.string.fail_to_net));
+            }
+
             @Override
             public void onSuccess(HttpBaseResponse response) {
                 CoinResponse.Coin coin = ((CoinResponse) response).getData();
