@@ -59,10 +59,6 @@ public class Glide {
     }
 
     public RequestBuilder<Drawable> load(Object model) {
-        return a(model);
-    }
-
-    public i_2<Drawable> a(Object model) {
-        return new i_2<>(context, model);
+        return new RequestBuilder<>(context, model);
     }
 }

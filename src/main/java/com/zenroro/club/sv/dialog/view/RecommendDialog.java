@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.n.r.c.t;
 import com.bumptech.glide.request.RequestOptions;
 import com.zenroro.club.sv.bean.recyclerview.recommend.RecommendItem;
@@ -151,12 +151,12 @@ public class RecommendDialog extends Dialog implements View.OnClickListener {
             String imgUrl = item.getAppface_webp();
             // A null or empty URL skips the image load entirely.
             if (imgUrl != null && imgUrl.length() > 0) {
-                i_2<Drawable> builder = Glide.with(context).a(imgUrl);
-                builder.a(new RequestOptions()
+                RequestBuilder<Drawable> builder = Glide.with(context).load(imgUrl);
+                builder.apply(new RequestOptions()
                         .error(R.drawable.default_newlike_icon)
                         .placeholder(R.drawable.default_newlike_icon).diskCacheStrategy(com.bumptech.glide.n.p.i_2.d)
                         .transform(new t(16)));
-                builder.a(holder.avatar);
+                builder.into(holder.avatar);
             }
             if (selectedUids.indexOf(item.getUid()) < 0) {
                 holder.checkIcon.setImageResource(R.drawable.icon_recommend_checked);

@@ -23,6 +23,7 @@ import c.a.a.c.b_2;
 import c.a.a.c.f_2;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.n.p.i_2;
 import com.bumptech.glide.request.RequestOptions;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -234,9 +235,9 @@ public class RoomMsgAdapter extends RecyclerView.Adapter {
 				}
 			} else if (viewType == ITEM_TYPE_SHARE) {
 				if (bean.getType() == RoomMsgType.Share) {
-					com.bumptech.glide.i_2<Drawable> request = Glide.with(context.getApplicationContext()).a(Integer.valueOf(R.drawable.room_msg_item_share_icon));
-					request.a(this.options);
-					request.a(viewholder.shareImage);
+					RequestBuilder<Drawable> request = Glide.with(context.getApplicationContext()).load(Integer.valueOf(R.drawable.room_msg_item_share_icon));
+					request.apply(this.options);
+					request.into(viewholder.shareImage);
 
 					a_2 ss = new a_2();
 					// When the message uid equals UserInfo2's getEnergy() value, the share span
@@ -257,9 +258,9 @@ public class RoomMsgAdapter extends RecyclerView.Adapter {
 
 					bindMessageText(true, false, ss.a(), 0, bean, viewholder);
 				} else if (bean.getType() == RoomMsgType.WheelSurfAward) {
-					com.bumptech.glide.i_2<Drawable> request = Glide.with(context.getApplicationContext()).a(Integer.valueOf(R.drawable.room_msg_item_to_award));
-					request.a(this.options);
-					request.a(viewholder.shareImage);
+					RequestBuilder<Drawable> request = Glide.with(context.getApplicationContext()).load(Integer.valueOf(R.drawable.room_msg_item_to_award));
+					request.apply(this.options);
+					request.into(viewholder.shareImage);
 
 					a_2 ss = new a_2();
 					f_2 span = new f_2(bean.getMsg(), 0xfffdff62);
@@ -374,9 +375,9 @@ public class RoomMsgAdapter extends RecyclerView.Adapter {
 
 				// Glide is bound to the application context, so these loads do not follow the
 				// hosting screen's lifecycle.
-				com.bumptech.glide.i_2<Drawable> request = Glide.with(context.getApplicationContext()).a(ServerConfig.getHonorImageUrl("user", honor.getHid()));
-				request.a(this.options);
-				request.a(honorImg);
+				RequestBuilder<Drawable> request = Glide.with(context.getApplicationContext()).load(ServerConfig.getHonorImageUrl("user", honor.getHid()));
+				request.apply(this.options);
+				request.into(honorImg);
 
 				width += realWidth + 4;
 			}

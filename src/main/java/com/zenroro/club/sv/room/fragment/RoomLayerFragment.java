@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import chat.msg.list.item.RoomMsgClickListener;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.flashanimation.view.FlashView;
@@ -941,9 +941,9 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
             if (weekStarLayout.getVisibility() != View.VISIBLE) {
                 weekStarLayout.setVisibility(View.VISIBLE);
             }
-            i_2<Drawable> builder = Glide.with(activityRef.get().getApplicationContext()).a(weekStar.getGiftUrl());
-            builder.a(new RequestOptions().placeholder(0).dontAnimate().diskCacheStrategy(com.bumptech.glide.n.p.i_2.d));
-            builder.a(weekStarGiftIcon);
+            RequestBuilder<Drawable> builder = Glide.with(activityRef.get().getApplicationContext()).load(weekStar.getGiftUrl());
+            builder.apply(new RequestOptions().placeholder(0).dontAnimate().diskCacheStrategy(com.bumptech.glide.n.p.i_2.d));
+            builder.into(weekStarGiftIcon);
             weekStarText.setText(weekStar.getMsg());
             weekStarLayout.setTag(weekStar.getUrl());
         }
@@ -2367,10 +2367,10 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
         if (event != null) {
             eventLayout.setVisibility(View.VISIBLE);
             // placeholder(0) shows nothing while loading.
-            i_2<Drawable> builder = Glide.with(activityRef.get().getApplicationContext())
-                    .a(event.getIcon());
-            builder.a(new RequestOptions().placeholder(0).diskCacheStrategy(com.bumptech.glide.n.p.i_2.d));
-            builder.a(eventTopImg);
+            RequestBuilder<Drawable> builder = Glide.with(activityRef.get().getApplicationContext())
+                    .load(event.getIcon());
+            builder.apply(new RequestOptions().placeholder(0).diskCacheStrategy(com.bumptech.glide.n.p.i_2.d));
+            builder.into(eventTopImg);
             eventText.setText(event.getFont());
             final String link = event.getLink();
             final String title = event.getTitle();
@@ -2391,10 +2391,10 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
     private void showPkEvent(Event event) {
         if (event != null) {
             pkLayout.setVisibility(View.VISIBLE);
-            i_2<Drawable> builder = Glide.with(activityRef.get().getApplicationContext())
-                    .a(event.getIcon());
-            builder.a(new RequestOptions().placeholder(0).diskCacheStrategy(com.bumptech.glide.n.p.i_2.d));
-            builder.a(pkBg);
+            RequestBuilder<Drawable> builder = Glide.with(activityRef.get().getApplicationContext())
+                    .load(event.getIcon());
+            builder.apply(new RequestOptions().placeholder(0).diskCacheStrategy(com.bumptech.glide.n.p.i_2.d));
+            builder.into(pkBg);
             if (!TextUtils.isEmpty(event.getTips())) {
                 pkTipsText.setText(event.getTips());
                 pkTipsText.setVisibility(View.VISIBLE);
