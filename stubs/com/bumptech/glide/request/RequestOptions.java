@@ -9,7 +9,7 @@ import android.graphics.Paint;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.n.p.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class RequestOptions {
     public int placeholder;
@@ -40,7 +40,7 @@ public class RequestOptions {
         return this;
     }
 
-    public RequestOptions diskCacheStrategy(i_2 strategy) {
+    public RequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
         return this;
     }
 

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.n.r.c.t;
 import com.bumptech.glide.request.RequestOptions;
 import com.zenroro.club.sv.bean.recyclerview.recommend.RecommendItem;
@@ -154,7 +155,7 @@ public class RecommendDialog extends Dialog implements View.OnClickListener {
                 RequestBuilder<Drawable> builder = Glide.with(context).load(imgUrl);
                 builder.apply(new RequestOptions()
                         .error(R.drawable.default_newlike_icon)
-                        .placeholder(R.drawable.default_newlike_icon).diskCacheStrategy(com.bumptech.glide.n.p.i_2.d)
+                        .placeholder(R.drawable.default_newlike_icon).diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .transform(new t(16)));
                 builder.into(holder.avatar);
             }

@@ -592,7 +592,7 @@ public class NewSpeedChatActivity extends BaseActivity implements View.OnClickLi
             builder.apply(new RequestOptions()
                                 .placeholder(R.drawable.video_pa_boy_bg)
                                 .priority(Priority.HIGH)
-                                .diskCacheStrategy(DiskCacheStrategy.d))
+                                .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                     .into(holder.screenshotView);
 
             CommonUtil.loadImage(getApplicationContext(), item.getAppface_webp(),

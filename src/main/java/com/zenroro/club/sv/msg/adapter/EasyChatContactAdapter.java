@@ -161,7 +161,7 @@ public class EasyChatContactAdapter extends RecyclerView.Adapter {
         requestBuilder.apply(new RequestOptions().transform(new com.bumptech.glide.n.r.c.i_2())
                 .placeholder(R.drawable.default_newblogfaceico)
                 .error(R.drawable.default_newblogfaceico)
-                .diskCacheStrategy(DiskCacheStrategy.a));
+                .diskCacheStrategy(DiskCacheStrategy.ALL));
         requestBuilder.into(holder);
     }
 }

@@ -23,6 +23,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
@@ -787,13 +788,13 @@ public class NewRealNameActivity extends BaseActivity implements View.OnClickLis
         if (pickTarget == 1) {
             frontBytes = baos.toByteArray();
             RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(frontBytes);
-            requestBuilder.apply(new RequestOptions().placeholder(0).dontAnimate().diskCacheStrategy(com.bumptech.glide.n.p.i_2.d));
+            requestBuilder.apply(new RequestOptions().placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE));
             requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
             requestBuilder.into(holdImage);
         } else {
             backBytes = baos.toByteArray();
             RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(backBytes);
-            requestBuilder.apply(new RequestOptions().placeholder(0).dontAnimate().diskCacheStrategy(com.bumptech.glide.n.p.i_2.d));
+            requestBuilder.apply(new RequestOptions().placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE));
             requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
             requestBuilder.into(holdImageSmall);
         }

@@ -171,7 +171,7 @@ public class NewLikeHomeAdapter extends RecyclerView.Adapter<NewLikeHomeAdapter.
         if (url != null && url.length() > 0) {
             RequestBuilder<Drawable> requestBuilder = Glide.with(context.getApplicationContext()).load(url);
             requestBuilder.apply(new RequestOptions().error(R.drawable.default_newlike_icon).placeholder(R.drawable.default_newlike_icon)
-                    .diskCacheStrategy(DiskCacheStrategy.d));
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE));
             requestBuilder.into(photo);
         }
     }

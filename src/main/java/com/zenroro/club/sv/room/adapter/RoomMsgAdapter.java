@@ -24,7 +24,7 @@ import c.a.a.c.f_2;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.n.p.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zenroro.club.sv.base.ui.view.CustomTextViewLayout;
@@ -66,7 +66,7 @@ public class RoomMsgAdapter extends RecyclerView.Adapter {
 		// Width in dp reserved for each level badge in bindHeader.
 		this.iconWidth = 35;
 
-		this.options = new RequestOptions().placeholder(0).dontAnimate().diskCacheStrategy(i_2.a);
+		this.options = new RequestOptions().placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL);
 
 		// makeIndent assumes the message text is drawn at 13sp. With another size, the space count
 		// would no longer match the header width.

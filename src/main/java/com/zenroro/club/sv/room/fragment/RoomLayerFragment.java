@@ -37,6 +37,7 @@ import chat.msg.list.item.RoomMsgClickListener;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.flashanimation.view.FlashView;
@@ -942,7 +943,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
                 weekStarLayout.setVisibility(View.VISIBLE);
             }
             RequestBuilder<Drawable> builder = Glide.with(activityRef.get().getApplicationContext()).load(weekStar.getGiftUrl());
-            builder.apply(new RequestOptions().placeholder(0).dontAnimate().diskCacheStrategy(com.bumptech.glide.n.p.i_2.d));
+            builder.apply(new RequestOptions().placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE));
             builder.into(weekStarGiftIcon);
             weekStarText.setText(weekStar.getMsg());
             weekStarLayout.setTag(weekStar.getUrl());
@@ -2369,7 +2370,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
             // placeholder(0) shows nothing while loading.
             RequestBuilder<Drawable> builder = Glide.with(activityRef.get().getApplicationContext())
                     .load(event.getIcon());
-            builder.apply(new RequestOptions().placeholder(0).diskCacheStrategy(com.bumptech.glide.n.p.i_2.d));
+            builder.apply(new RequestOptions().placeholder(0).diskCacheStrategy(DiskCacheStrategy.RESOURCE));
             builder.into(eventTopImg);
             eventText.setText(event.getFont());
             final String link = event.getLink();
@@ -2393,7 +2394,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
             pkLayout.setVisibility(View.VISIBLE);
             RequestBuilder<Drawable> builder = Glide.with(activityRef.get().getApplicationContext())
                     .load(event.getIcon());
-            builder.apply(new RequestOptions().placeholder(0).diskCacheStrategy(com.bumptech.glide.n.p.i_2.d));
+            builder.apply(new RequestOptions().placeholder(0).diskCacheStrategy(DiskCacheStrategy.RESOURCE));
             builder.into(pkBg);
             if (!TextUtils.isEmpty(event.getTips())) {
                 pkTipsText.setText(event.getTips());

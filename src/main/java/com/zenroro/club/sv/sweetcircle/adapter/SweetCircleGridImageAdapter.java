@@ -187,7 +187,7 @@ public class SweetCircleGridImageAdapter extends RecyclerView.Adapter<SweetCircl
                     } else {
                         RequestOptions options = new RequestOptions()
                                 .centerCrop()
-                                .diskCacheStrategy(DiskCacheStrategy.a);
+                                .diskCacheStrategy(DiskCacheStrategy.ALL);
                         Glide.with(holder.itemView.getContext())
                                 .load(path)
                                 .apply(options)

@@ -55,7 +55,7 @@ public class SweetCircleImgAdapter extends RecyclerView.Adapter<SweetCircleImgAd
             // rather than an activity's.
             RequestBuilder<Drawable> builder=Glide.with(ImSessionManager.getAppContext()).load(img.getUrl());
             builder.apply(new RequestOptions().error(R.drawable.default_newblogface)
-                    .diskCacheStrategy(DiskCacheStrategy.d));
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE));
             builder.into(holder.image);
         } catch (Exception e) {
 

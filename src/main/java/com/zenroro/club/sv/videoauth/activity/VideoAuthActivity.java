@@ -120,7 +120,7 @@ public class VideoAuthActivity extends BaseActivity implements View.OnClickListe
 				mFirstBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 				RequestBuilder<Drawable> builder = Glide.with(VideoAuthActivity.this).load(out.toByteArray());
 				builder.apply(new RequestOptions().placeholder(0).dontAnimate()
-						.diskCacheStrategy(DiskCacheStrategy.d));
+						.diskCacheStrategy(DiskCacheStrategy.RESOURCE));
 				builder.into(mExampleVImage);
 			}
 		}
