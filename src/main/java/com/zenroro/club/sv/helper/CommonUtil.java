@@ -13,6 +13,8 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.zenroro.club.sv.config.UserInfo2;
 import com.zenroro.club.sv.msg.ImSessionManager;
@@ -71,12 +73,12 @@ public class CommonUtil {
     }
 
     public static void loadRoundImage(Context context, String url, int radius, int placeholder, ImageView view) {
-        load(context, url, placeholder, new com.bumptech.glide.n.r.c.t(radius), view);
+        load(context, url, placeholder, new RoundedCorners(radius), view);
     }
 
     /** Cut to a circle. */
     public static void loadRoundImage(Context context, String url, int placeholder, ImageView view) {
-        load(context, url, placeholder, new com.bumptech.glide.n.r.c.i_2(), view);
+        load(context, url, placeholder, new CircleCrop(), view);
     }
 
     private static void load(Context context, String url, int placeholder, Transformation t, ImageView view) {

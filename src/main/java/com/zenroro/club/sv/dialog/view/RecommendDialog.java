@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.n.r.c.t;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.zenroro.club.sv.bean.recyclerview.recommend.RecommendItem;
 import com.zenroro.club.sv.helper.CommonUtil;
@@ -156,7 +156,7 @@ public class RecommendDialog extends Dialog implements View.OnClickListener {
                 builder.apply(new RequestOptions()
                         .error(R.drawable.default_newlike_icon)
                         .placeholder(R.drawable.default_newlike_icon).diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                        .transform(new t(16)));
+                        .transform(new RoundedCorners(16)));
                 builder.into(holder.avatar);
             }
             if (selectedUids.indexOf(item.getUid()) < 0) {

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.zenroro.club.sv.bean.EasyChatRecentContact;
 import com.netease.nim.uikit.api.NimUIKit;
@@ -83,7 +84,7 @@ public class EasyChatContactAdapter extends RecyclerView.Adapter {
                 // highlight.
                 holder.unreadText.setVisibility(View.GONE);
                 RequestBuilder<Drawable> requestBuilder = Glide.with(context.getApplicationContext()).load(Integer.valueOf(R.drawable.default_newblogfaceico));
-                requestBuilder.apply(new RequestOptions().transform(new com.bumptech.glide.n.r.c.i_2()));
+                requestBuilder.apply(new RequestOptions().transform(new CircleCrop()));
                 requestBuilder.into(holder.photoView);
 
                 holder.layout.setBackgroundResource(0);
@@ -158,7 +159,7 @@ public class EasyChatContactAdapter extends RecyclerView.Adapter {
             }catch (Exception e){}
         }
         RequestBuilder<Drawable> requestBuilder = Glide.with(context.getApplicationContext()).load(photo);
-        requestBuilder.apply(new RequestOptions().transform(new com.bumptech.glide.n.r.c.i_2())
+        requestBuilder.apply(new RequestOptions().transform(new CircleCrop())
                 .placeholder(R.drawable.default_newblogfaceico)
                 .error(R.drawable.default_newblogfaceico)
                 .diskCacheStrategy(DiskCacheStrategy.ALL));

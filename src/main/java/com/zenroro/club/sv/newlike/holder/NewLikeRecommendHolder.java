@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.n.r.c.t;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.app.LoginManager;
@@ -104,7 +104,7 @@ public class NewLikeRecommendHolder extends BetterViewHolder <Visitable>{
     {
       RequestBuilder<Drawable> req = Glide.with(context).load(s);
       req.apply(new RequestOptions().error(R.drawable.default_newlike_icon).placeholder(R.drawable.default_newlike_icon)
-          .diskCacheStrategy(DiskCacheStrategy.RESOURCE).transform(new t(16)));
+          .diskCacheStrategy(DiskCacheStrategy.RESOURCE).transform(new RoundedCorners(16)));
       req.into(photo);
     }
     else

@@ -1,6 +1,5 @@
-// Stand-in for Glide's CircleCrop (shortened name com.bumptech.glide.n.r.c.i_2): the largest
-// centred circle of the image.
-package com.bumptech.glide.n.r.c;
+// Stand-in for Glide's CircleCrop: the largest centred circle of the image.
+package com.bumptech.glide.load.resource.bitmap;
 
 import android.graphics.Bitmap;
 
@@ -8,7 +7,7 @@ import com.bumptech.glide.load.Transformation;
 
 import java.util.Arrays;
 
-public class i_2 implements Transformation {
+public class CircleCrop implements Transformation {
     @Override
     public Bitmap transform(Bitmap b, int width, int height) {
         int side = Math.min(b.getWidth(), b.getHeight());

@@ -1,6 +1,5 @@
-// Stand-in for Glide's RoundedCorners (shortened name com.bumptech.glide.n.r.c.t): rounds all four
-// corners with the given radius in pixels.
-package com.bumptech.glide.n.r.c;
+// Stand-in for Glide's RoundedCorners: rounds all four corners with the given radius in pixels.
+package com.bumptech.glide.load.resource.bitmap;
 
 import android.graphics.Bitmap;
 
@@ -8,10 +7,10 @@ import com.bumptech.glide.load.Transformation;
 
 import java.util.Arrays;
 
-public class t implements Transformation {
+public class RoundedCorners implements Transformation {
     private final int radius;
 
-    public t(int radius) {
+    public RoundedCorners(int radius) {
         this.radius = radius;
     }
 
