@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.j.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -580,7 +580,7 @@ public class RankingListFragment extends BaseFragment implements BaseQuickAdapte
         Context context = getContext();
         if (context == null)
             return;
-        Glide.with(context).load(url).into(new f_2<Drawable>() {
+        Glide.with(context).load(url).into(new SimpleTarget<Drawable>() {
 
 
             @Override
