@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
+import com.bumptech.glide.module.GlideModule;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,7 +16,7 @@ public class Glide {
     private static Glide glide;
     final Context context;
 
-    private Glide(Context context, c_2 builder) {
+    private Glide(Context context, GlideBuilder builder) {
         this.context = context;
         if (builder.memoryCache != null) {
             Loader.CACHE.resize(builder.memoryCache.size);
@@ -24,27 +26,27 @@ public class Glide {
     public static synchronized Glide get(Context context) {
         if (glide == null) {
             Context app = context.getApplicationContext();
-            List<com.bumptech.glide.o.c_2> modules = new ArrayList<>();
+            List<GlideModule> modules = new ArrayList<>();
             try {
                 Bundle meta = app.getPackageManager()
                         .getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData;
                 if (meta != null) {
                     for (String name : meta.keySet()) {
                         if ("GlideModule".equals(meta.get(name))) {
-                            modules.add((com.bumptech.glide.o.c_2) Class.forName(name).newInstance());
+                            modules.add((GlideModule) Class.forName(name).newInstance());
                         }
                     }
                 }
             } catch (Exception e) {
                 throw new IllegalStateException("Cannot set up Glide modules", e);
             }
-            c_2 builder = new c_2();
-            for (com.bumptech.glide.o.c_2 m : modules) {
-                m.a(app, builder);
+            GlideBuilder builder = new GlideBuilder();
+            for (GlideModule m : modules) {
+                m.applyOptions(app, builder);
             }
             glide = new Glide(app, builder);
-            for (com.bumptech.glide.o.c_2 m : modules) {
-                m.a(app, glide, new h_2());
+            for (GlideModule m : modules) {
+                m.registerComponents(app, glide, new Registry());
             }
         }
         return glide;
