@@ -9,12 +9,13 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Loader;
-
-import d.f.f.d.a_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 
 public class SimpleDraweeView extends ImageView {
-    private final d.f.f.g.a_2 hierarchy = new d.f.f.g.a_2(this);
-    private a_2 controller;
+    private final GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchy(this);
+    private AbstractDraweeController controller;
 
     public SimpleDraweeView(Context context) {
         super(context);
@@ -24,16 +25,16 @@ public class SimpleDraweeView extends ImageView {
         super(context, attrs);
     }
 
-    public d.f.f.g.a_2 getHierarchy() {
+    public GenericDraweeHierarchy getHierarchy() {
         return hierarchy;
     }
 
-    public a_2 getController() {
+    public AbstractDraweeController getController() {
         return controller;
     }
 
     /** A new controller clears the view and loads its URI; the current one changes nothing. */
-    public void setController(a_2 c) {
+    public void setController(AbstractDraweeController c) {
         if (c == controller) {
             return;
         }
@@ -51,6 +52,6 @@ public class SimpleDraweeView extends ImageView {
 
     @Override
     public void setImageURI(Uri uri) {
-        setController(d.f.f.b.a.b_2.c().a(uri).a_7(controller).a());
+        setController(Fresco.newDraweeControllerBuilder().setUri(uri).setOldController(controller).build());
     }
 }

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import androidx.multidex.MultiDex;
 
 import com.dongtu.store.DongtuStore;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.heytap.msp.push.HeytapPushManager;
 import com.huawei.hms.support.common.ActivityMgr;
 import com.iflytek.cloud.SpeechUtility;
@@ -179,7 +180,7 @@ public class LoveClubApplication extends Application {
     public void initSdks() {
         ResourceStrings.init(this);
         ToastDialog.createToastConfig().setContext(this);
-        d.f.f.b.a.b_2.a(this, createFrescoConfig());
+        Fresco.initialize(this, createFrescoConfig());
         LoginManager.getInstance().getOaid(this);
         // 如果用户同意隐私协议才进行初始化
         initThirdPartySdks();

@@ -16,6 +16,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.qingsheng.qg.R;
 import com.zenroro.club.sv.app.LoginManager;
 import com.zenroro.club.sv.backend.BackendServer;
@@ -49,7 +50,7 @@ public class AppStartTest {
         LoveClubApplication app = (LoveClubApplication) RuntimeEnvironment.getApplication();
         assertEquals(BACKEND.base() + "/trace/getbuvid", ServerConfig.buildHttpsUrl("/trace/getbuvid"));
         assertEquals("1", LoginManager.getInstance().getChannelId());
-        assertNotNull(d.f.f.b.a.b_2.config);
+        assertNotNull(Fresco.config);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(BACKEND.requests("/trace/getbuvid").isEmpty());
 

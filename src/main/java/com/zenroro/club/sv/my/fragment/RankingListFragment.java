@@ -28,6 +28,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.base.ui.view.BaseFragment;
@@ -506,12 +507,12 @@ public class RankingListFragment extends BaseFragment implements BaseQuickAdapte
                 helper.a(R.id.iv_liao, false);
                 // 本地gif
                 SimpleDraweeView imageView = helper.getView(R.id.animation_iv);
-                imageView.setController(d.f.f.b.a.b_2.c()
-                        .a(true)
-                        .a(Uri.parse("res://" + getContext()
+                imageView.setController(Fresco.newDraweeControllerBuilder()
+                        .setAutoPlayAnimations(true)
+                        .setUri(Uri.parse("res://" + getContext()
                                 .getPackageName() + "/" + R.drawable.img_r_gift))
-                        .a_7(imageView.getController())
-                        .a());
+                        .setOldController(imageView.getController())
+                        .build());
             }
         }
 

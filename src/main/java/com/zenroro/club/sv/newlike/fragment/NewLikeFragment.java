@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.gyf.immersionbar.h_2;
 import com.zenroro.club.sv.LoveClubApplication;
 import com.zenroro.club.sv.activity.nav.ActivityNavigator;
@@ -26,8 +27,6 @@ import com.zenroro.club.sv.config.UserInfo2;
 import com.zenroro.club.sv.my.activity.RankingListActivity;
 import com.zenroro.club.sv.newlike.activity.SearchUserActivity;
 import com.qingsheng.qg.R;
-
-import d.f.f.b.a.b_2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -67,7 +66,7 @@ public class NewLikeFragment extends BaseFragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Runs on every view creation, before the layout is inflated.
-        b_2.a(LoveClubApplication.getInstance());
+        Fresco.initialize(LoveClubApplication.getInstance());
         return inflater.inflate(R.layout.fragment_new_like, container, false);
     }
 

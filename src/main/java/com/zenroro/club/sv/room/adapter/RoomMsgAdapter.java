@@ -26,6 +26,10 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zenroro.club.sv.base.ui.view.CustomTextViewLayout;
 import com.zenroro.club.sv.bean.HonorRoom;
@@ -206,11 +210,11 @@ public class RoomMsgAdapter extends RecyclerView.Adapter {
 				if (bean.getType() == RoomMsgType.Gift) {
 					int offset = bindHeader(viewholder, bean);
 
-					d.f.f.d.b_2 builder = d.f.f.b.a.b_2.c();
-					builder.a(true);
-					d.f.f.d.b_2 uriBuilder = ((d.f.f.b.a.d_2) builder).a(ServerConfig.getGiftImageUrl(bean.getGiftId()));
-					uriBuilder.a_7(viewholder.image.getController());
-					d.f.f.d.a_2 controller = ((d.f.f.b.a.d_2) uriBuilder).a();
+					AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+					builder.setAutoPlayAnimations(true);
+					AbstractDraweeControllerBuilder uriBuilder = ((PipelineDraweeControllerBuilder) builder).setUri(ServerConfig.getGiftImageUrl(bean.getGiftId()));
+					uriBuilder.setOldController(viewholder.image.getController());
+					AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) uriBuilder).build();
 					viewholder.image.setController(controller);
 
 					a_2 ss = new a_2();

@@ -39,6 +39,11 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.flashanimation.view.FlashView;
 import com.iflytek.cloud.ErrorCode;
@@ -305,9 +310,9 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
             roomInRankLayout.release();
         }
         if (firstRechargeIcon != null && firstRechargeIcon.getVisibility() == View.VISIBLE) {
-            d.f.f.i.a_2 dc = firstRechargeIcon.getController();
+            DraweeController dc = firstRechargeIcon.getController();
             if (dc != null) {
-                Animatable animatable = dc.c();
+                Animatable animatable = dc.getAnimatable();
                 if (animatable != null && animatable.isRunning()) {
                     animatable.stop();
                 }
@@ -1078,20 +1083,20 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
             // 显示首充礼包
             if (firstRechargeLayout.getVisibility() == View.GONE) {
                 firstRechargeLayout.setVisibility(View.VISIBLE);
-                d.f.f.d.b_2 builder = d.f.f.b.a.b_2.c();
-                builder.a(true);
-                d.f.f.d.b_2 uriBuilder = ((d.f.f.b.a.d_2) builder).a(Uri.parse("res://" + activityRef.get().getPackageName() + "/2131233226"));
-                uriBuilder.a_7(firstRechargeIcon.getController());
-                d.f.f.d.a_2 controller = ((d.f.f.b.a.d_2) uriBuilder).a();
+                AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+                builder.setAutoPlayAnimations(true);
+                AbstractDraweeControllerBuilder uriBuilder = ((PipelineDraweeControllerBuilder) builder).setUri(Uri.parse("res://" + activityRef.get().getPackageName() + "/2131233226"));
+                uriBuilder.setOldController(firstRechargeIcon.getController());
+                AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) uriBuilder).build();
                 firstRechargeIcon.setController(controller);
             }
         } else {
             // 隐藏首充礼包
             if (firstRechargeLayout.getVisibility() == View.VISIBLE) {
                 firstRechargeLayout.setVisibility(View.GONE);
-                d.f.f.i.a_2 dc = firstRechargeIcon.getController();
+                DraweeController dc = firstRechargeIcon.getController();
                 if (dc != null) {
-                    Animatable animatable = dc.c();
+                    Animatable animatable = dc.getAnimatable();
                     if (animatable != null && animatable.isRunning()) {
                         animatable.stop();
                     }
@@ -1242,11 +1247,11 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
         }
 
         // 设置礼物图标
-        d.f.f.d.b_2 builder = d.f.f.b.a.b_2.c();
-        builder.a(true);
-        d.f.f.d.b_2 uriBuilder = ((d.f.f.b.a.d_2) builder).a(gift.getGiftUrl());
-        uriBuilder.a_7(giftSendConnImg.getController());
-        d.f.f.d.a_2 controller = ((d.f.f.b.a.d_2) uriBuilder).a();
+        AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+        builder.setAutoPlayAnimations(true);
+        AbstractDraweeControllerBuilder uriBuilder = ((PipelineDraweeControllerBuilder) builder).setUri(gift.getGiftUrl());
+        uriBuilder.setOldController(giftSendConnImg.getController());
+        AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) uriBuilder).build();
         giftSendConnImg.setController(controller);
         // 设置礼物数量
         giftConnNum.setText("x" + num);

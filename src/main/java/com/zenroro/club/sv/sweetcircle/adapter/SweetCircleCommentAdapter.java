@@ -13,6 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import c.a.a.b.c_2;
 import c.a.a.c.f_2;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zenroro.club.sv.base.ui.view.CustomTextViewLayout;
 import com.zenroro.club.sv.bean.sweetcircle.SweetCircleComment;
@@ -24,9 +28,6 @@ import com.zenroro.club.sv.msg.chat.ChatLauncher;
 import com.zenroro.club.sv.helper.DisplayConfig;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.qingsheng.qg.R;
-
-import d.f.f.b.a.d_2;
-import d.f.f.d.b_2;
 
 import java.util.List;
 
@@ -67,12 +68,12 @@ public class SweetCircleCommentAdapter extends RecyclerView.Adapter {
                 text = "送你“" + comment.getGiftname() + "”X" + comment.getGiftnum();
                 color=0xFFFF3473;
                 holder1.image.setVisibility(View.VISIBLE);
-                b_2 builder = d.f.f.b.a.b_2.c();
-                builder.a(true);
-                b_2 uriBuilder = ((d_2) builder)
-                        .a(ServerConfig.getGiftImageUrl(Integer.valueOf(comment.getGiftid())));
-                uriBuilder.a_7(holder1.image.getController());
-                d.f.f.d.a_2 controller = ((d_2) uriBuilder).a();
+                AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+                builder.setAutoPlayAnimations(true);
+                AbstractDraweeControllerBuilder uriBuilder = ((PipelineDraweeControllerBuilder) builder)
+                        .setUri(ServerConfig.getGiftImageUrl(Integer.valueOf(comment.getGiftid())));
+                uriBuilder.setOldController(holder1.image.getController());
+                AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) uriBuilder).build();
                 holder1.image.setController(controller);
             }else{
                 text=comment.getContent();

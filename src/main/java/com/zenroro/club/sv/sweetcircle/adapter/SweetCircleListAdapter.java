@@ -19,6 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import c.a.a.b.c_2;
 import c.a.a.c.f_2;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
@@ -64,8 +68,6 @@ import com.netease.nim.uikit.bean.IMSendGiftNewResponse;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.netease.nim.uikit.popuwindow.GiftDialog;
 import com.qingsheng.qg.R;
-
-import d.f.f.b.a.d_2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -208,15 +210,15 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 msg = "送你“" + sweetCircleComment.getGiftname() + "”X" + sweetCircleComment.getGiftnum();
                 color = 0xFFFF3473;
                 holder.giftIcon.setVisibility(View.VISIBLE);
-                d.f.f.d.b_2 controllerBuilder = d.f.f.b.a.b_2.c();
-                controllerBuilder.a(true);
+                AbstractDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
+                controllerBuilder.setAutoPlayAnimations(true);
                 // The gift id must be a decimal integer string; anything else makes
                 // Integer.valueOf throw and the bind fail.
                 String effectUrl = ServerConfig.getGiftImageUrl(Integer.valueOf(sweetCircleComment.getGiftid()).intValue());
-                d.f.f.d.b_2 builder = ((d_2) controllerBuilder)
-                        .a(effectUrl);
-                builder.a_7(holder.giftIcon.getController());
-                d.f.f.d.a_2 controller = ((d_2) builder).a();
+                AbstractDraweeControllerBuilder builder = ((PipelineDraweeControllerBuilder) controllerBuilder)
+                        .setUri(effectUrl);
+                builder.setOldController(holder.giftIcon.getController());
+                AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) builder).build();
                 holder.giftIcon.setController(controller);
             } else {
                 msg = sweetCircleComment.getContent();

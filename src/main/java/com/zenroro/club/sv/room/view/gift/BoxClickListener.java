@@ -4,9 +4,12 @@ import android.graphics.drawable.Animatable;
 import android.net.Uri;
 import android.view.View;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
-
-import d.f.f.b.a.d_2;
 
 /**
  * A click stops the running animation and switches the box to another animated resource. The box
@@ -25,14 +28,14 @@ class BoxClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        d.f.f.i.a_2 controller = view.getController();
+        DraweeController controller = view.getController();
         Animatable ani;
-        if (controller != null && (ani = controller.c()) != null) {
+        if (controller != null && (ani = controller.getAnimatable()) != null) {
             ani.stop();
         }
-        d.f.f.d.b_2 builder = d.f.f.b.a.b_2.c();
-        builder.a(true);
-        d.f.f.d.a_2 newController = ((d_2) builder).a(Uri.parse("res://" + layout.context.getPackageName() + "/2131233224")).a();
+        AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+        builder.setAutoPlayAnimations(true);
+        AbstractDraweeController newController = ((PipelineDraweeControllerBuilder) builder).setUri(Uri.parse("res://" + layout.context.getPackageName() + "/2131233224")).build();
         view.postDelayed(new RemoveBoxRunnable(this), 5400);
         view.setController(newController);
         boxListener.onBoxClicked();

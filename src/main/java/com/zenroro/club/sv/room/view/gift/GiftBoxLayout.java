@@ -9,13 +9,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zenroro.club.sv.bean.RoomBox;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.qingsheng.qg.R;
-
-import d.f.f.b.a.d_2;
-import d.f.f.f.p;
 
 /**
  * 宝箱布局
@@ -68,12 +70,12 @@ public class GiftBoxLayout extends LinearLayout {
         view.setLayoutParams(lp);
         // 加在前面
         boxContainer.addView(view, 0);
-        d.f.f.g.a_2 hierarchy = view.getHierarchy();
+        GenericDraweeHierarchy hierarchy = view.getHierarchy();
         if (hierarchy != null) {
             // The controller is built with the previous controller passed in, so the view can
             // reuse it.
-            hierarchy.a(0);
-            hierarchy.a(p.b_2.c);
+            hierarchy.setFadeDuration(0);
+            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
         }
         // 宝箱时间到后移除
         view.postDelayed(new Runnable() {
@@ -82,11 +84,11 @@ public class GiftBoxLayout extends LinearLayout {
                 removeBox(view);
             }
         }, box.getBoxTime() * 1000);
-        d.f.f.d.b_2 builder = d.f.f.b.a.b_2.c();
-        builder.a(true);
-        d.f.f.d.b_2 uriBuilder = ((d_2) builder).a(Uri.parse("res://" + context.getPackageName() + "/2131233223"));
-        uriBuilder.a_7(view.getController());
-        view.setController(((d_2) uriBuilder).a());
+        AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+        builder.setAutoPlayAnimations(true);
+        AbstractDraweeControllerBuilder uriBuilder = ((PipelineDraweeControllerBuilder) builder).setUri(Uri.parse("res://" + context.getPackageName() + "/2131233223"));
+        uriBuilder.setOldController(view.getController());
+        view.setController(((PipelineDraweeControllerBuilder) uriBuilder).build());
         // A click swaps the animation and schedules its own removal, independent of the timer
         // above.
         view.setOnClickListener(new BoxClickListener(this, view, boxListener));
