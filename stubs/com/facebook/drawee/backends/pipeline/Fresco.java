@@ -4,16 +4,16 @@ package com.facebook.drawee.backends.pipeline;
 
 import android.content.Context;
 
-import d.f.i.e.h_2;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 
 public class Fresco {
-    public static h_2 config;
+    public static ImagePipelineConfig config;
 
     public static void initialize(Context context) {
         initialize(context, null);
     }
 
-    public static void initialize(Context context, h_2 pipelineConfig) {
+    public static void initialize(Context context, ImagePipelineConfig pipelineConfig) {
         config = pipelineConfig;
     }
 

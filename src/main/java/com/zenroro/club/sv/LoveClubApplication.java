@@ -13,7 +13,12 @@ import android.text.TextUtils;
 import androidx.multidex.MultiDex;
 
 import com.dongtu.store.DongtuStore;
+import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.decoder.ProgressiveJpegConfig;
+import com.facebook.imagepipeline.image.ImmutableQualityInfo;
+import com.facebook.imagepipeline.image.QualityInfo;
 import com.heytap.msp.push.HeytapPushManager;
 import com.huawei.hms.support.common.ActivityMgr;
 import com.iflytek.cloud.SpeechUtility;
@@ -51,11 +56,6 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
-import d.f.b.b.c_2;
-import d.f.i.e.h_2;
-import d.f.i.g.d_2;
-import d.f.i.i.g_2;
-
 import java.io.File;
 
 public class LoveClubApplication extends Application {
@@ -79,39 +79,39 @@ public class LoveClubApplication extends Application {
     /**
      * Both disk caches sit in getCacheDir under different names. 5242880 is 5 × 1024 × 1024.
      */
-    private h_2 createFrescoConfig() {
+    private ImagePipelineConfig createFrescoConfig() {
         File file = getCacheDir();
-        c_2.b_2 builder = c_2.a(this);
-        builder.a("fresco_image_cache");
-        builder.a(file);
-        c_2 mainConfig = builder.a();
+        DiskCacheConfig.Builder builder = DiskCacheConfig.newBuilder(this);
+        builder.setBaseDirectoryName("fresco_image_cache");
+        builder.setBaseDirectoryPath(file);
+        DiskCacheConfig mainConfig = builder.build();
 
-        c_2.b_2 smallCacheConfig = c_2.a(this);
-        smallCacheConfig.a(file);
-        smallCacheConfig.a("fresco_image_small_cache");
-        smallCacheConfig.a(5242880L);
-        smallCacheConfig.b(5242880L);
-        c_2 smallConfig = smallCacheConfig.a();
+        DiskCacheConfig.Builder smallCacheConfig = DiskCacheConfig.newBuilder(this);
+        smallCacheConfig.setBaseDirectoryPath(file);
+        smallCacheConfig.setBaseDirectoryName("fresco_image_small_cache");
+        smallCacheConfig.setMaxCacheSize(5242880L);
+        smallCacheConfig.setMaxCacheSizeOnLowDiskSpace(5242880L);
+        DiskCacheConfig smallConfig = smallCacheConfig.build();
 
-        h_2.b_2 pipelineConfigBuilder = h_2.b(this);
-        pipelineConfigBuilder.a(Bitmap.Config.ARGB_8888);
-        pipelineConfigBuilder.a(true);
-        pipelineConfigBuilder.a(new d_2() {
+        ImagePipelineConfig.Builder pipelineConfigBuilder = ImagePipelineConfig.newBuilder(this);
+        pipelineConfigBuilder.setBitmapsConfig(Bitmap.Config.ARGB_8888);
+        pipelineConfigBuilder.setDownsampleEnabled(true);
+        pipelineConfigBuilder.setProgressiveJpegConfig(new ProgressiveJpegConfig() {
             @Override
-            public d.f.i.i.h_2 a(int level) {
+            public QualityInfo getQualityInfo(int level) {
                 // The flag is true only from level 5 up. The next override maps level 3 to 5.
-                return g_2.a(level, level >= 5, false);
+                return ImmutableQualityInfo.of(level, level >= 5, false);
             }
 
             @Override
-            public int b(int level) {
+            public int getNextScanNumberToDecode(int level) {
                 return level + 2;
             }
         });
-        pipelineConfigBuilder.a(new MemoryClassProvider((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)));
-        pipelineConfigBuilder.a(mainConfig);
-        pipelineConfigBuilder.b(smallConfig);
-        return pipelineConfigBuilder.a();
+        pipelineConfigBuilder.setBitmapMemoryCacheParamsSupplier(new MemoryClassProvider((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)));
+        pipelineConfigBuilder.setMainDiskCacheConfig(mainConfig);
+        pipelineConfigBuilder.setSmallImageDiskCacheConfig(smallConfig);
+        return pipelineConfigBuilder.build();
     }
 
     private LoginInfo getLoginInfo() {

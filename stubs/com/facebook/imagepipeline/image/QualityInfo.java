@@ -1,0 +1,5 @@
+// Stand-in for Fresco's QualityInfo.
+package com.facebook.imagepipeline.image;
+
+public interface QualityInfo {
+}
