@@ -23,10 +23,6 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
         return new SpacesItemDecoration(rowGap, color);
     }
 
-    public static SpacesItemDecoration a(int rowGap, int columnGap, int spanCount, int color) {
-        return newInstance(rowGap, columnGap, spanCount, color);
-    }
-
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.set(0, 0, 0, rowGap);

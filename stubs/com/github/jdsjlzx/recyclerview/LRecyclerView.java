@@ -32,33 +32,6 @@ public class LRecyclerView extends RecyclerView {
         void onScrollStateChanged(int state);
     }
 
-    /** LScrollListener under shortened names: a() up, b() down, a(int) state, a(int, int) scrolled. */
-    public interface e_2 extends LScrollListener {
-        void a();
-
-        void b();
-
-        void a(int state);
-
-        void a(int dx, int dy);
-
-        default void onScrollUp() {
-            a();
-        }
-
-        default void onScrollDown() {
-            b();
-        }
-
-        default void onScrolled(int dx, int dy) {
-            a(dx, dy);
-        }
-
-        default void onScrollStateChanged(int state) {
-            a(state);
-        }
-    }
-
     private final TextView footer;
     private LRecyclerViewAdapter wrapper;
     private OnRefreshListener refreshListener;
@@ -129,10 +102,6 @@ public class LRecyclerView extends RecyclerView {
         if (state == LOADING) {
             setState(IDLE);
         }
-    }
-
-    public void a(int pageSize) {
-        refreshComplete(pageSize);
     }
 
     public void setNoMore(boolean noMore) {

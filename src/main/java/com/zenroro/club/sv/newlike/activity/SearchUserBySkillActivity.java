@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnNetWorkErrorListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.loopj.android.http.RequestParams;
@@ -33,9 +35,6 @@ import com.zenroro.club.sv.config2.ServerConfig;
 import com.zenroro.club.sv.helper.CommonUtil;
 import com.zenroro.club.sv.newlike.adapter.NewLikeSkillAdapter;
 import com.qingsheng.qg.R;
-
-import d.g.a.g.OnLoadMoreListener;
-import d.g.a.g.OnNetWorkErrorListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -132,7 +131,7 @@ public class SearchUserBySkillActivity extends BaseActivity implements View.OnCl
         NetManager.post(url, params, new ApiResponseHandler(NewLikeResponse.class) {
             @Override
             public void onFailure(Throwable error) {
-                resultList.a(0);
+                resultList.refreshComplete(0);
                 CommonUtil.showToast(SearchUserBySkillActivity.this, getString(R.string.fail_to_net));
             }
 
@@ -147,7 +146,7 @@ public class SearchUserBySkillActivity extends BaseActivity implements View.OnCl
                 }
                 // A result other than 1, or null data, completes the load and shows the empty view
                 // for page 1. A later reload from the list's network-error hook does the same.
-                resultList.a(0);
+                resultList.refreshComplete(0);
                 if (page == 1) showState(STATE_RESULT_EMPTY);
                 resultList.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
                     @Override
@@ -300,13 +299,13 @@ public class SearchUserBySkillActivity extends BaseActivity implements View.OnCl
         if (data != null && data.getList() != null && data.getList().size() > 0) {
             showState(STATE_RESULT_LIST);
             visitables.addAll(data.getList());
-            resultList.a(0);
+            resultList.refreshComplete(0);
         } else {
             // An empty first page means no matches. An empty later page only marks the end of
             // paging.
             if (page == 1) {
                 showState(STATE_RESULT_EMPTY);
-                resultList.a(0);
+                resultList.refreshComplete(0);
             } else {
                 resultList.setNoMore(true);
             }

@@ -20,6 +20,9 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.app.hubert.library.c_2;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnNetWorkErrorListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
@@ -62,10 +65,6 @@ import com.zenroro.club.sv.newlike.adapter.HomeLikeSkillAdapter;
 import com.zenroro.club.sv.newlike.adapter.NewLikeHomeAdapter;
 import com.netease.nim.uikit.support.permission.AndPermissionCheck;
 import com.qingsheng.qg.R;
-
-import d.g.a.g.e_2;
-import d.g.a.g.f_2;
-import d.g.a.g.g_2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -117,9 +116,9 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
     /**
      * Retries the recommend request after a network error on a page load.
      */
-    private f_2 netErrorListener = new f_2() {
+    private OnNetWorkErrorListener netErrorListener = new OnNetWorkErrorListener() {
         @Override
-        public void a() {
+        public void reload() {
             loadRecommendList();
         }
     };
@@ -284,7 +283,7 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
             CommonUtil.showToast(activityRef.get(), "没有网络连接,请检查你的网络环境");
             ((BaseActivity) activityRef.get()).dismissProgerssDialog();
             if (page == 1) {
-                recyclerView.a(0);
+                recyclerView.refreshComplete(0);
             } else {
                 recyclerView.setOnNetWorkErrorListener(netErrorListener);
             }
@@ -313,7 +312,7 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
                         // The banner is requested only after the first page finishes, so
                         // showBanner has list items to position against.
                         if (page == 1) {
-                            recyclerView.a(0);
+                            recyclerView.refreshComplete(0);
                             loadBanner();
                         }
                         recyclerView.setNoMore(false);
@@ -594,27 +593,27 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
         wrapAdapter = new LRecyclerViewAdapter(mainAdapter);
         recyclerView.setAdapter(wrapAdapter);
 
-        recyclerView.setLScrollListener(new LRecyclerView.e_2() {
+        recyclerView.setLScrollListener(new LRecyclerView.LScrollListener() {
             @Override
-            public void a() {
+            public void onScrollUp() {
             }
 
             @Override
-            public void b() {
+            public void onScrollDown() {
             }
 
             @Override
-            public void a(int state) {
+            public void onScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int dx, int dy) {
+            public void onScrolled(int dx, int dy) {
             }
         });
 
         // A refresh reloads both the recommend list and the recent-visitor row.
-        recyclerView.setOnRefreshListener(new g_2() {
+        recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
                 page = 1;
@@ -625,9 +624,9 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
 
         // page is incremented before the request, so the request and the later showRecommendData
         // see the new page.
-        recyclerView.setOnLoadMoreListener(new e_2() {
+        recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 page++;
                 loadRecommendList();
             }

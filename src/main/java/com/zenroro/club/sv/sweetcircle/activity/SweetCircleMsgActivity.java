@@ -58,7 +58,7 @@ public class SweetCircleMsgActivity extends BaseActivity implements View.OnClick
         messageList.setLayoutManager(new LinearLayoutManager(this));
         listAdapter = new LRecyclerViewAdapter(new SweetCircleMsgListAdapter(this,messages));
         messageList.setAdapter(listAdapter);
-        messageList.addItemDecoration(SpacesItemDecoration.a(ScreenUtil.dip2px(8),0, 3, 0));
+        messageList.addItemDecoration(SpacesItemDecoration.newInstance(ScreenUtil.dip2px(8),0, 3, 0));
         messageList.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -126,7 +126,7 @@ public class SweetCircleMsgActivity extends BaseActivity implements View.OnClick
                 if(showLoading){
                     dismissProgerssDialog();
                 }else {
-                    messageList.a(page);
+                    messageList.refreshComplete(page);
                 }
                 CommonUtil.showToast(getString(R.string.fail_to_net));
             }
@@ -135,7 +135,7 @@ public class SweetCircleMsgActivity extends BaseActivity implements View.OnClick
                 if(showLoading){
                     dismissProgerssDialog();
                 }else {
-                    messageList.a(page);
+                    messageList.refreshComplete(page);
                 }
                 if(arg0.getResult() == 1){
                     SweetCircleListResponse subResponese = (SweetCircleListResponse) arg0;
