@@ -1,6 +1,6 @@
-// Stand-in for AndPermission (com.yanzhenjie.permission; a_2 is its shortened name, m its settings
-// dialog): asks the Android permission state and calls back granted or denied;
-// defaultSettingDialog gives the dialog that sends the user to the app's settings.
+// Stand-in for AndPermission (com.yanzhenjie.permission): asks the Android permission state and
+// calls back granted or denied; defaultSettingDialog gives the SettingDialog that sends the user
+// to the app's settings.
 package com.yanzhenjie.permission;
 
 import android.content.Context;
@@ -35,7 +35,12 @@ public class AndPermission {
     }
 
     /** The settings page is started for a result with requestCode when context is an activity. */
-    public static m defaultSettingDialog(Context context, int requestCode) {
-        return new m(context, requestCode);
+    public static SettingDialog defaultSettingDialog(Context context, int requestCode) {
+        return new SettingDialog(context, requestCode);
+    }
+
+    /** The settings page is started with no result asked. */
+    public static SettingDialog defaultSettingDialog(Context context) {
+        return new SettingDialog(context, -1);
     }
 }

@@ -26,7 +26,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.qingsheng.qg.R;
-import com.yanzhenjie.permission.a_2;
+import com.yanzhenjie.permission.AndPermission;
 import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
 import com.zenroro.club.sv.bean.http.AgeCheckResponse;
 import com.zenroro.club.sv.bean.http.UpdateResponse;
@@ -224,7 +224,7 @@ public class HomeActivity extends BaseActivity {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && showTip) {
-            a_2.a(this, 100).c("开启定位").a("开启定位权限，为你推荐附近的人").b("去设置").a();
+            AndPermission.defaultSettingDialog(this, 100).setTitle("开启定位").setMessage("开启定位权限，为你推荐附近的人").setPositiveButton("去设置").show();
         }
     }
 

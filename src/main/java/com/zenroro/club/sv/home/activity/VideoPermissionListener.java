@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.netease.nim.uikit.support.permission.AndPermissionCheck;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
-import com.yanzhenjie.permission.a_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ class VideoPermissionListener implements AndPermissionCheck.AndPermissionCheckLi
 
     @Override
     public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-        a_2.a(clickListener.adapter.getActivity()).a();
+        AndPermission.defaultSettingDialog(clickListener.adapter.getActivity()).show();
     }
 
     @Override

@@ -270,7 +270,7 @@ public class SendManyActivity extends BaseActivity implements View.OnClickListen
                     // 权限申请失败回调。
 
                     //显示设置弹窗
-                    com.yanzhenjie.permission.a_2.a(SendManyActivity.this, requestCode).a();
+                    com.yanzhenjie.permission.AndPermission.defaultSettingDialog(SendManyActivity.this, requestCode).show();
                 }
             }).checkPermission(this, 200, Manifest.permission.RECORD_AUDIO);
 
@@ -292,7 +292,7 @@ public class SendManyActivity extends BaseActivity implements View.OnClickListen
                     try {
                         // On the video path, a failure to open the settings dialog falls back to a
                         // toast.
-                        com.yanzhenjie.permission.a_2.a(SendManyActivity.this, requestCode).a();
+                        com.yanzhenjie.permission.AndPermission.defaultSettingDialog(SendManyActivity.this, requestCode).show();
 
                     } catch (Exception e) {
 

@@ -119,7 +119,7 @@ public class AVChatPermissionViewHolder extends MsgViewHolderBase {
                     // If this call throws, the user only gets a toast asking to enable the
                     // permission by hand.
                     try {
-                        com.yanzhenjie.permission.a_2.a(context).a();
+                        com.yanzhenjie.permission.AndPermission.defaultSettingDialog(context).show();
                     } catch (Exception e) {
                         CommonUtil.showToast(context, "请手动开启权限");
                     }
@@ -136,7 +136,7 @@ public class AVChatPermissionViewHolder extends MsgViewHolderBase {
                 @Override
                 public void onFailed(int requestCode, @NonNull List<String> grantPermissions) {
                     try {
-                        com.yanzhenjie.permission.a_2.a(context).a();
+                        com.yanzhenjie.permission.AndPermission.defaultSettingDialog(context).show();
                     } catch (Exception e) {
                         CommonUtil.showToast(context, "请手动开启权限");
                     }

@@ -218,7 +218,7 @@ public class NewRealNameActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                com.yanzhenjie.permission.a_2.a(NewRealNameActivity.this, requestCode).a();
+                com.yanzhenjie.permission.AndPermission.defaultSettingDialog(NewRealNameActivity.this, requestCode).show();
             }
         }).checkPermission(this, 100, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -605,7 +605,7 @@ public class NewRealNameActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                         try{
-                            com.yanzhenjie.permission.a_2.a(NewRealNameActivity.this, requestCode).a();
+                            com.yanzhenjie.permission.AndPermission.defaultSettingDialog(NewRealNameActivity.this, requestCode).show();
                         }catch (Exception e){
 
                         }
@@ -623,7 +623,7 @@ public class NewRealNameActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                         try{
-                            com.yanzhenjie.permission.a_2.a(NewRealNameActivity.this, requestCode).a();
+                            com.yanzhenjie.permission.AndPermission.defaultSettingDialog(NewRealNameActivity.this, requestCode).show();
                         }catch (Exception e){
 
                         }

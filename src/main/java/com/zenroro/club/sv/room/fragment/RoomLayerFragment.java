@@ -121,7 +121,7 @@ import com.zenroro.club.sv.settings.activity.RechargeActivity;
 import com.netease.nim.uikit.common.util.sys.TimeUtil;
 import com.netease.nim.uikit.support.permission.AndPermissionCheck;
 import com.qingsheng.qg.R;
-import com.yanzhenjie.permission.m;
+import com.yanzhenjie.permission.SettingDialog;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -567,11 +567,11 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
                             new AndPermissionCheck(new AndPermissionCheck.AndPermissionCheckListener() {
                                 @Override
                                 public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                                    m permissionDialog = com.yanzhenjie.permission.a_2.a(activityRef.get());
-                                    permissionDialog.c("友好提醒");
-                                    permissionDialog.a("请在设置->权限管理->悬浮窗，开启悬浮窗权限才可以使用该功能");
-                                    permissionDialog.b("好，去设置");
-                                    permissionDialog.a();
+                                    SettingDialog permissionDialog = com.yanzhenjie.permission.AndPermission.defaultSettingDialog(activityRef.get());
+                                    permissionDialog.setTitle("友好提醒");
+                                    permissionDialog.setMessage("请在设置->权限管理->悬浮窗，开启悬浮窗权限才可以使用该功能");
+                                    permissionDialog.setPositiveButton("好，去设置");
+                                    permissionDialog.show();
                                 }
 
                                 @Override
@@ -626,7 +626,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                         isLianMaiRequesting = false;
-                        com.yanzhenjie.permission.a_2.a(activityRef.get(), requestCode).a();
+                        com.yanzhenjie.permission.AndPermission.defaultSettingDialog(activityRef.get(), requestCode).show();
                     }
 
                     @Override
@@ -1881,7 +1881,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
         new AndPermissionCheck(new AndPermissionCheck.AndPermissionCheckListener() {
             @Override
             public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                com.yanzhenjie.permission.a_2.a(getActivity(), requestCode).a();
+                com.yanzhenjie.permission.AndPermission.defaultSettingDialog(getActivity(), requestCode).show();
                 setVoiceInputState(ROOM_VOICE_INPUT_GONE);
             }
 

@@ -186,7 +186,7 @@ public class VideoAuthActivity extends BaseActivity implements View.OnClickListe
 
 				@Override
 				public void onFailed(int requestCode, @NonNull List<String> deniedList) {
-					com.yanzhenjie.permission.a_2.a(VideoAuthActivity.this, requestCode).a();
+					com.yanzhenjie.permission.AndPermission.defaultSettingDialog(VideoAuthActivity.this, requestCode).show();
 				}
 			});
 			check.checkPermission(VideoAuthActivity.this, 100, Manifest.permission.READ_EXTERNAL_STORAGE,
