@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.gyf.immersionbar.h_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.zenroro.club.sv.LoveClubApplication;
 import com.zenroro.club.sv.activity.nav.ActivityNavigator;
 import com.zenroro.club.sv.app.LoginManager;
@@ -82,7 +82,7 @@ public class NewLikeFragment extends BaseFragment implements View.OnClickListene
         activityRef = new WeakReference<>(getActivity());
 
         // The returned height becomes the top padding of v_top_view.
-        int height = h_2.a(this);
+        int height = ImmersionBar.getStatusBarHeight(this);
         View v_top_view = view.findViewById(R.id.v_top_view);
         v_top_view.setPadding(0, height, 0, 0);
         // The fast-match flavor gets a white top bar with the top layout hidden.
