@@ -1,5 +1,5 @@
 // Stand-in for ImmersionBar (com.gyf.immersionbar): collects status bar settings and applies
-// them to the activity's (or dialog's) window on init()/l().
+// them to the activity's (or dialog's) window on init().
 package com.gyf.immersionbar;
 
 import android.app.Activity;
@@ -42,10 +42,6 @@ public class ImmersionBar {
         return new ImmersionBar(dialog != null ? dialog.getWindow() : activity.getWindow(), activity);
     }
 
-    public static ImmersionBar b(Activity activity) {
-        return with(activity);
-    }
-
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
@@ -55,47 +51,39 @@ public class ImmersionBar {
         return getStatusBarHeight(fragment.requireContext());
     }
 
-    public static int a(Context context) {
-        return getStatusBarHeight(context);
-    }
-
-    public static int a(Fragment fragment) {
-        return getStatusBarHeight(fragment);
-    }
-
     /** Whether the status bar can show dark icons. */
-    public static boolean G() {
+    public static boolean isSupportStatusBarDarkFont() {
         return Build.VERSION.SDK_INT >= 23;
     }
 
     /** Transparent status bar with the content drawn under it. */
-    public ImmersionBar q() {
+    public ImmersionBar transparentStatusBar() {
         transparent = true;
         statusBarColor = Color.TRANSPARENT;
         return this;
     }
 
     /** Status bar colour from a colour resource. */
-    public ImmersionBar a(int colorRes) {
+    public ImmersionBar statusBarColor(int colorRes) {
         transparent = false;
         statusBarColor = context.getResources().getColor(colorRes);
         return this;
     }
 
     /** fitsSystemWindows on the content view. */
-    public ImmersionBar b(boolean fitsSystemWindows) {
+    public ImmersionBar fitsSystemWindows(boolean fitsSystemWindows) {
         fits = fitsSystemWindows;
         return this;
     }
 
     /** Resize the window for the soft keyboard. */
-    public ImmersionBar c(boolean enable) {
+    public ImmersionBar keyboardEnable(boolean enable) {
         keyboardEnable = enable;
         return this;
     }
 
     /** Dark status bar icons. */
-    public ImmersionBar e(boolean dark) {
+    public ImmersionBar statusBarDarkFont(boolean dark) {
         darkFont = dark;
         return this;
     }
@@ -103,10 +91,6 @@ public class ImmersionBar {
     public ImmersionBar setOnKeyboardListener(OnKeyboardListener listener) {
         keyboardListener = listener;
         return this;
-    }
-
-    public void l() {
-        init();
     }
 
     public void init() {
@@ -123,7 +107,7 @@ public class ImmersionBar {
         if (transparent) {
             flags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         }
-        if (darkFont && G()) {
+        if (darkFont && isSupportStatusBarDarkFont()) {
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
         decor.setSystemUiVisibility(flags);

@@ -65,7 +65,7 @@ public class NewMsgFragment extends BaseFragment implements View.OnClickListener
     private void initViews(View parent) {
         View statusBar = parent.findViewById(R.id.v_start_bar);
         ViewGroup.LayoutParams params = statusBar.getLayoutParams();
-        params.height = ImmersionBar.a(this);
+        params.height = ImmersionBar.getStatusBarHeight(this);
 
         skillRecycler = parent.findViewById(R.id.rv_tab);
         skillRecycler.setFocusableInTouchMode(false);

@@ -363,10 +363,10 @@ public class NewSpeedChatActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.b(true);
-        immersionBar.e(false);
-        immersionBar.a(R.color.main_live_select_color);
-        immersionBar.l();
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarDarkFont(false);
+        immersionBar.statusBarColor(R.color.main_live_select_color);
+        immersionBar.init();
     }
 
     @Override

@@ -71,9 +71,9 @@ public class NewMissionActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.q();
-        immersionBar.e(false);
-        immersionBar.l();
+        immersionBar.transparentStatusBar();
+        immersionBar.statusBarDarkFont(false);
+        immersionBar.init();
     }
 
     @Override

@@ -55,10 +55,10 @@ public class AVChatBeautySettingsActivity extends BaseActivity implements Beauty
     @Override
     protected void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.q();
-        immersionBar.b(false);
-        immersionBar.e(ImmersionBar.G());
-        immersionBar.l();
+        immersionBar.transparentStatusBar();
+        immersionBar.fitsSystemWindows(false);
+        immersionBar.statusBarDarkFont(ImmersionBar.isSupportStatusBarDarkFont());
+        immersionBar.init();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class AVChatBeautySettingsActivity extends BaseActivity implements Beauty
 
         View closeBtn = findViewById(R.id.close_btn);
         FrameLayout.LayoutParams closeLayoutParams = (FrameLayout.LayoutParams) closeBtn.getLayoutParams();
-        closeLayoutParams.topMargin = ImmersionBar.a(this);
+        closeLayoutParams.topMargin = ImmersionBar.getStatusBarHeight(this);
         closeBtn.setLayoutParams(closeLayoutParams);
 
         closeBtn.setOnClickListener(new View.OnClickListener() {

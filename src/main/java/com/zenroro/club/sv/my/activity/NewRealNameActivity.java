@@ -267,7 +267,7 @@ public class NewRealNameActivity extends BaseActivity implements View.OnClickLis
 
     private void initView() {
         topLayout = (RelativeLayout) findViewById(R.id.top_layout);
-        topLayout.setPadding(0, ImmersionBar.a(this), 0, 0);
+        topLayout.setPadding(0, ImmersionBar.getStatusBarHeight(this), 0, 0);
 
         titleText = (TextView) findViewById(R.id.top_title);
         titleText.setText("实名认证");
@@ -520,9 +520,9 @@ public class NewRealNameActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initImmersionBar() {
         ImmersionBar mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.q();
-        mImmersionBar.e(ImmersionBar.G());
-        mImmersionBar.l();
+        mImmersionBar.transparentStatusBar();
+        mImmersionBar.statusBarDarkFont(ImmersionBar.isSupportStatusBarDarkFont());
+        mImmersionBar.init();
     }
 
     @Override

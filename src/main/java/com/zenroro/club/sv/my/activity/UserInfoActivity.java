@@ -949,10 +949,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void initImmersionBar() {
 	    ImmersionBar mImmersionBar = ImmersionBar.with(this);
-	    mImmersionBar.q();
-	    mImmersionBar.b(false);
-	    mImmersionBar.e(ImmersionBar.G());
-	    mImmersionBar.l();
+	    mImmersionBar.transparentStatusBar();
+	    mImmersionBar.fitsSystemWindows(false);
+	    mImmersionBar.statusBarDarkFont(ImmersionBar.isSupportStatusBarDarkFont());
+	    mImmersionBar.init();
 	}
 
 	public void initView() {
@@ -970,7 +970,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		layoutParams.bottomMargin = b_2.a(this, 10.0);
 
 		titleBar = findViewById(R.id.fl_title);
-		titleBar.setPadding(0, ImmersionBar.a(this), 0, 0);
+		titleBar.setPadding(0, ImmersionBar.getStatusBarHeight(this), 0, 0);
 		titleText = (TextView) findViewById(R.id.activity_userinfo_title_text);
 		backBtn = findViewById(R.id.activity_userinfo_back_btn);
 		backIcon = (ImageView) findViewById(R.id.activity_userinfo_back_icon);
@@ -1041,7 +1041,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		headerViewPager = (HeaderViewPager) findViewById(R.id.activity_userinfo_parent);
 		// The top offset adds the same value used for the title bar's top padding, so the header
 		// stops below the title bar.
-		headerViewPager.setTopOffset(getResources().getDimensionPixelOffset(R.dimen.top_height) + ImmersionBar.a(this));
+		headerViewPager.setTopOffset(getResources().getDimensionPixelOffset(R.dimen.top_height) + ImmersionBar.getStatusBarHeight(this));
 		headerViewPager.invalidate();
 
 		sweetCirclePublicBtn = findViewById(R.id.sweet_circle_public_btn);

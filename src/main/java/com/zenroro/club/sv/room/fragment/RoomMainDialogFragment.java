@@ -64,7 +64,7 @@ public class RoomMainDialogFragment extends DialogFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ImmersionBar.with(this).l();
+        ImmersionBar.with(this).init();
         // Held weakly so showNetWarning can stop once the activity is gone, without this fragment
         // keeping it alive.
         activityRef = new WeakReference<>(getActivity());

@@ -210,16 +210,16 @@ public class SweetCircleCommentActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.b(true);
-        immersionBar.e(ImmersionBar.G());
-        immersionBar.a(R.color.main_title_bg);
-        immersionBar.c(true);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarDarkFont(ImmersionBar.isSupportStatusBarDarkFont());
+        immersionBar.statusBarColor(R.color.main_title_bg);
+        immersionBar.keyboardEnable(true);
         immersionBar.setOnKeyboardListener(new OnKeyboardListener() {
             @Override
             public void onKeyboardChange( boolean isShow,int keyboardHeight) {
             }
         });
-        immersionBar.l();
+        immersionBar.init();
     }
 
     @Override

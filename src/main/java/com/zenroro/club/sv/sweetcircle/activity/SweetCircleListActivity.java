@@ -61,7 +61,7 @@ public class SweetCircleListActivity  extends BaseActivity implements View.OnCli
 
     private void initView(){
 
-        int statusBarHeight= ImmersionBar.a(this);
+        int statusBarHeight= ImmersionBar.getStatusBarHeight(this);
         View statusView = findViewById(R.id.v_start_bar);
         ViewGroup.LayoutParams layoutParams = statusView.getLayoutParams();
         layoutParams.height=statusBarHeight;
@@ -103,9 +103,9 @@ public class SweetCircleListActivity  extends BaseActivity implements View.OnCli
     @Override
     protected void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.q();
-        immersionBar.e(ImmersionBar.G());
-        immersionBar.l();
+        immersionBar.transparentStatusBar();
+        immersionBar.statusBarDarkFont(ImmersionBar.isSupportStatusBarDarkFont());
+        immersionBar.init();
     }
 
     @Override

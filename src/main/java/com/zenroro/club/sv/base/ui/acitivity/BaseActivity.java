@@ -88,11 +88,11 @@ public class BaseActivity extends FragmentActivity {
 
 	//初始化沉浸式状态栏
 	protected void initImmersionBar() {
-		ImmersionBar immersionBar = ImmersionBar.b(this);
-		immersionBar.b(true);
-		immersionBar.e(ImmersionBar.G());
-		immersionBar.a(R.color.main_title_bg);
-		immersionBar.l();
+		ImmersionBar immersionBar = ImmersionBar.with(this);
+		immersionBar.fitsSystemWindows(true);
+		immersionBar.statusBarDarkFont(ImmersionBar.isSupportStatusBarDarkFont());
+		immersionBar.statusBarColor(R.color.main_title_bg);
+		immersionBar.init();
 	}
 
 	@Override
