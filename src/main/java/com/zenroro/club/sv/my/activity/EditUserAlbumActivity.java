@@ -80,7 +80,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import net.lucode.hackware.magicindicator.g.b_2;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 /**
  * Edits the avatar and album photos and shows the profile fields around them. photoKeys maps slot
@@ -204,7 +204,7 @@ public class EditUserAlbumActivity extends BaseActivity implements UploadManager
         this.photoAdapter.setImageLoader(new SweetCircleGridImageAdapter.ImageLoader() {
             @Override
             public void load(String url, ImageView iv) {
-                CommonUtil.loadRoundImage(EditUserAlbumActivity.this.getBaseContext(), url, b_2.a(EditUserAlbumActivity.this.getBaseContext(), 4.0d), R.drawable.default_newblogface, iv);
+                CommonUtil.loadRoundImage(EditUserAlbumActivity.this.getBaseContext(), url, UIUtil.dip2px(EditUserAlbumActivity.this.getBaseContext(), 4.0d), R.drawable.default_newblogface, iv);
             }
         });
         this.photoAdapter.setOnItemClickListener(new SweetCircleGridImageAdapter.OnItemClickListener() {

@@ -75,7 +75,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ScaleTransitionPagerTitleView;
-import net.lucode.hackware.magicindicator.g.b_2;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 public class UserInfoActivity extends BaseActivity implements View.OnClickListener,
 		ViewPager.OnPageChangeListener {
@@ -957,7 +957,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 	public void initView() {
 		bannerView = (RollHeaderBannerView) findViewById(R.id.user_info_banner_view);
-		int bannerHeight = b_2.a(this);
+		int bannerHeight = UIUtil.getScreenWidth(this);
 		bannerView.setHeight(bannerHeight);
 		bannerView.setImageScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		bannerView.setOnHeaderViewClickListener(new RollHeaderBannerView.OnHeaderViewClickListener() {
@@ -967,7 +967,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			}
 		});
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bannerView.getPagePoint().getLayoutParams();
-		layoutParams.bottomMargin = b_2.a(this, 10.0);
+		layoutParams.bottomMargin = UIUtil.dip2px(this, 10.0);
 
 		titleBar = findViewById(R.id.fl_title);
 		titleBar.setPadding(0, ImmersionBar.getStatusBarHeight(this), 0, 0);
