@@ -4,7 +4,6 @@ import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.faceunity.beautycontrolview.n.b_2;
 import com.faceunity.beautycontrolview.params.ItemOption;
 
 /**
@@ -55,7 +54,7 @@ public class BeautyPanel extends BeautyPanelListener {
             }
 
             @Override
-            public void onBeautyOptionSelected(b_2 item) {
+            public void onBeautyOptionSelected(ItemOption item) {
                 if (listener != null) {
                     listener.onFilterChanged(item);
                 }

@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.faceunity.beautycontrolview.n.b_2;
+import com.faceunity.beautycontrolview.params.ItemOption;
 import com.faceunity.beautycontrolview.params.BeautyItem;
 import com.zenroro.club.sv.common.utils.PrefsHelper;
 
@@ -27,7 +27,7 @@ public class BeautyPanelListener extends PopupWindow {
         /** checked: the slider was let go, the level is final. */
         void onBeautyLevelChanged(int beautyType, int level, boolean checked);
 
-        void onBeautyOptionSelected(b_2 item);
+        void onBeautyOptionSelected(ItemOption item);
     }
 
     public static final BeautyItem[] ITEMS = {
@@ -38,9 +38,9 @@ public class BeautyPanelListener extends PopupWindow {
             new BeautyItem("大眼", 5, "beauty_big_eye", 0, 100, "shape")};
 
     /** Title: the filter's name, value: its label. */
-    public static final b_2[] OPTIONS = {
-            new b_2("origin", 0, "原图", 0), new b_2("fennen", 1, "粉嫩", 1),
-            new b_2("qingxin", 2, "清新", 2), new b_2("lengsediao", 3, "冷色调", 3)};
+    public static final ItemOption[] OPTIONS = {
+            new ItemOption("origin", 0, "原图", 0), new ItemOption("fennen", 1, "粉嫩", 1),
+            new ItemOption("qingxin", 2, "清新", 2), new ItemOption("lengsediao", 3, "冷色调", 3)};
 
     private final PrefsHelper prefs;
     private final TextView[] itemViews = new TextView[ITEMS.length];
@@ -83,7 +83,7 @@ public class BeautyPanelListener extends PopupWindow {
         });
         LinearLayout options = new LinearLayout(context);
         root.addView(options);
-        for (b_2 option : OPTIONS) {
+        for (ItemOption option : OPTIONS) {
             label(options, option.getValue()).setOnClickListener(v -> {
                 if (listener != null) {
                     listener.onBeautyOptionSelected(option);

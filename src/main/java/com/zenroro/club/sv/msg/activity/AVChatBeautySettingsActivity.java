@@ -228,7 +228,7 @@ public class AVChatBeautySettingsActivity extends BaseActivity implements Beauty
     }
 
     @Override
-    public void onBeautyOptionSelected(com.faceunity.beautycontrolview.n.b_2 item) {
+    public void onBeautyOptionSelected(com.faceunity.beautycontrolview.params.ItemOption item) {
         CallReceiverManager.getInstance().selectBeautyOption(item);
     }
 

@@ -3,7 +3,7 @@ package com.zenroro.club.sv.msg.avchat.receiver;
 import android.content.Context;
 
 import com.faceunity.beautycontrolview.BeautyControl;
-import com.faceunity.beautycontrolview.n.b_2;
+import com.faceunity.beautycontrolview.params.ItemOption;
 import com.zenroro.club.sv.beauty.view.BeautyPanelListener;
 import com.zenroro.club.sv.common.utils.PrefsHelper;
 
@@ -33,7 +33,7 @@ public class CallReceiverManager {
         for (com.faceunity.beautycontrolview.params.BeautyItem item : BeautyPanelListener.ITEMS) {
             setBeautyLevel(item.getIndex(), Math.round((Float) prefs.get(item.getKey(), 0.25f) * 100), false);
         }
-        control.setFilter(new b_2((String) prefs.get("beauty_filter_name", "origin"), 0, "", 0));
+        control.setFilter(new ItemOption((String) prefs.get("beauty_filter_name", "origin"), 0, "", 0));
     }
 
     public void release() {
@@ -88,7 +88,7 @@ public class CallReceiverManager {
         }
     }
 
-    public void selectBeautyOption(b_2 option) {
+    public void selectBeautyOption(ItemOption option) {
         if (control != null) {
             control.setFilter(option);
             prefs.put("beauty_filter_name", option.getTitle());
