@@ -47,7 +47,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.DoubleUtils;
 import com.netease.nim.uikit.common.util.string.StringUtil;
 import com.qingsheng.qg.R;
-import com.vincent.videocompressor.h_2;
+import com.vincent.videocompressor.VideoCompress;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -254,7 +254,7 @@ public class SweetCirclePublicActivity extends BaseActivity implements View.OnCl
                 // The timestamp makes the cache file name unique per attempt. The file is deleted
                 // after a successful post.
                 compressedPath = MediaCacheManager.getInstance().getCacheDir() + File.separator + "liaoyu_"+System.currentTimeMillis()+".mp4";
-                h_2.a(selectedMedia.get(0).getPath(), compressedPath, new h_2.a_2() {
+                VideoCompress.a(selectedMedia.get(0).getPath(), compressedPath, new VideoCompress.CompressListener() {
                     @Override
                     public void onStart() {
                         showLoading("视频压缩中...");
@@ -270,14 +270,14 @@ public class SweetCirclePublicActivity extends BaseActivity implements View.OnCl
                     }
 
                     @Override
-                    public void a(float percent) {
+                    public void onProgress(float percent) {
                         int sprecent = (int)percent;
                         Log.d("hui0000", "percent:"+sprecent);
                         loadingDialog.setProgress(sprecent);
                     }
 
                     @Override
-                    public void a() {
+                    public void onFail() {
                         showUploadingDialog();
                         prepareUploads();
                     }

@@ -58,7 +58,7 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
-import com.vincent.videocompressor.h_2;
+import com.vincent.videocompressor.VideoCompress;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -233,7 +233,7 @@ public class VideoAuthActivity extends BaseActivity implements View.OnClickListe
 			// 压缩后的路径
 			compressedPath = MediaCacheManager.getInstance().getCacheDir() + File.separator + "liaoyu_"
 					+ System.currentTimeMillis() + ".mp4";
-			h_2.a(videoPath, compressedPath, new h_2.a_2() {
+			VideoCompress.a(videoPath, compressedPath, new VideoCompress.CompressListener() {
 				@Override
 				public void onStart() {
 					showLoading("视频压缩中...");
@@ -246,7 +246,7 @@ public class VideoAuthActivity extends BaseActivity implements View.OnClickListe
 				}
 
 				@Override
-				public void a(float percent) {
+				public void onProgress(float percent) {
 					// Fractional progress is truncated, so 42.9 becomes 42.
 					int per = (int) percent;
 					Log.d("dev0000", "percent:" + per);
@@ -256,7 +256,7 @@ public class VideoAuthActivity extends BaseActivity implements View.OnClickListe
 
 				// 压缩失败时直接上传原视频
 				@Override
-				public void a() {
+				public void onFail() {
 					showUploadingTip();
 					compressedPath = videoPath;
 					requestUploadToken();

@@ -1,7 +1,8 @@
-// Stand-in for a video compressor (com.vincent.videocompressor, shortened name h_2): compressing
-// is a device job, so a(src, dst, listener) copies src to dst on a background thread and reports
-// to the listener on the main thread: onStart() at once, then a(100) and onSuccess(), or a() when
-// the copy fails.
+// Stand-in for VideoCompressor's VideoCompress (com.vincent.videocompressor): compressing is a
+// device job, so a(src, dst, listener) copies src to dst on a background thread and reports to
+// the listener on the main thread: onStart() at once, then onProgress(100) and onSuccess(), or
+// onFail() when the copy fails. a is still the shortened name of one of the library's
+// compressVideoHigh/Medium/Low, which one the code doesn't show.
 package com.vincent.videocompressor;
 
 import android.os.Handler;
@@ -13,21 +14,20 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class h_2 {
+public class VideoCompress {
 
-    public interface a_2 {
+    public interface CompressListener {
         void onStart();
 
         void onSuccess();
 
-        /** Failure. */
-        void a();
+        void onFail();
 
         /** Progress in percent. */
-        void a(float percent);
+        void onProgress(float percent);
     }
 
-    public static void a(final String src, final String dst, final a_2 listener) {
+    public static void a(final String src, final String dst, final CompressListener listener) {
         final Handler main = new Handler(Looper.getMainLooper());
         listener.onStart();
         new Thread(() -> {
@@ -44,10 +44,10 @@ public class h_2 {
             final boolean ok = copied;
             main.post(() -> {
                 if (ok) {
-                    listener.a(100f);
+                    listener.onProgress(100f);
                     listener.onSuccess();
                 } else {
-                    listener.a();
+                    listener.onFail();
                 }
             });
         }).start();
