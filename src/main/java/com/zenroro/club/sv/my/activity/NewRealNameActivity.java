@@ -51,7 +51,7 @@ import com.zenroro.club.sv.login.activity.LoginActivity;
 import com.netease.nim.uikit.support.permission.AndPermissionCheck;
 import com.qingsheng.qg.R;
 
-import io.valuesfeng.picker.b_2;
+import io.valuesfeng.picker.Picker;
 import io.valuesfeng.picker.engine.ImageLoaderEngine;
 import io.valuesfeng.picker.h.f_2;
 
@@ -454,11 +454,11 @@ public class NewRealNameActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void openImagePicker() {
-        b_2 picker = b_2.a(this);
-        picker.a(1);
-        picker.a(true);
-        picker.a(new ImageLoaderEngine());
-        picker.b(pickRequestCode);
+        Picker picker = Picker.from(this);
+        picker.count(1);
+        picker.enableCamera(true);
+        picker.setEngine(new ImageLoaderEngine());
+        picker.forResult(pickRequestCode);
     }
 
     /**

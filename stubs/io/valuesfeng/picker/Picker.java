@@ -1,8 +1,7 @@
-// Stand-in for an image picker library (io.valuesfeng.picker, its builder under the shortened name
-// b_2): choosing is the device gallery's job, so b(requestCode) hands the activity's
-// onActivityResult the image files of the folder that the system property "gallery.dir" names
-// (sorted by name, up to a(count)) as file Uris for h.f_2.a(Intent), or RESULT_CANCELED when none
-// are there.
+// Stand-in for the image picker library Picker (io.valuesfeng.picker), its builder: choosing is
+// the device gallery's job, so forResult(requestCode) hands the activity's onActivityResult the
+// image files of the folder that the system property "gallery.dir" names (sorted by name, up to
+// count) as file Uris for h.f_2.a(Intent), or RESULT_CANCELED when none are there.
 package io.valuesfeng.picker;
 
 import android.app.Activity;
@@ -20,34 +19,34 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class b_2 {
+public class Picker {
     private final Activity activity;
     private int max = Integer.MAX_VALUE;
 
-    private b_2(Activity activity) {
+    private Picker(Activity activity) {
         this.activity = activity;
     }
 
-    public static b_2 a(Activity activity) {
-        return new b_2(activity);
+    public static Picker from(Activity activity) {
+        return new Picker(activity);
     }
 
     /** The most images to pick. */
-    public b_2 a(int count) {
+    public Picker count(int count) {
         max = count;
         return this;
     }
 
     /** Taken and ignored: the stand-in has no camera. */
-    public b_2 a(boolean enable) {
+    public Picker enableCamera(boolean enable) {
         return this;
     }
 
-    public b_2 a(ImageLoaderEngine engine) {
+    public Picker setEngine(ImageLoaderEngine engine) {
         return this;
     }
 
-    public void b(final int requestCode) {
+    public void forResult(final int requestCode) {
         ArrayList<Uri> uris = new ArrayList<>();
         String dir = System.getProperty("gallery.dir");
         File[] files = dir == null ? null : new File(dir).listFiles();
