@@ -26,14 +26,14 @@ public class MagicIndicator extends FrameLayout {
     }
 
     /** Page scrolled: position plus offset toward the next page. */
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (navigator != null) {
             navigator.onPageScrolled(position, positionOffset);
         }
     }
 
     /** Page selected. */
-    public void b(int position) {
+    public void onPageSelected(int position) {
         if (navigator != null) {
             navigator.onPageSelected(position);
         }

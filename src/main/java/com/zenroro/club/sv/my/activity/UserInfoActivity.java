@@ -516,7 +516,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 		indicator.setNavigator(commonNavigator);
 		ViewPagerHelper.bind(indicator, viewPager);
-		indicator.b(selectIndex);
+		indicator.onPageSelected(selectIndex);
 	}
 
 	private void stopVoiceAnimation() {
