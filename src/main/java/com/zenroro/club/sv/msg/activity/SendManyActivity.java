@@ -198,8 +198,7 @@ public class SendManyActivity extends BaseActivity implements View.OnClickListen
                 NIMClient.getService(MsgService.class).sendMessage(forwardMessage,false);
             }
         }
-        // -1 equals Activity.RESULT_OK for the caller that used start().
-        setResult(-1);
+        setResult(RESULT_OK);
         reportSendFinish();
         CommonUtil.showToast("消息已群发成功");
         finish();

@@ -76,8 +76,8 @@ public class SetRemarkNameActivity extends BaseActivity implements View.OnClickL
 					CommonUtil.showToast(SetRemarkNameActivity.this, "保存成功");
 					Intent intent = new Intent();
 					intent.putExtra("remarkname", remark);
-					// -1 is RESULT_OK. The caller reads the new name from the "remarkname" extra.
-					setResult(-1, intent);
+					// The caller reads the new name from the "remarkname" extra.
+					setResult(RESULT_OK, intent);
 					prefs.put(targetUid, remark);
 					finish();
 				} else {
