@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -532,8 +533,7 @@ public class BaseActivity extends FragmentActivity {
 					} else {
 						params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 					}
-					// 1 is the value of PixelFormat.RGBA_8888.
-					params.format = 1;
+					params.format = PixelFormat.RGBA_8888;
 					// NOT_FOCUSABLE and NOT_TOUCH_MODAL let key input and touches outside the view
 					// reach the window below.
 					params.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
