@@ -168,7 +168,7 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
             @Override
             public void run() {
                 //  权限检查
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     // 开启定位获取经纬度
                     requestLocation();
                 } else {

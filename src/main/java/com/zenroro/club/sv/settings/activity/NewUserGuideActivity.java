@@ -85,7 +85,7 @@ public class NewUserGuideActivity extends BaseActivity implements View.OnClickLi
                 return true;
             }
         });
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         }
         webView.postUrl(guideUrl, EncodingUtils.getBytes(channelId, "UTF-8"));

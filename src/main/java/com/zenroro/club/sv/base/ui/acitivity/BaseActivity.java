@@ -237,7 +237,7 @@ public class BaseActivity extends FragmentActivity {
 				result = 1;
 			} else if (FlymeSetStatusBarMode(true)) {
 				result = 2;
-			} else if (Build.VERSION.SDK_INT >= 23) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 				result = 3;
 			}
@@ -253,7 +253,7 @@ public class BaseActivity extends FragmentActivity {
 		} else if (result == 2) {
 			FlymeSetStatusBarMode(false);
 		} else if (result == 3) {
-			if (Build.VERSION.SDK_INT >= 16){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 				getWindow().getDecorView().setSystemUiVisibility((View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) | (View.SYSTEM_UI_FLAG_LAYOUT_STABLE));
 			}else {
 				getWindow().getDecorView().setSystemUiVisibility(0);
