@@ -1,5 +1,6 @@
 package com.zenroro.club.sv.newlike.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -185,7 +186,7 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
                         public void onSucceed(int requestCode, @NonNull List<String> grantAllPermissions) {
                             requestLocation();
                         }
-                    }).checkPermission(activityRef.get(), 100, "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION");
+                    }).checkPermission(activityRef.get(), 100, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
                 }
             }
         }, 2000);
