@@ -136,7 +136,7 @@ public class NewMsgFragment extends BaseFragment implements View.OnClickListener
         cleanImage.setVisibility(View.VISIBLE);
         int integral = UserInfo2.getInstance().getIntegral();
         if (integral == 2) {
-            boolean value = (Boolean) PrefsHelper.of(activityRef.get(), "file_settings").get("girl_fast_chat_tips", Boolean.valueOf(false));
+            boolean value = (Boolean) PrefsHelper.of(activityRef.get(), "file_settings").get("girl_fast_chat_tips", false);
             if (!value) {
                 tipsImage.setVisibility(View.VISIBLE);
             } else {
@@ -187,7 +187,7 @@ public class NewMsgFragment extends BaseFragment implements View.OnClickListener
         switch (view.getId()) {
             case R.id.tv_top_fast_chat:
                 if (tipsImage != null && tipsImage.getVisibility() == View.VISIBLE) {
-                    PrefsHelper.of(activityRef.get(), "file_settings").put("girl_fast_chat_tips", Boolean.valueOf(true));
+                    PrefsHelper.of(activityRef.get(), "file_settings").put("girl_fast_chat_tips", true);
                     tipsImage.setVisibility(View.GONE);
                 }
                 Intent intent = new Intent(activityRef.get(), EasyChatActivity.class);

@@ -92,9 +92,9 @@ public class SendManyActivity extends BaseActivity implements View.OnClickListen
     private void initView() {
         topTitleView = (TextView) findViewById(R.id.top_title);
         topTitleView.setText("群发");
-        topBackView = (View) findViewById(R.id.top_back);
+        topBackView = findViewById(R.id.top_back);
         topBackView.setOnClickListener(this);
-        titleParentView = (View) findViewById(R.id.activity_send_many_title_parent);
+        titleParentView = findViewById(R.id.activity_send_many_title_parent);
         titleParentView.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.activity_send_many_title);
 

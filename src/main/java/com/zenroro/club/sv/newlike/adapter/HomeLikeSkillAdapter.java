@@ -63,7 +63,7 @@ public class HomeLikeSkillAdapter extends RecyclerView.Adapter<HomeLikeSkillAdap
         vh.itemLayout = v.findViewById(R.id.new_like_top_skill_item_layout);
         vh.nameText = (TextView) v.findViewById(R.id.new_like_top_skill_item_text);
         vh.nameText2 = (TextView) v.findViewById(R.id.new_like_top_skill_item_text2);
-        vh.checkLayout = (View) v.findViewById(R.id.ll_check_layout);
+        vh.checkLayout = v.findViewById(R.id.ll_check_layout);
         // Compact mode is applied once per holder at creation, not per bind. It hides the check
         // layout and gives the name 15dp side and 5dp top/bottom margins.
         if(LoginManager.getInstance().useCompactSkillItems()){
