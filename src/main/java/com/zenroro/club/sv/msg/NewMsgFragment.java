@@ -195,8 +195,8 @@ public class NewMsgFragment extends BaseFragment implements View.OnClickListener
                 startActivity(intent);
                 break;
             case R.id.iv_top_friend:
-                Intent intent1 = new Intent(getActivity(), FollowAndFansListActivity.class);
-                startActivity(intent1);
+                Intent friendsIntent = new Intent(getActivity(), FollowAndFansListActivity.class);
+                startActivity(friendsIntent);
                 break;
             case R.id.iv_top_clean:
                 if (msgFragment != null) {

@@ -188,11 +188,11 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy , C
 
             View convertView = LayoutInflater.from(EasyChatMessageFragment.this.getActivity()).inflate(R.layout.event_banner_item_layout, null);
 
-            View view1 = convertView.findViewById(R.id.event_normal_layout);
-            View view2 = convertView.findViewById(R.id.event_pk_layout);
+            View normalLayout = convertView.findViewById(R.id.event_normal_layout);
+            View pkLayout = convertView.findViewById(R.id.event_pk_layout);
             if (event.getPosition() == 1) {
-                view2.setVisibility(View.GONE);
-                view1.setVisibility(View.VISIBLE);
+                pkLayout.setVisibility(View.GONE);
+                normalLayout.setVisibility(View.VISIBLE);
                 ImageView banner = (ImageView) convertView.findViewById(R.id.event_normal_top_img);
                 TextView text = (TextView) convertView.findViewById(R.id.event_normal_text);
                 if (TextUtils.isEmpty(event.getFont())) {
@@ -209,8 +209,8 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy , C
                 thumbnailBuilder.transition(DrawableTransitionOptions.withCrossFade()).into(banner);
 
             } else if (event.getPosition() == 2) {
-                view1.setVisibility(View.GONE);
-                view2.setVisibility(View.VISIBLE);
+                normalLayout.setVisibility(View.GONE);
+                pkLayout.setVisibility(View.VISIBLE);
                 ImageView bg = (ImageView) convertView.findViewById(R.id.event_pk_bg);
                 RequestBuilder<Drawable> thumbnailBuilder = Glide.with(EasyChatMessageFragment.this.getActivity()
                         .getApplicationContext()).load(event.getIcon());
@@ -273,25 +273,25 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy , C
                 if (messageListPanel.isMyMessage(message)) {
                     if (MsgTypeHelper.getType(message) == MsgTypeHelper.custom_gift
                             || MsgTypeHelper.getType(message) == MsgTypeHelper.custom_sweet_circle_gift) {
-                        GiftAttachment attachment1 = (GiftAttachment) message.getAttachment();
+                        GiftAttachment giftAttachment = (GiftAttachment) message.getAttachment();
                         UserInfo uinfo = NimUIKit.getUserInfoProvider().getUserInfo(message.getFromAccount());
                         boolean flag = uinfo != null && !TextUtils.isEmpty(uinfo.getAvatar());
-                        if (flag && attachment1.getGiftId() != null) {
-                            GiftDisplay giftDisplay = new GiftDisplay(attachment1.getGiftId(), "" + attachment1.getCount() + ""
-                                    + attachment1.getGiftName(), attachment1.getCount(), 0,
-                                    ServerConfig.getGiftImageUrlByName(attachment1.getGiftId()), sessionAccount, uinfo.getName(),
+                        if (flag && giftAttachment.getGiftId() != null) {
+                            GiftDisplay giftDisplay = new GiftDisplay(giftAttachment.getGiftId(), "" + giftAttachment.getCount() + ""
+                                    + giftAttachment.getGiftName(), giftAttachment.getCount(), 0,
+                                    ServerConfig.getGiftImageUrlByName(giftAttachment.getGiftId()), sessionAccount, uinfo.getName(),
                                     uinfo.getAvatar(), System.currentTimeMillis());
                             giftPlayer.add(giftDisplay);
 
-                            if (attachment1.getWinCoins() > 0) {
-                                showGiftWinTips(message.getFromAccount(), uinfo.getName(), attachment1.getCount(),
-                                        attachment1.getGiftName(), attachment1.getWinCoins(), uinfo.getAvatar(),
-                                        attachment1.getGiftId());
+                            if (giftAttachment.getWinCoins() > 0) {
+                                showGiftWinTips(message.getFromAccount(), uinfo.getName(), giftAttachment.getCount(),
+                                        giftAttachment.getGiftName(), giftAttachment.getWinCoins(), uinfo.getAvatar(),
+                                        giftAttachment.getGiftId());
                             }
 
                             if (resumed && bigGiftPanel != null) {
-                                int effect = Integer.valueOf(attachment1.getGiftId()).intValue();
-                                bigGiftPanel.showGift(effect, attachment1.getSenderName(), attachment1.getCount(), uinfo.getAvatar(), attachment1.getTipsType());
+                                int effect = Integer.valueOf(giftAttachment.getGiftId()).intValue();
+                                bigGiftPanel.showGift(effect, giftAttachment.getSenderName(), giftAttachment.getCount(), uinfo.getAvatar(), giftAttachment.getTipsType());
                             }
                         }
                     }

@@ -182,18 +182,18 @@ public class UserInfoFragment extends HeaderViewPagerFragment implements View.On
                 // The video screen opens only when isVerfy is 1. Any other tap on this row does
                 // nothing.
                 if (userRoom != null && userRoom.getIsVerfy() == 1) {
-                    Intent intent1 = new Intent(activityRef.get(), VideoVerifyActivity.class);
-                    intent1.putExtra("path", userRoom.getVerfy_video());
-                    intent1.putExtra("isver", userRoom.getMyVerfy());
+                    Intent videoIntent = new Intent(activityRef.get(), VideoVerifyActivity.class);
+                    videoIntent.putExtra("path", userRoom.getVerfy_video());
+                    videoIntent.putExtra("isver", userRoom.getMyVerfy());
                     // The image URL passed in the arguments is preferred. The profile's appface is
                     // used when that URL is empty.
                     if (!TextUtils.isEmpty(imgUrl)) {
-                        intent1.putExtra("userimg", imgUrl);
+                        videoIntent.putExtra("userimg", imgUrl);
                     }
                     else {
-                        intent1.putExtra("userimg", userRoom.getAppface());
+                        videoIntent.putExtra("userimg", userRoom.getAppface());
                     }
-                    startActivity(intent1);
+                    startActivity(videoIntent);
                 }
                 break;
             case R.id.activity_userinfo_verify_zhima_layout:
@@ -219,9 +219,9 @@ public class UserInfoFragment extends HeaderViewPagerFragment implements View.On
                 startActivity(intent);
                 break;
             case R.id.activity_userinfo_fans_layout:
-                Intent intent2 = new Intent(activityRef.get(), UserGoldCouponActivity.class);
-                intent2.putExtra("roomid", ""+toUid);
-                startActivity(intent2);
+                Intent couponIntent = new Intent(activityRef.get(), UserGoldCouponActivity.class);
+                couponIntent.putExtra("roomid", ""+toUid);
+                startActivity(couponIntent);
                 break;
             default:
                 break;
@@ -277,9 +277,9 @@ public class UserInfoFragment extends HeaderViewPagerFragment implements View.On
                     fansRankViews[0].setVisibility(View.GONE);
                     fansRankViews[1].setVisibility(View.GONE);
                     fansRankViews[2].setVisibility(View.GONE);
-                    UserTopRankResponse response2 = (UserTopRankResponse)response;
-                    if (response2.getData() != null && response2.getData().getWeekList() != null && response2.getData().getWeekList().size() > 0){
-                        List<UserInfo> userInfoList = response2.getData().getWeekList();
+                    UserTopRankResponse rankResponse = (UserTopRankResponse)response;
+                    if (rankResponse.getData() != null && rankResponse.getData().getWeekList() != null && rankResponse.getData().getWeekList().size() > 0){
+                        List<UserInfo> userInfoList = rankResponse.getData().getWeekList();
                         int size = userInfoList.size();
                         // At most three entries are drawn, because the loop stops after index 2
                         // even if the week list is longer. A list of 5 fills slots 0 to 2 only. An

@@ -31,9 +31,9 @@ public abstract class ParallaxFragmentPagerAdapter extends FragmentPagerAdapter 
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Object obj = super.instantiateItem(container,position);
-        pageFragments.put(position,(ParallaxScrollListener)obj);
-        return obj;
+        Object fragment = super.instantiateItem(container,position);
+        pageFragments.put(position,(ParallaxScrollListener)fragment);
+        return fragment;
     }
 
     @Override
