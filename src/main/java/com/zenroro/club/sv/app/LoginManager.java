@@ -362,7 +362,7 @@ public class LoginManager {
             }
 
             @Override
-            public void onFailure(Throwable th) {
+            public void onFailure(Throwable throwable) {
                 loginView.hideLoading();
                 CommonUtil.showToast("登录失败，请稍后再试");
             }

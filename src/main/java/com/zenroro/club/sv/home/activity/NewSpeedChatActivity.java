@@ -511,9 +511,9 @@ public class NewSpeedChatActivity extends BaseActivity implements View.OnClickLi
 
             holder.textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
                 @Override
-                public void onSurfaceTextureAvailable(SurfaceTexture arg0, int arg1, int arg2) {
+                public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                     Logger.getInstance().info("NewSpeedChatActivity", "onSurfaceTextureAvailable--holder.position：" + holder.position);
-                    holder.surfaceTexture = arg0;
+                    holder.surfaceTexture = surfaceTexture;
                     if (holder.surface == null) {
                         holder.surface = new Surface(holder.surfaceTexture);
 

@@ -23,8 +23,8 @@ class LianMaiApplyCallback extends ApiResponseHandler {
 	final RoomLayerFragment fragment;
 	final String uid;
 
-	LianMaiApplyCallback(RoomLayerFragment fragment, Class cls, String uid) {
-		super(cls);
+	LianMaiApplyCallback(RoomLayerFragment fragment, Class responseClass, String uid) {
+		super(responseClass);
 		this.fragment = fragment;
 		this.uid = uid;
 	}

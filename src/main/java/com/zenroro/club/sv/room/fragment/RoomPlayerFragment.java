@@ -385,8 +385,8 @@ public class RoomPlayerFragment extends Fragment implements FloatWindowManager.P
     }
 
     @Override
-    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
-        long newPosition = (FloatWindowManager.getInstance().getPlayer().getDuration() * i) / 100;
+    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
+        long newPosition = (FloatWindowManager.getInstance().getPlayer().getDuration() * percent) / 100;
     }
 
     @Nullable
@@ -690,7 +690,7 @@ public class RoomPlayerFragment extends Fragment implements FloatWindowManager.P
     }
 
     @Override
-    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
         return false;
     }
 
@@ -700,7 +700,7 @@ public class RoomPlayerFragment extends Fragment implements FloatWindowManager.P
     }
 
     @Override
-    public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i, int i1, int i2, int i3) {
+    public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen) {
 
     }
 }

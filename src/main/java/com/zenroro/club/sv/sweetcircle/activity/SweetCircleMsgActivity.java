@@ -122,7 +122,7 @@ public class SweetCircleMsgActivity extends BaseActivity implements View.OnClick
             loading();
         NetManager.post(ServerConfig.buildHttpsUrl("/feed/social/zanlist"), new RequestParams(params), new ApiResponseHandler(SweetCircleListResponse.class) {
             @Override
-            public void onFailure(Throwable arg0) {
+            public void onFailure(Throwable throwable) {
                 if(showLoading){
                     dismissProgerssDialog();
                 }else {
@@ -131,18 +131,18 @@ public class SweetCircleMsgActivity extends BaseActivity implements View.OnClick
                 CommonUtil.showToast(getString(R.string.fail_to_net));
             }
             @Override
-            public void onSuccess(HttpBaseResponse arg0) {
+            public void onSuccess(HttpBaseResponse response) {
                 if(showLoading){
                     dismissProgerssDialog();
                 }else {
                     messageList.refreshComplete(page);
                 }
-                if(arg0.getResult() == 1){
-                    SweetCircleListResponse subResponese = (SweetCircleListResponse) arg0;
+                if(response.getResult() == 1){
+                    SweetCircleListResponse subResponese = (SweetCircleListResponse) response;
                     handleData(subResponese.getData());
                     return;
                 }
-                CommonUtil.showToast(arg0.getMsg());
+                CommonUtil.showToast(response.getMsg());
             }
         });
     }

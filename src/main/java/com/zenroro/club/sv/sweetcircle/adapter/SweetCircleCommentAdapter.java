@@ -135,13 +135,13 @@ public class SweetCircleCommentAdapter extends RecyclerView.Adapter {
 
     private c_2 linkListener = new c_2() {
         @Override
-        public void a(TextView view, String str) {
+        public void a(TextView view, String text) {
             // Clicked text containing the nickname opens the profile, and the uid tag must then
             // parse as an integer. Any other click opens a chat, except with the viewer's own uid.
             // A null nickname tag throws here.
             String uid = (String) view.getTag(R.id.room_msg_tag_uid);
             String nickname = (String) view.getTag(R.id.room_msg_tag_nickname);
-            if (str.contains(nickname)) {
+            if (text.contains(nickname)) {
                 Intent intent = new Intent(context, UserInfoActivity.class);
                 intent.putExtra("touid", Integer.valueOf(uid));
                 context.startActivity(intent);
