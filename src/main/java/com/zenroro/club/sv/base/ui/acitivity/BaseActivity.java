@@ -493,15 +493,15 @@ public class BaseActivity extends FragmentActivity {
 		return result;
 	}
 
-	public void showMissionCloseDialog(String mTagret) {
-		if(TextUtils.isEmpty(mTagret)){
+	public void showMissionCloseDialog(String text) {
+		if(TextUtils.isEmpty(text)){
 			return;
 		}
 
 		// The dialog is built once with the first non-empty text. Later calls re-show that same
 		// instance.
 		if(mMissionCloseDialog == null){
-			mMissionCloseDialog = new MissionCloseDialog(this, mTagret);
+			mMissionCloseDialog = new MissionCloseDialog(this, text);
 		}
 		// Dismissing first makes a call that arrives while it is showing show it again.
 		if(mMissionCloseDialog.isShowing()){
@@ -510,8 +510,8 @@ public class BaseActivity extends FragmentActivity {
 		mMissionCloseDialog.show();
 	}
 
-	public void showHuatiView(String mTagret) {
-		if(TextUtils.isEmpty(mTagret)){
+	public void showHuatiView(String text) {
+		if(TextUtils.isEmpty(text)){
 			return;
 		}
 		// While the call has a huati state, the text goes to one system overlay window held by
@@ -557,7 +557,7 @@ public class BaseActivity extends FragmentActivity {
 			}
 			// 悬浮窗添加失败时没有可更新的视图
 			if (CallManager.getInstance().getHuatiView() != null) {
-				CallManager.getInstance().getHuatiView().setMsg(mTagret);
+				CallManager.getInstance().getHuatiView().setMsg(text);
 			}
 		}else {
 			// The close button removes the view and clears the field, so the next call builds and
@@ -572,7 +572,7 @@ public class BaseActivity extends FragmentActivity {
 				mAVChatHuatiFloatView.setLayoutParams(params);
 				TextView contentTV = mAVChatHuatiFloatView.findViewById(R.id.chatting_huati_content);
 				View closeV = mAVChatHuatiFloatView.findViewById(R.id.chatting_huati_close);
-				contentTV.setText(mTagret);
+				contentTV.setText(text);
 				closeV.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -581,7 +581,7 @@ public class BaseActivity extends FragmentActivity {
 					}
 				});
 			} else {
-				mAVChatHuatiFloatView.setMsg(mTagret);
+				mAVChatHuatiFloatView.setMsg(text);
 			}
 		}
 	}
