@@ -89,7 +89,7 @@ public class SweetCircleCommentActivity extends BaseActivity {
     private Runnable showInputRunnable = new Runnable() {
         @Override
         public void run() {
-            showSoftInput2(messageInput);
+            showSoftInput(messageInput);
         }
     };
 
@@ -261,7 +261,7 @@ public class SweetCircleCommentActivity extends BaseActivity {
 
 
 
-    private void sendMessage2(final IMMessage message){
+    private void sendMessage(final IMMessage message){
         NIMClient.getService(MsgService.class).sendMessage(message, false).setCallback(new RequestCallback<Void>() {
             @Override
             public void onSuccess(Void param) {
@@ -324,7 +324,7 @@ public class SweetCircleCommentActivity extends BaseActivity {
 
 
 
-    private void showSoftInput2(EditText messageInput) {
+    private void showSoftInput(EditText messageInput) {
         messageInput.requestFocus();
         if (!keyboardShown) {
             messageInput.setSelection(messageInput.getText().length());
@@ -359,7 +359,7 @@ public class SweetCircleCommentActivity extends BaseActivity {
                 }else {
                     if(response.getResult()==1){
                         disablePushForMessage(message);
-                        sendMessage2(message);
+                        sendMessage(message);
                     }else if(response.getResult()==-5){
                         openRechargeDialog();
                     }  else if(response.getResult()==12){
