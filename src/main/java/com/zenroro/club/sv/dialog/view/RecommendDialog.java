@@ -146,9 +146,9 @@ public class RecommendDialog extends Dialog implements View.OnClickListener {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
             RecommendViewHolder holder = (RecommendViewHolder) viewHolder;
-            RecommendItem item = recommendItems.get(i);
+            RecommendItem item = recommendItems.get(position);
             String imgUrl = item.getAppface_webp();
             // A null or empty URL skips the image load entirely.
             if (imgUrl != null && imgUrl.length() > 0) {
@@ -166,7 +166,7 @@ public class RecommendDialog extends Dialog implements View.OnClickListener {
             }
             // The position goes in the tag so the click handler reads the item for this bind
             // rather than a captured index.
-            holder.checkIcon.setTag(i);
+            holder.checkIcon.setTag(position);
             holder.checkIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -188,7 +188,7 @@ public class RecommendDialog extends Dialog implements View.OnClickListener {
 
         @NonNull
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
             View view = inflater.inflate(R.layout.dialog_recommend_item_layout, viewGroup, false);
             return new RecommendViewHolder(view);

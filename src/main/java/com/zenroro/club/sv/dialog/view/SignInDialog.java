@@ -138,21 +138,21 @@ public class SignInDialog extends Dialog implements View.OnClickListener {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
             SignInViewHolder holder = (SignInViewHolder) viewHolder;
-            Integer reward = rewards.get(i);
+            Integer reward = rewards.get(position);
             // Labels are 1-based: position 0 shows "1".
-            holder.numText.setText(String.valueOf(i + 1));
+            holder.numText.setText(String.valueOf(position + 1));
             // The icon is chosen by position alone, and only positions 0 to 6 set one.
-            if (i == 0 || i == 1 || i == 3 || i == 5) {
+            if (position == 0 || position == 1 || position == 3 || position == 5) {
                 holder.iconView.setImageResource(R.drawable.dialog_signin_gold);
-            } else if (i == 2 || i == 4) {
+            } else if (position == 2 || position == 4) {
                 holder.iconView.setImageResource(R.drawable.dialog_signin_gift);
-            } else if (i == 6) {
+            } else if (position == 6) {
                 holder.iconView.setImageResource(R.drawable.dialog_signin_big_gift);
             }
             // Positions below signedDays are marked done: signedDays 3 marks positions 0, 1 and 2.
-            if (i < signedDays) {
+            if (position < signedDays) {
                 holder.okBackground.setVisibility(View.VISIBLE);
                 holder.okIcon.setVisibility(View.VISIBLE);
             } else {
@@ -173,7 +173,7 @@ public class SignInDialog extends Dialog implements View.OnClickListener {
 
         @NonNull
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
             View view = inflater.inflate(R.layout.dialog_signin_item_layout, viewGroup, false);
             return new SignInViewHolder(view);
