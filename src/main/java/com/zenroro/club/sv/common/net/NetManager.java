@@ -125,16 +125,16 @@ public class NetManager {
     private static synchronized void requestBuvid() {
         if (!buvidRequesting) {
             buvidRequesting = true;
-            HashMap hashMap = new HashMap();
-            hashMap.put("channel", "" + getChannelId());
-            // This call reaches prepareParams with z true, but its URL is exempt from the buvid
-            // check, so it cannot queue itself.
-            post(ServerConfig.buildHttpsUrl("/trace/getbuvid"), new RequestParams(hashMap), new ApiResponseHandler(GetBuvidResponse.class) {
+            HashMap params = new HashMap();
+            params.put("channel", "" + getChannelId());
+            // This call reaches prepareParams with needsBuvid true, but its URL is exempt from the
+            // buvid check, so it cannot queue itself.
+            post(ServerConfig.buildHttpsUrl("/trace/getbuvid"), new RequestParams(params), new ApiResponseHandler(GetBuvidResponse.class) {
                 @Override
-                public void onFailure(Throwable th) {
+                public void onFailure(Throwable throwable) {
                     NetManager.buvidRequesting = false;
-                    // Pending requests are replayed with z false so they go out now, carrying
-                    // whatever buvid is set (possibly empty), and are never queued again.
+                    // Pending requests are replayed with needsBuvid false so they go out now,
+                    // carrying whatever buvid is set (possibly empty), and are never queued again.
                     NetManager.flushPendingRequests(false);
                 }
 
@@ -158,27 +158,27 @@ public class NetManager {
         }
     }
 
-    public static void post(String str, RequestParams requestParams, AsyncHttpResponseHandler asyncHttpResponseHandler) {
-        sendWithDialog(null, str, requestParams, asyncHttpResponseHandler, true);
+    public static void post(String url, RequestParams requestParams, AsyncHttpResponseHandler asyncHttpResponseHandler) {
+        sendWithDialog(null, url, requestParams, asyncHttpResponseHandler, true);
     }
 
-    public static void send(String str, RequestParams requestParams, AsyncHttpResponseHandler asyncHttpResponseHandler, boolean z) {
-        sendWithDialog(null, str, requestParams, asyncHttpResponseHandler, z);
+    public static void send(String url, RequestParams requestParams, AsyncHttpResponseHandler asyncHttpResponseHandler, boolean needsBuvid) {
+        sendWithDialog(null, url, requestParams, asyncHttpResponseHandler, needsBuvid);
     }
 
     /**
-     * z true means the request needs a buvid. If none is ready, the request is queued with its
-     * handler and null is returned, so the caller must not send. Otherwise the common device
+     * needsBuvid true means the request needs a buvid. If none is ready, the request is queued with
+     * its handler and null is returned, so the caller must not send. Otherwise the common device
      * fields are added in place to the caller's params.
      */
-    private static RequestParams prepareParams(String str, RequestParams requestParams, AsyncHttpResponseHandler asyncHttpResponseHandler, boolean z) {
-        if (!str.equals(ServerConfig.buildHttpsUrl("/trace/getbuvid"))) {
-            if (!z || isBuvidReady()) {
+    private static RequestParams prepareParams(String url, RequestParams requestParams, AsyncHttpResponseHandler asyncHttpResponseHandler, boolean needsBuvid) {
+        if (!url.equals(ServerConfig.buildHttpsUrl("/trace/getbuvid"))) {
+            if (!needsBuvid || isBuvidReady()) {
                 requestParams.put("_buvid", buvid);
             } else {
                 requestBuvid();
                 NetRequestCache netRequestCache = new NetRequestCache();
-                netRequestCache.setUrl(str);
+                netRequestCache.setUrl(url);
                 netRequestCache.setParams(requestParams);
                 netRequestCache.setResponseHandler(asyncHttpResponseHandler);
                 if (pendingRequests == null) {
@@ -214,49 +214,49 @@ public class NetManager {
     /**
      * This must run before any request, because every other method here reads context.
      */
-    public static void init(Context context2) {
-        context = context2;
+    public static void init(Context appContext) {
+        context = appContext;
     }
 
-    public static void sendWithDialog(LoadingDialog loadingDialog, String str, RequestParams requestParams, AsyncHttpResponseHandler asyncHttpResponseHandler) {
-        sendWithDialog(loadingDialog, str, requestParams, asyncHttpResponseHandler, true);
+    public static void sendWithDialog(LoadingDialog loadingDialog, String url, RequestParams requestParams, AsyncHttpResponseHandler asyncHttpResponseHandler) {
+        sendWithDialog(loadingDialog, url, requestParams, asyncHttpResponseHandler, true);
     }
 
-    public static void sendWithDialog(LoadingDialog loadingDialog, String str, RequestParams requestParams, AsyncHttpResponseHandler asyncHttpResponseHandler, boolean z) {
+    public static void sendWithDialog(LoadingDialog loadingDialog, String url, RequestParams requestParams, AsyncHttpResponseHandler asyncHttpResponseHandler, boolean needsBuvid) {
         if (checkNetwork(loadingDialog, asyncHttpResponseHandler)) {
             if (loadingDialog != null) {
                 loadingDialog.showLoading();
             }
             // Mark the handler with the URL before sending, so it can log it. A null result means
             // the request was queued for the buvid and will be sent by flushPendingRequests.
-            RequestParams prepareParams = prepareParams(str, requestParams, asyncHttpResponseHandler, z);
+            RequestParams prepareParams = prepareParams(url, requestParams, asyncHttpResponseHandler, needsBuvid);
             if (asyncHttpResponseHandler instanceof ApiResponseHandler) {
-                ((ApiResponseHandler) asyncHttpResponseHandler).setUrl(str);
+                ((ApiResponseHandler) asyncHttpResponseHandler).setUrl(url);
             }
             if (prepareParams != null) {
-                client.post(str, sign(prepareParams), asyncHttpResponseHandler);
+                client.post(url, sign(prepareParams), asyncHttpResponseHandler);
             }
         }
     }
 
-    private static void flushPendingRequests(boolean z) {
+    private static void flushPendingRequests(boolean needsBuvid) {
         List<NetRequestCache> list = pendingRequests;
         if (list != null) {
-            // send() may queue again only when z is true, and that happens only after a buvid was
-            // just stored.
+            // send() may queue again only when needsBuvid is true, and that happens only after a
+            // buvid was just stored.
             for (NetRequestCache netRequestCache : list) {
-                send(netRequestCache.getUrl(), netRequestCache.getParams(), netRequestCache.getResponseHandler(), z);
+                send(netRequestCache.getUrl(), netRequestCache.getParams(), netRequestCache.getResponseHandler(), needsBuvid);
             }
             pendingRequests.clear();
         }
         pendingRequests = null;
     }
 
-    public static void get(String str, RequestParams requestParams, AsyncHttpResponseHandler asyncHttpResponseHandler) {
+    public static void get(String url, RequestParams requestParams, AsyncHttpResponseHandler asyncHttpResponseHandler) {
         if (checkNetwork(null, asyncHttpResponseHandler)) {
-            RequestParams prepareParams = prepareParams(str, requestParams, asyncHttpResponseHandler, true);
+            RequestParams prepareParams = prepareParams(url, requestParams, asyncHttpResponseHandler, true);
             if (prepareParams != null) {
-                client.get(str, sign(prepareParams), asyncHttpResponseHandler);
+                client.get(url, sign(prepareParams), asyncHttpResponseHandler);
             }
         }
     }
@@ -281,27 +281,27 @@ public class NetManager {
         // The timestamp is added before the string is built so it is covered by the signature.
         // "sign" is added last and is never part of its own input.
         requestParams.put("_timestamp", System.currentTimeMillis());
-        String requestParams2 = requestParams.toString();
-        HashMap hashMap = new HashMap();
-        if (!TextUtils.isEmpty(requestParams2)) {
-            String[] split = requestParams2.split("&");
+        String query = requestParams.toString();
+        HashMap pairs = new HashMap();
+        if (!TextUtils.isEmpty(query)) {
+            String[] split = query.split("&");
             if (split.length > 0) {
                 int length = split.length;
-                String str = null;
+                String lastKey = null;
                 int i = 0;
                 while (i < length) {
                     // Values can contain '&', which splits them into pieces with no '='. Such
                     // pieces are joined back onto the previous key. For example,
                     // "note=x&y&_timestamp=5" gives note -> "x&y". The limit of 2 keeps any '='
                     // inside a value.
-                    String[] split2 = split[i].split("=", 2);
-                    if (split2.length > 1) {
-                        str = split2[0];
-                        hashMap.put(split2[0], split2[1]);
-                    } else if (split2.length >= 0) {
-                        String str2 = (String) hashMap.get(str);
-                        if (!(str == null || str2 == null)) {
-                            hashMap.put(str, str2 + "&" + split2[0]);
+                    String[] pair = split[i].split("=", 2);
+                    if (pair.length > 1) {
+                        lastKey = pair[0];
+                        pairs.put(pair[0], pair[1]);
+                    } else if (pair.length >= 0) {
+                        String lastValue = (String) pairs.get(lastKey);
+                        if (!(lastKey == null || lastValue == null)) {
+                            pairs.put(lastKey, lastValue + "&" + pair[0]);
                         }
                     }
                     i++;
@@ -311,7 +311,7 @@ public class NetManager {
         StringBuilder sb = new StringBuilder();
         // Keys are sorted so the signature does not depend on parameter order. A fixed suffix is
         // appended before the digest.
-        sb.append(buildSignSource(hashMap));
+        sb.append(buildSignSource(pairs));
         sb.append("SIGN_SALT_PLACEHOLDER");
         requestParams.put("sign", CommonUtils.formatDigest(CommonUtils.digest(sb.toString())));
         return requestParams;
