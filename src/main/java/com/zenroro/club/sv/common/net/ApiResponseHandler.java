@@ -34,15 +34,15 @@ public class ApiResponseHandler extends JsonHttpResponseHandler {
     public ApiResponseHandler() {
     }
 
-    public ApiResponseHandler(Class cls2) {
-        this.cls = cls2;
+    public ApiResponseHandler(Class cls) {
+        this.cls = cls;
     }
 
     public void onSuccess(HttpBaseResponse httpBaseResponse) {
     }
 
-    private void getSystemTime(Header[] headerArr) {
-        for (Header header : headerArr) {
+    private void getSystemTime(Header[] headers) {
+        for (Header header : headers) {
             // Only the first Date header is used.
             if (header.getName().equals("Date")) {
                 String value = header.getValue();
@@ -89,91 +89,90 @@ public class ApiResponseHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headerArr, String str) {
-        Logger.getInstance().error(str);
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+        Logger.getInstance().error(responseString);
     }
 
     @Override
-    public void onSuccess(int i, Header[] headerArr, JSONArray jSONArray) {
-        Logger.getInstance().error(jSONArray);
-        onFailure(new Throwable("Unexpected response body: " + jSONArray));
+    public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+        Logger.getInstance().error(response);
+        onFailure(new Throwable("Unexpected response body: " + response));
     }
 
     @Override
-    public void onSuccess(int i, Header[] headerArr, JSONObject jSONObject) {
-        Object obj;
-        String trim = jSONObject.toString().trim();
-        getSystemTime(headerArr);
-        Logger.getInstance().debug("\nurl:" + this.url + "\nhttp:" + i + "\nresponseBody:", trim);
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+        Object parsed;
+        String body = response.toString().trim();
+        getSystemTime(headers);
+        Logger.getInstance().debug("\nurl:" + this.url + "\nhttp:" + statusCode + "\nresponseBody:", body);
         try {
-            if (trim.startsWith("{") || trim.startsWith("[")) {
+            if (body.startsWith("{") || body.startsWith("[")) {
                 // A "ResponseInfo" field, if present, is unwrapped and parsed instead of the whole
                 // object.
-                String removeTag = removeTag(trim);
-                Class cls2 = this.cls;
-                if (cls2 != null) {
+                String unwrapped = removeTag(body);
+                if (this.cls != null) {
                     // The casts below need cls to be an HttpBaseResponse type. With no cls, the
                     // result is a JSON value, and the cast fails into the catch.
-                    obj = gson.fromJson(removeTag, cls2);
+                    parsed = gson.fromJson(unwrapped, this.cls);
                 } else {
-                    obj = new JSONTokener(removeTag).nextValue();
+                    parsed = new JSONTokener(unwrapped).nextValue();
                 }
             } else {
-                obj = null;
+                parsed = null;
             }
-            if (obj == null) {
-                obj = jSONObject;
+            if (parsed == null) {
+                parsed = response;
             }
             // -100 forces logout and -101 opens real-name verification. In both cases onSuccess
             // still receives the response afterwards.
-            if (((HttpBaseResponse) obj).getResult() == -100) {
+            if (((HttpBaseResponse) parsed).getResult() == -100) {
                 outLogin();
-            } else if (((HttpBaseResponse) obj).getResult() == -101) {
+            } else if (((HttpBaseResponse) parsed).getResult() == -101) {
                 openVerificationPage();
             }
-            onSuccess((HttpBaseResponse) obj);
+            onSuccess((HttpBaseResponse) parsed);
         } catch (Exception e) {
-            Logger.getInstance().error("http: " + headerArr.toString() + "\n" + e);
+            Logger.getInstance().error("http: " + headers.toString() + "\n" + e);
             try {
                 // Any parse or cast error is reported as a failure. Exceptions thrown by the
                 // subclass's onFailure are logged and swallowed.
                 onFailure(new Throwable(e));
             } catch (Exception e2) {
-                Logger.getInstance().error((Throwable) e2);
+                Logger.getInstance().error(e2);
             }
         }
     }
 
-    private String removeTag(String str) throws JSONException {
-        JSONObject jSONObject = new JSONObject(str);
-        return jSONObject.has("ResponseInfo") ? jSONObject.getString("ResponseInfo") : str;
+    private String removeTag(String json) throws JSONException {
+        JSONObject object = new JSONObject(json);
+        return object.has("ResponseInfo") ? object.getString("ResponseInfo") : json;
     }
 
     @Override
-    public void onFailure(int i, Header[] headerArr, String str, Throwable th) {
-        Logger.getInstance().error("\nurl:" + this.url + "\nstatusCode:" + i + "\nresponseString:" + str);
-        onFailure(th);
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        Logger.getInstance().error("\nurl:" + this.url + "\nstatusCode:" + statusCode + "\nresponseString:" + responseString);
+        onFailure(throwable);
     }
 
     @Override
-    public void onFailure(int i, Header[] headerArr, Throwable th, JSONArray jSONArray) {
-        Logger.getInstance().error("\nurl:" + this.url + "\nstatusCode:" + i + "\nerrorResponse:" + jSONArray);
-        onFailure(th);
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+        Logger.getInstance().error("\nurl:" + this.url + "\nstatusCode:" + statusCode + "\nerrorResponse:" + errorResponse);
+        onFailure(throwable);
     }
 
     @Override
-    public void onFailure(int i, Header[] headerArr, Throwable th, JSONObject jSONObject) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         try {
             // Status 0 (no response) or an empty error body triggers a fresh ServerConfig fetch
             // before the failure is reported.
-            if (i == 0 || jSONObject == null) {
+            if (statusCode == 0 || errorResponse == null) {
                 ServerConfig.fetchConfig();
             }
-            Logger.getInstance().error("\nurl:" + this.url + "\nstatusCode:" + i + "\nerrorResponse:" + jSONObject);
-            onFailure(th);
+            Logger.getInstance().error("\nurl:" + this.url + "\nstatusCode:" + statusCode + "\nerrorResponse:" + errorResponse);
+            onFailure(throwable);
         } catch (Exception e) {
             e.printStackTrace();
-            onFailure(th);
+            onFailure(throwable);
         }
     }
 
@@ -181,10 +180,10 @@ public class ApiResponseHandler extends JsonHttpResponseHandler {
      * All failure paths end here. Subclasses override this instead of the status-specific
      * overloads.
      */
-    public void onFailure(Throwable th) {
+    public void onFailure(Throwable throwable) {
     }
 
-    public void setUrl(String str) {
-        this.url = str;
+    public void setUrl(String url) {
+        this.url = url;
     }
 }
