@@ -386,7 +386,7 @@ public class EditUserAlbumActivity extends BaseActivity implements UploadManager
         this.voicePlayAnimView = findViewById(R.id.activity_userinfo_edit_voice_show_play_anim);
         // 4 is INVISIBLE. The layout keeps its space until fillUserInfo learns whether a voice
         // intro exists.
-        this.voiceShowLayout.setVisibility(4);
+        this.voiceShowLayout.setVisibility(View.INVISIBLE);
         this.skillBtn = findViewById(R.id.activity_userinfo_edit_skill_btn);
         this.skillBtn.setOnClickListener(this);
         this.skillTitleText = (TextView) findViewById(R.id.activity_userinfo_edit_skill_title_text);
@@ -445,7 +445,7 @@ public class EditUserAlbumActivity extends BaseActivity implements UploadManager
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is RESULT_OK. Cancelled or failed results are ignored for every request code.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             List select;
             String path;
             switch (requestCode) {
@@ -534,11 +534,11 @@ public class EditUserAlbumActivity extends BaseActivity implements UploadManager
         // Callers that passed "userinfo" or "mysign" get RESULT_OK so they can refresh. A missing
         // "from" extra leaves fromPage null, which matches neither and just finishes.
         if ("userinfo".equals(this.fromPage)) {
-            setResult(-1, new Intent());
+            setResult(RESULT_OK, new Intent());
             finish();
             return;
         } else if ("mysign".equals(this.fromPage)) {
-            setResult(-1, new Intent());
+            setResult(RESULT_OK, new Intent());
             finish();
             return;
         } else {
@@ -617,11 +617,11 @@ public class EditUserAlbumActivity extends BaseActivity implements UploadManager
                     this.confirmDialog.show();
                     return;
                 } else if ("userinfo".equals(this.fromPage)) {
-                    setResult(-1, new Intent());
+                    setResult(RESULT_OK, new Intent());
                     finish();
                     return;
                 } else if ("mysign".equals(this.fromPage)) {
-                    setResult(-1, new Intent());
+                    setResult(RESULT_OK, new Intent());
                     finish();
                     return;
                 } else {
@@ -649,9 +649,9 @@ public class EditUserAlbumActivity extends BaseActivity implements UploadManager
         // The voice-intro recording entry is shown (0 = VISIBLE) only when integral is 2, and
         // hidden (8 = GONE) otherwise.
         if (UserInfo2.getInstance().getIntegral() == 2) {
-            this.voiceShowBtn.setVisibility(0);
+            this.voiceShowBtn.setVisibility(View.VISIBLE);
         } else {
-            this.voiceShowBtn.setVisibility(8);
+            this.voiceShowBtn.setVisibility(View.GONE);
         }
         // Both requests are asynchronous. fillUserInfo writes into tagIdLists, so the loop below
         // must have created those lists before the user info response is handled.
@@ -663,9 +663,9 @@ public class EditUserAlbumActivity extends BaseActivity implements UploadManager
         }
         // The optimization dialog is shown once per install. The flag is stored right after
         // showing so it does not reappear.
-        if (!((Boolean) this.prefs.get("gril_optimization", Boolean.valueOf(false))).booleanValue()) {
+        if (!(Boolean) this.prefs.get("gril_optimization", false)) {
             new OptimizationDialog(this).show();
-            this.prefs.put("gril_optimization", Boolean.valueOf(true));
+            this.prefs.put("gril_optimization", true);
         }
     }
 
@@ -787,10 +787,10 @@ public class EditUserAlbumActivity extends BaseActivity implements UploadManager
                 EditUserAlbumActivity.this.dismissProgerssDialog();
                 if (response.getResult() == 1) {
                     if ("userinfo".equals(EditUserAlbumActivity.this.fromPage)) {
-                        EditUserAlbumActivity.this.setResult(-1, new Intent());
+                        EditUserAlbumActivity.this.setResult(RESULT_OK, new Intent());
                         EditUserAlbumActivity.this.finish();
                     } else if ("mysign".equals(EditUserAlbumActivity.this.fromPage)) {
-                        EditUserAlbumActivity.this.setResult(-1, new Intent());
+                        EditUserAlbumActivity.this.setResult(RESULT_OK, new Intent());
                         EditUserAlbumActivity.this.finish();
                     } else {
                         EditUserAlbumActivity.this.finish();
@@ -956,9 +956,9 @@ public class EditUserAlbumActivity extends BaseActivity implements UploadManager
             this.authImage.setImageResource(R.drawable.user_auth_none);
         }
         if (room.getHonor() == null || room.getHonor().getU() == null || room.getHonor().getU().size() <= 0) {
-            this.honorLayout.setVisibility(8);
+            this.honorLayout.setVisibility(View.GONE);
         } else {
-            this.honorLayout.setVisibility(0);
+            this.honorLayout.setVisibility(View.VISIBLE);
             // The honor layout is rebuilt from scratch on each reload, so badges do not pile up.
             this.honorLayout.removeAllViews();
             for (HonorRoom h : room.getHonor().getU()) {
@@ -976,12 +976,12 @@ public class EditUserAlbumActivity extends BaseActivity implements UploadManager
         // A voice intro counts only with a non-empty url and a positive duration. Otherwise the
         // hint shows and the player row stays INVISIBLE.
         if (room.getVoiceintro() == null || TextUtils.isEmpty(room.getVoiceintro().getUrl()) || room.getVoiceintro().getDuration() <= 0) {
-            this.voiceShowHint.setVisibility(0);
-            this.voiceShowLayout.setVisibility(4);
+            this.voiceShowHint.setVisibility(View.VISIBLE);
+            this.voiceShowLayout.setVisibility(View.INVISIBLE);
         } else {
             this.voiceShowInfo = room.getVoiceintro();
-            this.voiceShowLayout.setVisibility(0);
-            this.voiceShowHint.setVisibility(8);
+            this.voiceShowLayout.setVisibility(View.VISIBLE);
+            this.voiceShowHint.setVisibility(View.GONE);
             // The timer is set but not started, so it reads the clip length while stopped.
             // Subtracting the duration as milliseconds gives 00:15 for 15000.
             this.voiceTimer.setBase(SystemClock.elapsedRealtime() - room.getVoiceintro().getDuration());
@@ -1053,12 +1053,12 @@ public class EditUserAlbumActivity extends BaseActivity implements UploadManager
         for (i = 0; i < this.tags.length; i++) {
             if (this.tags[i].getTags() == null || this.tags[i].getTags().size() <= 0) {
                 // An empty category shows its hint in a fixed 25 dp row.
-                this.tagHints[i].setVisibility(0);
+                this.tagHints[i].setVisibility(View.VISIBLE);
                 this.tagFlowLayouts[i].removeAllViews();
                 ((RelativeLayout.LayoutParams) this.tagFlowLayouts[i].getLayoutParams()).height = ScreenUtil.dip2px(25.0f);
             } else {
                 // -2 is WRAP_CONTENT, so the row grows with the number of chips.
-                this.tagHints[i].setVisibility(8);
+                this.tagHints[i].setVisibility(View.GONE);
                 ((RelativeLayout.LayoutParams) this.tagFlowLayouts[i].getLayoutParams()).height = -2;
                 this.tagLists[i] = this.tags[i].getTags();
                 this.tagFlowLayouts[i].removeAllViews();
