@@ -227,7 +227,7 @@ public class RoomMsgAdapter extends RecyclerView.Adapter {
 					int offset = bindHeader(viewholder, bean);
 
 					// fixed drawable resource id
-					Uri uri = Uri.parse("res://" + context.getPackageName() + "/2131232714");
+					Uri uri = Uri.parse("res://" + context.getPackageName() + "/" + R.drawable.room_msg_thumbsup);
 					viewholder.image.setImageURI(uri);
 
 					a_2 ss = new a_2();

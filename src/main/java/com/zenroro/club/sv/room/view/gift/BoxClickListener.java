@@ -10,6 +10,7 @@ import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.qingsheng.qg.R;
 
 /**
  * A click stops the running animation and switches the box to another animated resource. The box
@@ -35,7 +36,7 @@ class BoxClickListener implements View.OnClickListener {
         }
         AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
         builder.setAutoPlayAnimations(true);
-        AbstractDraweeController newController = ((PipelineDraweeControllerBuilder) builder).setUri(Uri.parse("res://" + layout.context.getPackageName() + "/2131233224")).build();
+        AbstractDraweeController newController = ((PipelineDraweeControllerBuilder) builder).setUri(Uri.parse("res://" + layout.context.getPackageName() + "/" + R.drawable.gift_box_open)).build();
         view.postDelayed(new RemoveBoxRunnable(this), 5400);
         view.setController(newController);
         boxListener.onBoxClicked();

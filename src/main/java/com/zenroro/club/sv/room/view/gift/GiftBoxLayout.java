@@ -86,7 +86,7 @@ public class GiftBoxLayout extends LinearLayout {
         }, box.getBoxTime() * 1000);
         AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
         builder.setAutoPlayAnimations(true);
-        AbstractDraweeControllerBuilder uriBuilder = ((PipelineDraweeControllerBuilder) builder).setUri(Uri.parse("res://" + context.getPackageName() + "/2131233223"));
+        AbstractDraweeControllerBuilder uriBuilder = ((PipelineDraweeControllerBuilder) builder).setUri(Uri.parse("res://" + context.getPackageName() + "/" + R.drawable.gift_box));
         uriBuilder.setOldController(view.getController());
         view.setController(((PipelineDraweeControllerBuilder) uriBuilder).build());
         // A click swaps the animation and schedules its own removal, independent of the timer
