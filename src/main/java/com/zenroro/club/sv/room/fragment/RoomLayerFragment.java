@@ -429,7 +429,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
         }
         // Defaults to true, so the red dot stays until showWheelSurf first opens the wheel and
         // stores false.
-        boolean tips = (Boolean) settingsStore.get("wheel_surf_tips_point", Boolean.valueOf(true));
+        boolean tips = (Boolean) settingsStore.get("wheel_surf_tips_point", true);
         if (tips) {
             wheelSurfPoint.setVisibility(View.VISIBLE);
         } else {
@@ -608,7 +608,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
                     });
                 }
                 // "setting_link_mis" defaults to true when unset.
-                boolean allowLianMai = (Boolean) settingsStore.get("setting_link_mis", Boolean.valueOf(true));
+                boolean allowLianMai = (Boolean) settingsStore.get("setting_link_mis", true);
                 menuPopup.show(v, isBarrageEnabled, isLinkMicAllowed, roomPresenter.getMicState(), allowLianMai);
                 break;
             case R.id.live_bottom_beauty:
@@ -829,7 +829,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
             // The red dot is cleared and persisted once, on the first open.
             if (wheelSurfPoint.getVisibility() == View.VISIBLE) {
                 wheelSurfPoint.setVisibility(View.GONE);
-                settingsStore.put("wheel_surf_tips_point", Boolean.valueOf(false));
+                settingsStore.put("wheel_surf_tips_point", false);
             }
             initWheelSurfPopup();
             wheelSurfPopup.showAtLocation(getView().findViewById(R.id.live_master_layout), Gravity.BOTTOM, 0, 0);
@@ -1085,7 +1085,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
                 firstRechargeLayout.setVisibility(View.VISIBLE);
                 AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
                 builder.setAutoPlayAnimations(true);
-                AbstractDraweeControllerBuilder uriBuilder = ((PipelineDraweeControllerBuilder) builder).setUri(Uri.parse("res://" + activityRef.get().getPackageName() + "/2131233226"));
+                AbstractDraweeControllerBuilder uriBuilder = ((PipelineDraweeControllerBuilder) builder).setUri(Uri.parse("res://" + activityRef.get().getPackageName() + "/" + R.drawable.first_recharge_gift));
                 uriBuilder.setOldController(firstRechargeIcon.getController());
                 AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) uriBuilder).build();
                 firstRechargeIcon.setController(controller);
@@ -1851,7 +1851,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle bundle) {
 
         }
     };
@@ -2575,7 +2575,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
     }
 
     private void showLianMaiInviteDialog() {
-        boolean allowLianMai = (Boolean) settingsStore.get("setting_link_mis", Boolean.valueOf(true));
+        boolean allowLianMai = (Boolean) settingsStore.get("setting_link_mis", true);
         LianMaiInviteDialog inviteDialog = new LianMaiInviteDialog(activityRef.get(), allowLianMai);
         inviteDialog.setRoomId(AcceleratorManager.getInstance().getRoomId());
         inviteDialog.getWindow().setGravity(Gravity.BOTTOM);
