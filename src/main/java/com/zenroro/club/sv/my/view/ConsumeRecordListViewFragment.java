@@ -184,11 +184,11 @@ public class ConsumeRecordListViewFragment extends ScrollTabHolderFragment {
 			return;
 		}
 
-		HashMap<String, String> hashMap = CommonUtil.getBaseParams();
-		hashMap.put("page", page + "");
-		hashMap.put("type", "cost");
+		HashMap<String, String> params = CommonUtil.getBaseParams();
+		params.put("page", page + "");
+		params.put("type", "cost");
 		loading = true;
-		NetManager.post(ServerConfig.buildHttpsUrl("/user/wallet_record"), new RequestParams(hashMap), new ApiResponseHandler(RecordDetailsResponse.class) {
+		NetManager.post(ServerConfig.buildHttpsUrl("/user/wallet_record"), new RequestParams(params), new ApiResponseHandler(RecordDetailsResponse.class) {
 			@Override
 			public void onFailure(Throwable error) {
 				loadedAll = true;

@@ -250,11 +250,11 @@ public class NewLikeGirlRecommendFragment extends BaseFragment implements View.O
 		//监听滚动事件
 		recyclerView.setLScrollListener(new LRecyclerView.LScrollListener(){
 			@Override
-			public void onScrolled(int i, int i1) {
+			public void onScrolled(int dx, int dy) {
 			}
 
 			@Override
-			public void onScrollStateChanged(int i) {
+			public void onScrollStateChanged(int state) {
 			}
 
 			@Override
@@ -321,8 +321,8 @@ public class NewLikeGirlRecommendFragment extends BaseFragment implements View.O
 				prefs = PrefsHelper.of(activityRef.get(), "file_settings");
 			}
 			Gson gson = new Gson();
-			String str = gson.toJson(items);
-			prefs.put(key, str);
+			String json = gson.toJson(items);
+			prefs.put(key, json);
 		}
 
 	}
@@ -734,7 +734,7 @@ public class NewLikeGirlRecommendFragment extends BaseFragment implements View.O
 						@Override
 						public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
 							Logger.getInstance().error("getPosition onFailed");
-							if (android.os.Build.VERSION.SDK_INT < 23){
+							if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M){
 								locateOnce();
 							}else{
 								locateOnce();

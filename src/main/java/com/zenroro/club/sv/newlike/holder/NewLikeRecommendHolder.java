@@ -294,9 +294,9 @@ public class NewLikeRecommendHolder extends BetterViewHolder <Visitable>{
   }
 
   private void loadChatRoomInfo(String useId) {
-    HashMap<String,String> hashMap = CommonUtil.getBaseParams();
-    hashMap.put("roomid",useId);
-    NetManager.post(ServerConfig.buildHttpsUrl("/live/room/user_chatroom_info"),new RequestParams(hashMap),new ApiResponseHandler (ChatRoomUserInfoResponse.class) {
+    HashMap<String,String> params = CommonUtil.getBaseParams();
+    params.put("roomid",useId);
+    NetManager.post(ServerConfig.buildHttpsUrl("/live/room/user_chatroom_info"),new RequestParams(params),new ApiResponseHandler (ChatRoomUserInfoResponse.class) {
       @Override
       public void onSuccess(HttpBaseResponse response) {
         // The room opens only for result 1 with non-null data. Other results and failures do

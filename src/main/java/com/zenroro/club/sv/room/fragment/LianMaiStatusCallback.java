@@ -21,8 +21,8 @@ class LianMaiStatusCallback extends ApiResponseHandler {
 	final RoomLayerFragment fragment;
 	final String uid;
 
-	LianMaiStatusCallback(RoomLayerFragment fragment, Class cls, String uid) {
-		super(cls);
+	LianMaiStatusCallback(RoomLayerFragment fragment, Class responseClass, String uid) {
+		super(responseClass);
 		this.fragment = fragment;
 		this.uid = uid;
 	}

@@ -919,7 +919,7 @@ public class RoomStartLiveQiniuFragment extends Fragment implements BeautyPanel.
             }
 
             @Override
-            public void onSurfaceChanged(int i, int i1) {
+            public void onSurfaceChanged(int width, int height) {
 
             }
 

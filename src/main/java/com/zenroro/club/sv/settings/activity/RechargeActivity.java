@@ -236,8 +236,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     }
                     // exchangeRate stays 0 until loadExchangeRate succeeds, so the hint reads 0
                     // until then.
-                    String json = new BigDecimal(inputText).multiply(new BigDecimal(String.valueOf(exchangeRate))).toBigInteger().toString();
-                    exchangeHint.setText(Html.fromHtml("可兑换<font color='#ff5676' >" + json + "</font>" + getResources().getString(R.string.energy)));
+                    String energy = new BigDecimal(inputText).multiply(new BigDecimal(String.valueOf(exchangeRate))).toBigInteger().toString();
+                    exchangeHint.setText(Html.fromHtml("可兑换<font color='#ff5676' >" + energy + "</font>" + getResources().getString(R.string.energy)));
             }
         });
     }

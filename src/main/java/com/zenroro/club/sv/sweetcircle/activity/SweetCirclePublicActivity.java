@@ -212,10 +212,10 @@ public class SweetCirclePublicActivity extends BaseActivity implements View.OnCl
                 startActivityForResult(intent,100);
                 break;
             case R.id.sweet_circle_public_recommend:
-                Intent intent2 = new Intent(this,SweetCircleOptionsActivity.class);
-                intent2.putExtra("type",2);
-                intent2.putExtra("value",recommendType);
-                startActivityForResult(intent2,100);
+                Intent optionsIntent = new Intent(this,SweetCircleOptionsActivity.class);
+                optionsIntent.putExtra("type",2);
+                optionsIntent.putExtra("value",recommendType);
+                startActivityForResult(optionsIntent,100);
                 break;
             default:
                 break;
