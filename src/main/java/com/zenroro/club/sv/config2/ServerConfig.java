@@ -243,7 +243,7 @@ public class ServerConfig {
             return;
         }
 
-        Map<String, ?> kv = PrefsHelper.of(context, configPrefsName).getAll2();
+        Map<String, ?> kv = PrefsHelper.of(context, configPrefsName).getAll();
         for (Map.Entry<String, ?> entry : kv.entrySet()) {
             Object key = entry.getKey();
             Object value = entry.getValue();

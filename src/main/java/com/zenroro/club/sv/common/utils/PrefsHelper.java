@@ -69,7 +69,7 @@ public class PrefsHelper {
         EditorCompat.applyEditor(editor);
     }
 
-    public Map<String, ?> getAll2() {
+    public Map<String, ?> getAll() {
         return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getAll();
     }
 

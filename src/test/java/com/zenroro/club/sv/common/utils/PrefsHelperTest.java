@@ -44,13 +44,13 @@ public class PrefsHelperTest {
         values.put("a", "1");
         values.put("b", "2");
         prefs.putAll(values);
-        assertEquals(values, prefs.getAll2());
+        assertEquals(values, prefs.getAll());
 
         prefs.remove("a");
         assertEquals("", prefs.get("a", ""));
         assertEquals("2", prefs.get("b", ""));
 
         prefs.clear();
-        assertTrue(prefs.getAll2().isEmpty());
+        assertTrue(prefs.getAll().isEmpty());
     }
 }
