@@ -104,9 +104,6 @@ public class TestLoveClubApplication extends LoveClubApplication {
     }
 
     /**
-     * Runs the main looper until the condition holds, as replies arrive from the backend.
-     */
-    /**
      * Waits until every request's reply has been handled: a JSON reply is parsed on a thread of its
      * own, which the main looper starts, and comes back to the main looper from there.
      */
@@ -118,6 +115,9 @@ public class TestLoveClubApplication extends LoveClubApplication {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Runs the main looper until the condition holds, as replies arrive from the backend.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {

@@ -243,7 +243,7 @@ public class SweetCircleTest {
         // answer reaches the row and the next frame binds it again, a tap does nothing. So both
         // are awaited first.
         waitFor(() -> find("dynamic_likes", "uid", "10001") != null);
-        TestLoveClubApplication.finishRequests();
+        TestLoveClubApplication.finishReplies();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(R.drawable.sweet_circle_icon_love_click, heart(square, 1));
 
@@ -276,7 +276,7 @@ public class SweetCircleTest {
         RecyclerView square = squareAfterTheLikesSummary();
         row(square, 1).findViewById(R.id.sweet_circle_item_like_icon).performClick();
         waitFor(() -> find("dynamic_likes", "uid", "10001") != null);
-        TestLoveClubApplication.finishRequests();
+        TestLoveClubApplication.finishReplies();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         row(square, 1).findViewById(R.id.sweet_circle_item_like_icon).performClick();
         waitFor(() -> find("dynamic_likes", "uid", "10001") == null);
