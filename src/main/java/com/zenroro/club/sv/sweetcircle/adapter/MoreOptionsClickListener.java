@@ -11,18 +11,16 @@ import com.zenroro.club.sv.sweetcircle.view.SweetCircleOptionsDialog;
 class MoreOptionsClickListener implements View.OnClickListener
 {
     /**
-     * Keeps the dynamic and the position seen at bind time. The options dialog gets the poster uid
-     * and hands clicks to OptionItemClickListener.
+     * Keeps the dynamic of the row. The options dialog gets the poster uid and hands clicks to
+     * OptionItemClickListener, which finds the row's index when it is needed.
      */
     final SweetCircleListAdapter adapter;
     final SweetCircleDynamic dynamic;
-    final int position;
 
-    MoreOptionsClickListener(SweetCircleListAdapter adapter, SweetCircleDynamic dynamic, int position)
+    MoreOptionsClickListener(SweetCircleListAdapter adapter, SweetCircleDynamic dynamic)
     {
         this.adapter = adapter;
         this.dynamic = dynamic;
-        this.position = position;
     }
 
     @Override

@@ -447,7 +447,7 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
             //更多选项
-            holder.moreButton.setOnClickListener(new MoreOptionsClickListener(this, sweetCircleDynamic, position));
+            holder.moreButton.setOnClickListener(new MoreOptionsClickListener(this, sweetCircleDynamic));
 
             //各种不同的媒体部分
             if (holder.viewType == 2) {
