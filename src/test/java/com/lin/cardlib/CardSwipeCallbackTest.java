@@ -88,14 +88,19 @@ public class CardSwipeCallbackTest {
     }
 
     private void drag(float dx) {
+        touches(dx);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        layout();
+    }
+
+    /** The touches of a drag, with nothing run between them and what follows. */
+    private void touches(float dx) {
         long t = SystemClock.uptimeMillis();
         touch(t, MotionEvent.ACTION_DOWN, 500);
         for (int i = 1; i <= 5; i++) {
             touch(t + i * 10, MotionEvent.ACTION_MOVE, 500 + dx * i / 5);
         }
         touch(t + 60, MotionEvent.ACTION_UP, 500 + dx);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        layout();
     }
 
     private void touch(long time, int action, float x) {
@@ -116,6 +121,17 @@ public class CardSwipeCallbackTest {
         assertEquals(Arrays.asList("b", "c", "d", "e"), items);
         assertEquals(Arrays.asList("swiped a " + ReItemTouchHelper.RIGHT), events);
         assertEquals("b", topCard());
+    }
+
+    @Test
+    public void aDragWhileTheSwipedCardFliesOffDoesNotSwipeItAgain() {
+        showCards(new CardConfig());
+
+        touches(600);
+        drag(600);
+
+        assertEquals(Arrays.asList("b", "c", "d", "e"), items);
+        assertEquals(Arrays.asList("swiped a " + ReItemTouchHelper.RIGHT), events);
     }
 
     @Test
