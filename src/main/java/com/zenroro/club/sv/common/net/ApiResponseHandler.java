@@ -24,7 +24,6 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 public class ApiResponseHandler extends JsonHttpResponseHandler {
     private static Gson gson = new Gson();
@@ -112,10 +111,10 @@ public class ApiResponseHandler extends JsonHttpResponseHandler {
                 String unwrapped = removeTag(body);
                 if (this.cls != null) {
                     // The casts below need cls to be an HttpBaseResponse type. With no cls, the
-                    // result is a JSON value, and the cast fails into the catch.
+                    // result is read as a plain HttpBaseResponse.
                     parsed = gson.fromJson(unwrapped, this.cls);
                 } else {
-                    parsed = new JSONTokener(unwrapped).nextValue();
+                    parsed = gson.fromJson(unwrapped, HttpBaseResponse.class);
                 }
             } else {
                 parsed = null;

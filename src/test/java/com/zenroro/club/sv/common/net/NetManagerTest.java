@@ -14,6 +14,7 @@ import android.os.Build;
 import com.google.gson.JsonObject;
 import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.TestLoveClubApplication;
+import com.zenroro.club.sv.accelerator.core.AcceleratorManager;
 import com.zenroro.club.sv.backend.BackendServer;
 import com.zenroro.club.sv.common.net.bean.GetBuvidResponse;
 import com.zenroro.club.sv.common.utils.PrefsHelper;
@@ -174,6 +175,17 @@ public class NetManagerTest {
         waitFor(home::isFinishing);
         assertFalse(UserInfo2.getInstance().isEnabled());
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aMinus100ReplyToARequestWithoutAReplyClassLogsOutToo() {
+        signIn(0, "token-a");
+        UserInfo2.getInstance().setToken("unknown");
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+
+        AcceleratorManager.leave("10001");
+        waitFor(page::isFinishing);
+        assertFalse(UserInfo2.getInstance().isEnabled());
     }
 
     @Test
