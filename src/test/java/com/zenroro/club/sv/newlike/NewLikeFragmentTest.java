@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -264,6 +265,12 @@ public class NewLikeFragmentTest {
         assertFalse(UserInfo2.getInstance().isEnabled());
     }
 
+    /** The picture a pick's check mark shows. */
+    private static int checkIcon(RecyclerView grid, int p) {
+        ImageView check = grid.findViewHolderForAdapterPosition(p).itemView.findViewById(R.id.iv_check);
+        return shadowOf(check.getDrawable()).getCreatedFromResId();
+    }
+
     @Test
     public void theRecommendDialogSendsToThePickedAsTheChatDoesUntilARefusalAndRefusesAnEmptyPick() {
         JsonObject boy = BackendServer.find(BACKEND.array("users"), "uid", "10202");
@@ -276,9 +283,12 @@ public class NewLikeFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView grid = dialog.findViewById(R.id.dialog_signin_list);
         assertEquals(6, grid.getAdapter().getItemCount());
+        assertEquals(R.drawable.icon_recommend_checked, checkIcon(grid, 0));
         for (int i = 0; i < 6; i++) {
             grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.iv_check).performClick();
         }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.icon_recommend_check, checkIcon(grid, 0));
         dialog.findViewById(R.id.dialog_signin_btn).performClick();
         assertEquals("请勾选您要发送消息的女生", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());

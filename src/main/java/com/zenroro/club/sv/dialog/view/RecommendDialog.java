@@ -160,9 +160,9 @@ public class RecommendDialog extends Dialog implements View.OnClickListener {
                 builder.into(holder.avatar);
             }
             if (selectedUids.indexOf(item.getUid()) < 0) {
-                holder.checkIcon.setImageResource(R.drawable.icon_recommend_checked);
-            } else {
                 holder.checkIcon.setImageResource(R.drawable.icon_recommend_check);
+            } else {
+                holder.checkIcon.setImageResource(R.drawable.icon_recommend_checked);
             }
             // The position goes in the tag so the click handler reads the item for this bind
             // rather than a captured index.
