@@ -621,6 +621,7 @@ public class NewSpeedChatActivity extends BaseActivity implements View.OnClickLi
                             mediaPlayer.setVideoScalingMode(1);
                             mediaPlayer.start();
                             holder.playIconView.setVisibility(View.GONE);
+                            pausedByUser = false;
                         }
                     }
                 }

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -95,6 +96,31 @@ public class NewSpeedChatActivityTest {
         assertEquals("10001", call.getStringExtra("KEY_ACCOUNT"));
         assertEquals(2, call.getIntExtra("KEY_CALL_TYPE", 0));
         assertEquals(60, call.getIntExtra("key_price", 0));
+    }
+
+    @Test
+    public void aVideoTappedToPauseAndToPlayAgainPlaysOnWhenTheUserComesBack() {
+        signIn(100, true);
+        ActivityController<NewSpeedChatActivity> controller = Robolectric.buildActivity(NewSpeedChatActivity.class).setup();
+        ViewPager pager = controller.get().findViewById(R.id.new_speed_chat_view_pager);
+        waitFor(() -> pager.findViewById(1) != null);
+        View first = pager.findViewById(0);
+        View loading = controller.get().findViewById(R.id.new_speed_chat_view_loading);
+        waitFor(() -> loading.getVisibility() == View.VISIBLE);
+        TextureView video = first.findViewById(R.id.new_speed_chat_item_play_texture_view);
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        waitFor(() -> loading.getVisibility() == View.GONE);
+        View touch = first.findViewById(R.id.new_speed_chat_item_touch);
+        View playIcon = first.findViewById(R.id.new_speed_chat_item_play_icon);
+        touch.performClick();
+        assertEquals(View.VISIBLE, playIcon.getVisibility());
+        touch.performClick();
+        assertEquals(View.GONE, playIcon.getVisibility());
+
+        controller.pause().stop().restart().start().resume();
+        // It plays on, so a tap pauses it again.
+        touch.performClick();
+        assertEquals(View.VISIBLE, playIcon.getVisibility());
     }
 
     @Test
