@@ -60,7 +60,7 @@ class LianMaiStatusCallback extends ApiResponseHandler {
 						}
 					},
 					"停止连麦",
-					new RetryJoinListener(this));
+					new RetryJoinListener(this, confirmDialog));
 			confirmDialog.show();
 
 		}else {
@@ -84,19 +84,25 @@ class LianMaiStatusCallback extends ApiResponseHandler {
 	}
 
 	/**
-	 * Only reloads the level for uid. Unlike StopConnectListener, it neither dismisses the dialog
-	 * nor calls stopLianMai.
+	 * Stops the link, as LianMaiApplyCallback's StopConnectListener does: it dismisses the dialog,
+	 * stops through the presenter and reloads the level for uid.
 	 */
 	class RetryJoinListener implements OnClickListener {
 
 		final LianMaiStatusCallback callback;
+		final LianMaiConfirmDialog dialog;
 
-		RetryJoinListener(LianMaiStatusCallback cb) {
+		RetryJoinListener(LianMaiStatusCallback cb, LianMaiConfirmDialog dialog) {
 			this.callback = cb;
+			this.dialog = dialog;
 		}
 
 		@Override
 		public void onClick(View v) {
+			dialog.dismiss();
+			if(callback.fragment.roomPresenter != null){
+				callback.fragment.roomPresenter.stopLianMai();
+			}
 			callback.fragment.postLinkMicLevel(uid);
 		}
 

@@ -357,6 +357,10 @@ public class RoomPlayerNewActivityTest {
         state.getAsJsonArray("linked").add("10001");
         click(ShadowDialog.getLatestDialog(), "申请连麦");
         waitFor(() -> "当前正在连麦中...".equals(message(ShadowDialog.getLatestDialog())));
+        Dialog onMic = ShadowDialog.getLatestDialog();
+        click(onMic, "停止连麦");
+        assertFalse(onMic.isShowing());
+        waitFor(() -> state.getAsJsonArray("linked").size() == 0);
     }
 
     @Test
