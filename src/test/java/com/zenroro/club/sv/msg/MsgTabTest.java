@@ -1,6 +1,7 @@
 package com.zenroro.club.sv.msg;
 
 import static com.zenroro.club.sv.TestLoveClubApplication.BACKEND;
+import static com.zenroro.club.sv.TestLoveClubApplication.finishReplies;
 import static com.zenroro.club.sv.TestLoveClubApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,6 +68,8 @@ import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The message tab of HomeActivity and the screens it opens, against the backend and IM
@@ -269,6 +273,24 @@ public class MsgTabTest {
         idle();
         waitFor(() -> fans.getCount() == 56);
         assertEquals("2", BACKEND.requests("/live/fans/fans_list").get(1).get("page"));
+    }
+
+    @Test
+    public void listsLeftBeforeTheirRequestFailsCloseQuietly() {
+        login(GIRL);
+        CountDownLatch left = new CountDownLatch(1);
+        BACKEND.route("/live/fans/fans_list", r -> {
+            left.await(10, TimeUnit.SECONDS);
+            throw new IllegalStateException("down");
+        });
+        HomeActivity home = messageTab();
+        home.findViewById(R.id.iv_top_friend).performClick();
+        ActivityController<FollowAndFansListActivity> lists = Robolectric.buildActivity(FollowAndFansListActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        waitFor(() -> BACKEND.requests("/live/fans/fans_list").size() == 1);
+        lists.pause().stop().destroy();
+        left.countDown();
+        // The failure reaches the fans page after it was detached, and throws nothing.
+        finishReplies();
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.NetManager;
 import com.zenroro.club.sv.config2.ServerConfig;
 import com.zenroro.club.sv.helper.CommonUtil;
+import com.zenroro.club.sv.msg.ImSessionManager;
 import com.zenroro.club.sv.msg.adapter.FansAdapter;
 import com.zenroro.club.sv.my.activity.UserInfoActivity;
 import com.qingsheng.qg.R;
@@ -107,7 +108,7 @@ public class FansFragment extends BaseFragment {
                 // pages were already shown.
                 listView.setVisibility(View.GONE);
                 showEmptyState(2);
-                CommonUtil.showToast(getContext(), getString(R.string.fail_to_net));
+                CommonUtil.showToast(getContext(), ImSessionManager.getAppContext().getString(R.string.fail_to_net));
                 // Both indicators are stopped because either gesture may have started this
                 // request.
                 pullToRefreshListView.onPullDownRefreshComplete();
