@@ -24,6 +24,7 @@ import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.NetManager;
 import com.zenroro.club.sv.config2.ServerConfig;
 import com.zenroro.club.sv.helper.CommonUtil;
+import com.zenroro.club.sv.msg.ImSessionManager;
 import com.zenroro.club.sv.msg.adapter.FollowAdapter;
 import com.zenroro.club.sv.my.activity.UserInfoActivity;
 import com.qingsheng.qg.R;
@@ -106,7 +107,7 @@ public class FollowFragment extends BaseFragment {
                 // earlier.
                 listView.setVisibility(View.GONE);
                 showEmptyState(2);
-                CommonUtil.showToast(getActivity(), getString(R.string.fail_to_net));
+                CommonUtil.showToast(getActivity(), ImSessionManager.getAppContext().getString(R.string.fail_to_net));
                 // Both indicators are stopped because either a refresh or a scroll-load may have
                 // started this request.
                 pullToRefreshListView.onPullDownRefreshComplete();
