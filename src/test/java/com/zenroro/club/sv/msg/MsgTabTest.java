@@ -380,6 +380,23 @@ public class MsgTabTest {
     }
 
     @Test
+    public void aChatClosedBeforeItsEventRequestFailsClosesQuietly() {
+        login(BOY);
+        receive(GIRL, "你好呀", null);
+        CountDownLatch closed = new CountDownLatch(1);
+        BACKEND.route("/social/im/event", r -> {
+            closed.await(10, TimeUnit.SECONDS);
+            throw new IllegalStateException("down");
+        });
+        ActivityController<EasyChatActivity> chat = Robolectric.buildActivity(EasyChatActivity.class, openFromSessions(messageTab(), GIRL)).setup();
+        waitFor(() -> !BACKEND.requests("/social/im/event").isEmpty());
+        chat.pause().stop().destroy();
+        closed.countDown();
+        // The failure reaches the chat after it was detached, and throws nothing.
+        finishReplies();
+    }
+
+    @Test
     public void aProfilesGreetingOpensTheChatWithTheGreetingPanel() {
         login(BOY);
         Activity profile = Robolectric.buildActivity(UserInfoActivity.class, new Intent().putExtra("touid", 10001)).setup().get();

@@ -61,6 +61,7 @@ import com.zenroro.club.sv.gift.widget.giftwin.GiftWinInfo;
 import com.zenroro.club.sv.gift.widget.giftwin.GiftWinManager;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
 import com.zenroro.club.sv.app.LoginManager;
+import com.zenroro.club.sv.msg.ImSessionManager;
 import com.zenroro.club.sv.msg.activity.EasyChatActivity;
 import com.zenroro.club.sv.msg.chat.ChatRefusals;
 import com.zenroro.club.sv.msg.call.CallManager;
@@ -924,7 +925,7 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy , C
         NetManager.post(ServerConfig.buildHttpsUrl("/social/friend/level"), new RequestParams(paramsMap), new ApiResponseHandler(IntimacyResponse.class) {
             @Override
             public void onFailure(Throwable throwable) {
-                CommonUtil.showToast(getContext(), getContext().getString(R.string.fail_to_net));
+                CommonUtil.showToast(getContext(), ImSessionManager.getAppContext().getString(R.string.fail_to_net));
             }
 
             @Override
@@ -1273,7 +1274,7 @@ public class EasyChatMessageFragment extends Fragment implements ModuleProxy , C
         NetManager.post(ServerConfig.buildHttpsUrl("/social/im/event"), new RequestParams(paramsMap), new ApiResponseHandler(IMEventResponse.class) {
             @Override
             public void onFailure(Throwable throwable) {
-                CommonUtil.showToast(getActivity(), getActivity().getString(R.string.fail_to_net));
+                CommonUtil.showToast(getActivity(), ImSessionManager.getAppContext().getString(R.string.fail_to_net));
             }
 
             @Override
