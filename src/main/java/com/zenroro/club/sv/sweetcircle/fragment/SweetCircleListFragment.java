@@ -36,6 +36,7 @@ import com.zenroro.club.sv.config2.ServerConfig;
 import com.zenroro.club.sv.my.activity.NewRealNameActivity;
 import com.zenroro.club.sv.feed.SweetCircleCallback;
 import com.zenroro.club.sv.model.SweetCircleItem;
+import com.zenroro.club.sv.msg.ImSessionManager;
 import com.zenroro.club.sv.helper.CommonUtil;
 import com.zenroro.club.sv.sweetcircle.activity.SweetCircleMsgActivity;
 import com.zenroro.club.sv.sweetcircle.activity.SweetCirclePublicActivity;
@@ -96,7 +97,7 @@ public class SweetCircleListFragment extends BaseFragment implements View.OnClic
         NetManager.post(ServerConfig.buildHttpsUrl("/account/verifyInfo_v2"), new RequestParams(params), new ApiResponseHandler(RealNameResponse.class) {
             @Override
             public void onFailure(Throwable throwable) {
-                CommonUtil.showToast(getString(R.string.fail_to_net));
+                CommonUtil.showToast(ImSessionManager.getAppContext().getString(R.string.fail_to_net));
                 loading = false;
             }
 
@@ -275,7 +276,7 @@ public class SweetCircleListFragment extends BaseFragment implements View.OnClic
                         recyclerView.setOnNetWorkErrorListener(retryListener);
                     }
                 }
-                CommonUtil.showToast(getString(R.string.fail_to_net));
+                CommonUtil.showToast(ImSessionManager.getAppContext().getString(R.string.fail_to_net));
             }
 
             @Override
