@@ -2288,7 +2288,7 @@ public class RoomLayerFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onFailure(Throwable throwable) {
-                CommonUtil.showToast(activityRef.get(), getString(R.string.fail_to_net));
+                CommonUtil.showToast(activityRef.get(), ImSessionManager.getAppContext().getString(R.string.fail_to_net));
             }
         });
     }
