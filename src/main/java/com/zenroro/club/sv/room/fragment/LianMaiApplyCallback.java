@@ -7,6 +7,7 @@ import com.zenroro.club.sv.bean.http.LianMaiSweetTipsResponse;
 import com.zenroro.club.sv.common.net.ApiResponseHandler;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.helper.CommonUtil;
+import com.zenroro.club.sv.msg.ImSessionManager;
 import com.zenroro.club.sv.accelerator.core.AcceleratorManager;
 import com.zenroro.club.sv.room.view.lianmai.LianMaiConfirmDialog;
 import com.zenroro.club.sv.room.view.lianmai.LianMaiDialog;
@@ -33,7 +34,7 @@ class LianMaiApplyCallback extends ApiResponseHandler {
 	public void onFailure(Throwable e) {
 		// Cleared on failure as well as on success, so the flag never stays set after a reply.
 		fragment.isLianMaiRequesting = false;
-		CommonUtil.showToast(fragment.activityRef.get(), fragment.getString(R.string.fail_to_net));
+		CommonUtil.showToast(fragment.activityRef.get(), ImSessionManager.getAppContext().getString(R.string.fail_to_net));
 	}
 
 	@Override
