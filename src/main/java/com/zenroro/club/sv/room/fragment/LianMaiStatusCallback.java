@@ -7,6 +7,7 @@ import com.zenroro.club.sv.bean.http.LianMaiSweetTipsResponse;
 import com.zenroro.club.sv.common.net.ApiResponseHandler;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.helper.CommonUtil;
+import com.zenroro.club.sv.msg.ImSessionManager;
 import com.zenroro.club.sv.room.view.lianmai.LianMaiConfirmDialog;
 import com.zenroro.club.sv.room.view.lianmai.LianMaiDialog;
 import com.zenroro.club.sv.room.view.lianmai.LianMaiDialogType;
@@ -29,7 +30,7 @@ class LianMaiStatusCallback extends ApiResponseHandler {
 
 	@Override
 	public void onFailure(Throwable e) {
-		CommonUtil.showToast(fragment.activityRef.get(), fragment.getString(R.string.fail_to_net));
+		CommonUtil.showToast(fragment.activityRef.get(), ImSessionManager.getAppContext().getString(R.string.fail_to_net));
 	}
 
 	@Override
