@@ -133,8 +133,12 @@ public class SweetCircleGridImageAdapter extends RecyclerView.Adapter<SweetCircl
                     if (index != RecyclerView.NO_POSITION) {
                         mediaList.remove(index);
                         notifyItemRemoved(index);
-                        // Rebinds from the removed index onward so later rows, and the add tile
-                        // when it reappears, get their new positions.
+                        // A full grid had no add tile; it reappears after the last item.
+                        if (mediaList.size() == maxSize - 1) {
+                            notifyItemInserted(mediaList.size());
+                        }
+                        // Rebinds from the removed index onward so later rows get their new
+                        // positions.
                         notifyItemRangeChanged(index, mediaList.size());
                     }
                 }
