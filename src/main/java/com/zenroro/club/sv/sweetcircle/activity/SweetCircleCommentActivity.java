@@ -281,7 +281,7 @@ public class SweetCircleCommentActivity extends BaseActivity {
                 rechargeHelper.sendMessageKF(receiverId, rechargeHelper.getCatergory(MsgTypeHelper.getType(message).getCode()) , message.getUuid(), message, 0,dynamic.getDynamic_id());
 
                 Intent intent = new Intent();
-                intent.putExtra("msg",message.getPushContent());
+                intent.putExtra("msg",message.getContent());
                 intent.putExtra("position",position);
                 setResult(RESULT_OK,intent);
 

@@ -22,6 +22,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.qingsheng.qg.R;
 import com.zenroro.club.sv.TestLoveClubApplication;
 import com.zenroro.club.sv.backend.BackendServer;
@@ -30,6 +33,7 @@ import com.zenroro.club.sv.live.activity.UserGoldCouponActivity;
 import com.zenroro.club.sv.my.fragment.MyFragment2Test;
 import com.zenroro.club.sv.my.fragment.RankingListFragmentTest;
 import com.zenroro.club.sv.my.view.FlowLayout;
+import com.zenroro.club.sv.sweetcircle.activity.SweetCircleCommentActivity;
 import com.zenroro.club.sv.videoauth.activity.VideoAuthActivity;
 
 import org.junit.Test;
@@ -211,5 +215,29 @@ public class UserInfoActivityTest {
         assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(10002, next.getIntExtra("touid", 0));
         assertEquals(BACKEND.base() + "/images/photo/p10002a", next.getStringExtra("webappface"));
+    }
+
+    @Test
+    public void aCommentSentFromTheListShowsUnderTheDynamic() {
+        signIn(10001);
+        AuthService.allow("10001", "im-a");
+        NIMClient.getService(AuthService.class).login(new LoginInfo("10001", "im-a"));
+        JsonObject friends = new JsonObject();
+        friends.addProperty("uid", 10001);
+        friends.addProperty("tuid", 10002);
+        BACKEND.array("friends").add(friends);
+        Activity page = open(10002);
+        View list = page.findViewById(R.id.activity_userinfo_recyclerview);
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.findViewById(R.id.sweet_circle_item_comment) != null);
+        list.findViewById(R.id.sweet_circle_item_comment).performClick();
+        Intent opened = shadowOf(page).getNextStartedActivityForResult().intent;
+        Activity comment = Robolectric.buildActivity(SweetCircleCommentActivity.class, opened).setup().get();
+        ((TextView) comment.findViewById(R.id.editTextMessage)).setText("拉花真好看");
+        comment.findViewById(R.id.buttonSendMessage).performClick();
+        waitFor(comment::isFinishing);
+        shadowOf(page).receiveResult(opened, shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView shown = list.findViewById(R.id.sweet_circle_comment_item_content);
+        assertTrue(shown.getText().toString(), shown.getText().toString().endsWith(":  拉花真好看"));
     }
 }
