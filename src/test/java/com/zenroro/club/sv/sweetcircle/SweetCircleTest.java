@@ -469,6 +469,32 @@ public class SweetCircleTest {
         assertEquals(BACKEND.base() + "/event/royal", royal.getStringExtra("hall_master_data"));
     }
 
+    /** The backend's paths, to wrap one. */
+    @SuppressWarnings("unchecked")
+    private static java.util.Map<String, BackendServer.Route> routes() throws ReflectiveOperationException {
+        java.lang.reflect.Field field = BackendServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        return (java.util.Map<String, BackendServer.Route>) field.get(BACKEND);
+    }
+
+    @Test
+    public void aGiftShowsUnderAMomentListedWithoutComments() throws Exception {
+        BackendServer.Route flist = routes().get("/feed/dynamic/flist");
+        BACKEND.route("/feed/dynamic/flist", r -> {
+            JsonObject reply = (JsonObject) flist.answer(r);
+            for (com.google.gson.JsonElement d : reply.getAsJsonObject("data").getAsJsonArray("list")) {
+                d.getAsJsonObject().remove("comments");
+            }
+            return reply;
+        });
+        user(0).addProperty("coin", 10);
+        RecyclerView square = page(1);
+        openGifts(square);
+        clickInDialog("玫瑰  10");
+        waitFor(() -> "礼物已送出".equals(toast()));
+        assertEquals(1, comments(square, 1));
+    }
+
     /** The gift dialog of the moment at row 1, once its gifts came. */
     private void openGifts(RecyclerView square) {
         row(square, 1).findViewById(R.id.sweet_circle_item_gift).performClick();

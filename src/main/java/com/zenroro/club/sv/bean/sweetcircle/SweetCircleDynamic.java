@@ -76,6 +76,10 @@ public class SweetCircleDynamic implements SweetCircleItem, Serializable {
         return comments;
     }
 
+    public void setComments(List<SweetCircleComment> comments) {
+        this.comments = comments;
+    }
+
     public int getCommentsflg() {
         return commentsflg;
     }

@@ -763,6 +763,7 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                     List<SweetCircleComment> comments = sweetCircleDynamic.getComments();
                     comments = comments == null ? new ArrayList<>() : comments;
+                    sweetCircleDynamic.setComments(comments);
                     comments.add(sweetCircleComment);
                     notifyItemChanged(position);
                 } else if (response.getResult() == -5) {//余额不足
@@ -861,6 +862,7 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             sweetCircleComment.setContent(comment);
             List<SweetCircleComment> comments = sweetCircleDynamic.getComments();
             comments = comments == null ? new ArrayList<>() : comments;
+            sweetCircleDynamic.setComments(comments);
             comments.add(sweetCircleComment);
             notifyItemChanged(position);
         } catch (Exception e) {
