@@ -523,4 +523,37 @@ public class SweetCircleTest {
         assertNull(row(again, 1).findViewById(R.id.sweet_circle_msg_item_name));
         assertEquals("12-03 19:00", text(again, 2, R.id.sweet_circle_msg_item_time));
     }
+
+    @Test
+    public void aPageOfLikesThatFailedToLoadIsAskedForAgain() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            JsonObject like = new JsonObject();
+            like.addProperty("dynamic_id", "3");
+            like.addProperty("uid", 10002);
+            like.addProperty("time", "12-04 08:" + (10 + i));
+            BACKEND.state().getAsJsonArray("dynamic_likes").add(like);
+        }
+        BackendServer.Route zanlist = routes().get("/feed/social/zanlist");
+        BACKEND.route("/feed/social/zanlist", r -> {
+            if ("2".equals(r.get("page")) && BACKEND.requests("/feed/social/zanlist").size() == 2) {
+                throw new IllegalStateException("down");
+            }
+            return zanlist.answer(r);
+        });
+        RecyclerView list = Robolectric.buildActivity(SweetCircleMsgActivity.class).setup().get().findViewById(R.id.sweet_circle_msg_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 10 + 1);
+        // The first load-more fails; the second is asked after it.
+        for (int requests = 2; requests <= 3; requests++) {
+            int asked = requests;
+            list.smoothScrollBy(0, -10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            list.smoothScrollBy(0, 100000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            waitFor(() -> BACKEND.requests("/feed/social/zanlist").size() >= asked);
+            TestLoveClubApplication.finishReplies();
+        }
+        waitFor(() -> BACKEND.requests("/feed/social/zanlist").size() == 4);
+        TestLoveClubApplication.finishReplies();
+        assertEquals(16 + 1, list.getAdapter().getItemCount());
+    }
 }

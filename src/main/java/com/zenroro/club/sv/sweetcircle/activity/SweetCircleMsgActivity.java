@@ -128,6 +128,9 @@ public class SweetCircleMsgActivity extends BaseActivity implements View.OnClick
                 }else {
                     messageList.refreshComplete(page);
                 }
+                if(page > 1){
+                    page--;
+                }
                 CommonUtil.showToast(getString(R.string.fail_to_net));
             }
             @Override
