@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.qingsheng.qg.R;
 import com.zenroro.club.sv.TestLoveClubApplication;
 import com.zenroro.club.sv.backend.BackendServer;
@@ -87,5 +89,38 @@ public class SearchUserBySkillActivityTest {
         BACKEND.route("/v1-1/match/skill", r -> BackendServer.reply(0, "稍后再试", null));
         skills.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.new_like_top_skill_item_layout).performClick();
         waitFor(() -> search.findViewById(R.id.activity_search_result_empty).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aPageOfResultsThatFailedToLoadIsAskedForAgain() {
+        home(10202);
+        JsonArray users = BACKEND.array("users");
+        for (int i = 0, n = users.size(); i < n; i++) {
+            JsonObject user = users.get(i).getAsJsonObject();
+            for (int copy = 1; user.has("skills") && user.getAsJsonArray("skills").toString().contains("\"sid\":2") && copy <= 12; copy++) {
+                JsonObject twin = user.deepCopy();
+                twin.addProperty("uid", user.get("uid").getAsInt() * 100 + copy);
+                users.add(twin);
+            }
+        }
+        SearchUserBySkillActivity search = Robolectric.buildActivity(SearchUserBySkillActivity.class).setup().get();
+        EditText input = search.findViewById(R.id.activity_search_input);
+        input.setText("开黑");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = search.findViewById(R.id.activity_search_result_list);
+        waitFor(() -> results.getAdapter().getItemCount() >= 20);
+        BACKEND.route("/u/skill/search", r -> {
+            throw new IllegalStateException("down");
+        });
+        for (int requests = 2; requests <= 3; requests++) {
+            int asked = requests;
+            results.smoothScrollBy(0, -10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            results.smoothScrollBy(0, 100000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            waitFor(() -> BACKEND.requests("/u/skill/search").size() == asked);
+            TestLoveClubApplication.finishReplies();
+        }
+        assertEquals("2", BACKEND.requests("/u/skill/search").get(2).get("page"));
     }
 }

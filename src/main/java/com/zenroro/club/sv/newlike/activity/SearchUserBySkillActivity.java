@@ -132,6 +132,9 @@ public class SearchUserBySkillActivity extends BaseActivity implements View.OnCl
             @Override
             public void onFailure(Throwable error) {
                 resultList.refreshComplete(0);
+                if (page > 1) {
+                    page--;
+                }
                 CommonUtil.showToast(SearchUserBySkillActivity.this, getString(R.string.fail_to_net));
             }
 
