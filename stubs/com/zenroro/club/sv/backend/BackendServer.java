@@ -119,6 +119,11 @@ public class BackendServer {
         routes.put(path, route);
     }
 
+    /** The route that serves path, so that a test can wrap it or put it back. */
+    public Route route(String path) {
+        return routes.get(path);
+    }
+
     public String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);

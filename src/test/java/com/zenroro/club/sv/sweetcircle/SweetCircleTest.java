@@ -469,17 +469,9 @@ public class SweetCircleTest {
         assertEquals(BACKEND.base() + "/event/royal", royal.getStringExtra("hall_master_data"));
     }
 
-    /** The backend's paths, to wrap one. */
-    @SuppressWarnings("unchecked")
-    private static java.util.Map<String, BackendServer.Route> routes() throws ReflectiveOperationException {
-        java.lang.reflect.Field field = BackendServer.class.getDeclaredField("routes");
-        field.setAccessible(true);
-        return (java.util.Map<String, BackendServer.Route>) field.get(BACKEND);
-    }
-
     @Test
-    public void aGiftShowsUnderAMomentListedWithoutComments() throws Exception {
-        BackendServer.Route flist = routes().get("/feed/dynamic/flist");
+    public void aGiftShowsUnderAMomentListedWithoutComments() {
+        BackendServer.Route flist = BACKEND.route("/feed/dynamic/flist");
         BACKEND.route("/feed/dynamic/flist", r -> {
             JsonObject reply = (JsonObject) flist.answer(r);
             for (com.google.gson.JsonElement d : reply.getAsJsonObject("data").getAsJsonArray("list")) {
@@ -525,7 +517,7 @@ public class SweetCircleTest {
     }
 
     @Test
-    public void aPageOfLikesThatFailedToLoadIsAskedForAgain() throws Exception {
+    public void aPageOfLikesThatFailedToLoadIsAskedForAgain() {
         for (int i = 0; i < 15; i++) {
             JsonObject like = new JsonObject();
             like.addProperty("dynamic_id", "3");
@@ -533,7 +525,7 @@ public class SweetCircleTest {
             like.addProperty("time", "12-04 08:" + (10 + i));
             BACKEND.state().getAsJsonArray("dynamic_likes").add(like);
         }
-        BackendServer.Route zanlist = routes().get("/feed/social/zanlist");
+        BackendServer.Route zanlist = BACKEND.route("/feed/social/zanlist");
         BACKEND.route("/feed/social/zanlist", r -> {
             if ("2".equals(r.get("page")) && BACKEND.requests("/feed/social/zanlist").size() == 2) {
                 throw new IllegalStateException("down");
@@ -545,10 +537,7 @@ public class SweetCircleTest {
         // The first load-more fails; the second is asked after it.
         for (int requests = 2; requests <= 3; requests++) {
             int asked = requests;
-            list.smoothScrollBy(0, -10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            list.smoothScrollBy(0, 100000);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            TestLoveClubApplication.scrollToEnd(list);
             waitFor(() -> BACKEND.requests("/feed/social/zanlist").size() >= asked);
             TestLoveClubApplication.finishReplies();
         }

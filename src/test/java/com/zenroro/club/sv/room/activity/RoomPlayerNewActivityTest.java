@@ -57,7 +57,6 @@ import android.view.WindowManager;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import java.lang.reflect.Field;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -622,14 +621,6 @@ public class RoomPlayerNewActivityTest {
         waitFor(() -> entry.getVisibility() == View.GONE);
     }
 
-    /** The backend's paths, to take one down and bring it back. */
-    @SuppressWarnings("unchecked")
-    private static java.util.Map<String, BackendServer.Route> routes() throws ReflectiveOperationException {
-        Field field = BackendServer.class.getDeclaredField("routes");
-        field.setAccessible(true);
-        return (java.util.Map<String, BackendServer.Route>) field.get(BACKEND);
-    }
-
     /** The names in the room's top user list. */
     private String users() {
         RecyclerView list = room.findViewById(R.id.live_top_user_layout);
@@ -656,14 +647,15 @@ public class RoomPlayerNewActivityTest {
         idle(RoomActivity.POLL);
         waitFor(() -> users().equals("小雨"));
 
-        BackendServer.Route msg = routes().put("/live/room/msg", r -> {
+        BackendServer.Route msg = BACKEND.route("/live/room/msg");
+        BACKEND.route("/live/room/msg", r -> {
             throw new IllegalStateException("down");
         });
         idle(RoomActivity.POLL);
         waitFor(() -> !room.isChatConnected());
         // The live starts again meanwhile.
         BACKEND.object("room_live").add("10002", new JsonParser().parse("{\"msgs\": [{\"id\": 1, \"type\": \"System\", \"nickname\": \"系统\", \"msg\": \"重新开播\"}]}"));
-        routes().put("/live/room/msg", msg);
+        BACKEND.route("/live/room/msg", msg);
         // A message typed meanwhile is the user's first in the new live, after their entry.
         room.findViewById(R.id.live_bottom_msg_input).performClick();
         ((EditText) ((ViewGroup) popup()).getChildAt(1)).setText("我回来了");
@@ -729,12 +721,13 @@ public class RoomPlayerNewActivityTest {
         waitFor(player::isConferenceStarted);
 
         // A lost connection reloads the room's messages but does not invite again.
-        BackendServer.Route msg = routes().put("/live/room/msg", r -> {
+        BackendServer.Route msg = BACKEND.route("/live/room/msg");
+        BACKEND.route("/live/room/msg", r -> {
             throw new IllegalStateException("down");
         });
         idle(RoomActivity.POLL);
         waitFor(() -> !room.isChatConnected());
-        routes().put("/live/room/msg", msg);
+        BACKEND.route("/live/room/msg", msg);
         idle(RoomActivity.POLL);
         waitFor(room::isChatConnected);
         assertEquals("阿杰: 主播拒绝了你的连麦申请", row(1).getText().toString());
