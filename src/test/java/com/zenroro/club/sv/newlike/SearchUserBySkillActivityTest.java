@@ -114,10 +114,7 @@ public class SearchUserBySkillActivityTest {
         });
         for (int requests = 2; requests <= 3; requests++) {
             int asked = requests;
-            results.smoothScrollBy(0, -10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            results.smoothScrollBy(0, 100000);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            TestLoveClubApplication.scrollToEnd(results);
             waitFor(() -> BACKEND.requests("/u/skill/search").size() == asked);
             TestLoveClubApplication.finishReplies();
         }
